@@ -1,0 +1,10 @@
+package com.zallador.rules.verification.ruleverification.graph;
+
+/**
+ * visitor for a graph
+ *
+ */
+public interface INodeExtender
+{
+	void onNodeExtend(INode n);
+}

@@ -1,0 +1,10 @@
+package com.zallador.rules.verification.ruleverification.graph;
+
+/**
+ * object can be used as an graph node
+ *
+ */
+public interface IRuleGraphNode
+{
+
+}
