@@ -86,6 +86,13 @@ public final class ActionUtils implements IActionConstants {
     }
 
     /**
+     * True when the path holds the prefix that older projects gave their action data models.
+     */
+    public static boolean containsOldActionDataModelPrefix(String path) {
+        return path.indexOf(ACTION_DM_OLD_PREFIX) > -1;
+    }
+
+    /**
      * Get the output data model of the given action.
      * 
      * @param actionPath

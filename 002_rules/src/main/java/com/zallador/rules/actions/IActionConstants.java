@@ -24,6 +24,7 @@ public interface IActionConstants {
 
     public static final String ACTION_DM_INPUT_TOKEN = Messages.getString("ActionUtils.ActionDMInputToken"); //$NON-NLS-1$
     public static final String ACTION_DM_OUTPUT_TOKEN = Messages.getString("ActionUtils.ActionDMOutputToken"); //$NON-NLS-1$
+    public static final String ACTION_DM_OLD_PREFIX = Messages.getString("ActionUtils.OldActionDMPrefix"); //$NON-NLS-1$
 
 
     public static final String ACTION_DISPLAY_SUFFIX = "()"; //$NON-NLS-1$

@@ -65,7 +65,7 @@ public abstract class AbstractGenericChainedRuleAssetValidator<T>
 
     // Only decision tables, event rules and external event rules are validated; other types return
     // an empty list. Issues without a path or location get this content's path and name.
-    if( ( (ruleProjectContent.getAssetType() == CommonRuleAssetType.DECISION_TABLE) || (ruleProjectContent.getAssetType() == CommonRuleAssetType.EVENT_RULE) || (ruleProjectContent.getAssetType() == CommonRuleAssetType.EXTERNAL_EVENT_RULE)) )
+    if( ( (ruleProjectContent.getAssetType() == CommonRuleAssetType.DECISION_TABLE) || (ruleProjectContent.getAssetType() == CommonRuleAssetType.EVENT_RULE)) )
     {
       Metaphor metaphor = (Metaphor)ruleProjectContent.getParsedContent();  
       

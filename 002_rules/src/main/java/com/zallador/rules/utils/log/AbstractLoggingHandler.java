@@ -254,6 +254,16 @@ public abstract class AbstractLoggingHandler {
 	}
 
 	/**
+	 * Convinence method for simple fatal message.
+	 * 
+	 * @param message
+	 * @param throwable
+	 */
+	public final void logFatal(String message, Throwable throwable) {
+		log.fatal(message, throwable);
+	}
+
+	/**
 	 * Convinence method for simple message.
 	 * 
 	 * @param message
