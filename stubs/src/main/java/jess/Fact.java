@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the Jess rule engine (jess.*). It holds facts, objects and definitions and
+ * fires no rules: a run leaves the facts as they were asserted.
+ */
+package jess;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+
+/**
+ * A shadow fact: the fact that stands for a Java object in working memory. Its OBJECT slot holds
+ * the object; any other slot is read from the object's bean property of that name.
+ */
+public class Fact {
+
+	private final Deftemplate template;
+	private final Object object;
+	private final int factId;
+
+	public Fact(Deftemplate template, Object object, int factId) {
+		this.template = template;
+		this.object = object;
+		this.factId = factId;
+	}
+
+	public Deftemplate getDeftemplate() {
+		return template;
+	}
+
+	public String getName() {
+		return template.getName();
+	}
+
+	public int getFactId() {
+		return factId;
+	}
+
+	Object getObject() {
+		return object;
+	}
+
+	public Value getSlotValue(String slot) throws JessException {
+		if ("OBJECT".equals(slot)) {
+			return new Value(object, Value.JAVA_OBJECT);
+		}
+		try {
+			for (PropertyDescriptor pd : Introspector.getBeanInfo(object.getClass()).getPropertyDescriptors()) {
+				if (pd.getName().equals(slot) && pd.getReadMethod() != null) {
+					return Value.of(pd.getReadMethod().invoke(object));
+				}
+			}
+		} catch (Exception e) {
+			throw new JessException("Fact.getSlotValue", "Cannot read slot " + slot, e);
+		}
+		throw new JessException("Fact.getSlotValue", "No such slot " + slot + " in template", template.getName());
+	}
+
+	@Override
+	public String toString() {
+		return "(MAIN::" + template.getName() + " (OBJECT " + new Value(object, Value.JAVA_OBJECT) + "))";
+	}
+}
