@@ -57,6 +57,7 @@ public class Fact {
 
 	@Override
 	public String toString() {
-		return "(MAIN::" + template.getName() + " (OBJECT " + new Value(object, Value.JAVA_OBJECT) + "))";
+		String name = template.getName();
+		return "(" + (name.contains("::") ? name : "MAIN::" + name) + " (OBJECT " + new Value(object, Value.JAVA_OBJECT) + "))";
 	}
 }
