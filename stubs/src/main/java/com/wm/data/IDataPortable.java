@@ -1,0 +1,7 @@
+// Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
+package com.wm.data;
+
+/** An object that can give itself as an IData. */
+public interface IDataPortable {
+	IData getAsData();
+}

@@ -1,0 +1,147 @@
+// Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
+package com.wm.lang.ns;
+
+import com.wm.lang.schema.ContentType;
+import com.wm.util.Values;
+
+/** A field of a document type: name, field type, dimensions, Java wrapper type, parent record. */
+public class NSField implements Cloneable {
+	public static final int FIELD_STRING = 1;
+	public static final int FIELD_RECORD = 2;
+	public static final int FIELD_OBJECT = 3;
+	public static final int FIELD_RECORDREF = 4;
+
+	public static final int DIM_SCALAR = 0;
+	public static final int DIM_ARRAY = 1;
+	public static final int DIM_TABLE = 2;
+
+	protected Namespace ns;
+	protected String name;
+	protected int type;
+	protected int dim;
+	private int javaWrapperType;
+	private NSRecord parent;
+	private Values hints;
+	private String[] stringOptions;
+	private String comment;
+	private NSName nsName;
+	private ContentType contentType;
+	private boolean uiEditable = true;
+
+	public NSField(Namespace ns, String name, int type, int dim) {
+		this.ns = ns;
+		this.name = name;
+		this.type = type;
+		this.dim = dim;
+	}
+
+	public NSField(Namespace ns, int nodeType, String name, int type, int dim) {
+		this(ns, name, type, dim);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getDimensions() {
+		return dim;
+	}
+
+	public int getJavaWrapperType() {
+		return javaWrapperType;
+	}
+
+	public void setJavaWrapperType(int javaWrapperType) {
+		this.javaWrapperType = javaWrapperType;
+	}
+
+	public NSRecord getParentRecord() {
+		return parent;
+	}
+
+	public void setParent(NSRecord parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * The field's path from its top record, one "/name;type[.wrapperType];dim" item per level (the slot-key form
+	 * WmPathInfo parses); the top record itself adds no item.
+	 */
+	public String getPath() {
+		String own = "/" + name + ";" + getType() + (javaWrapperType != 0 ? "." + javaWrapperType : "") + ";" + dim;
+		if (parent == null) {
+			return "";
+		}
+		return parent.getPath() + own;
+	}
+
+	public Values getHints() {
+		return hints;
+	}
+
+	public void setHints(Values hints) {
+		this.hints = hints;
+	}
+
+	public String[] getStringOptions() {
+		return stringOptions;
+	}
+
+	public void setStringOptions(String[] stringOptions) {
+		this.stringOptions = stringOptions;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public NSName getNSName() {
+		return nsName;
+	}
+
+	public void setNSName(NSName nsName) {
+		this.nsName = nsName;
+	}
+
+	/** Fields built by the project have no schema content type: null. */
+	public ContentType getContentType() {
+		return contentType;
+	}
+
+	public boolean isUIEditable() {
+		return uiEditable;
+	}
+
+	public void setUIEditable(boolean uiEditable) {
+		this.uiEditable = uiEditable;
+	}
+
+	/** A copy without parent. */
+	@Override
+	public Object clone() {
+		try {
+			NSField f = (NSField) super.clone();
+			f.parent = null;
+			return f;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public NSField deepClone() {
+		return (NSField) clone();
+	}
+
+	@Override
+	public String toString() {
+		return name + ";" + getType() + ";" + dim;
+	}
+}

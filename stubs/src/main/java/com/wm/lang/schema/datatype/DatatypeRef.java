@@ -1,0 +1,10 @@
+// Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
+// Compile-level only: the stand-in host has no XML schema types; project-built fields never carry one.
+package com.wm.lang.schema.datatype;
+
+import com.wm.lang.schema.SimpleType;
+
+/** A reference to a named simple type. */
+public abstract class DatatypeRef extends SimpleType {
+	public abstract SimpleType getTargetType();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
+package com.wm.validator;
+
+/** The outcome of a check: passed or not, the parsed value, an error code. */
+public class ValidationResults {
+	private final boolean passed;
+	private final Object value;
+	private final int errorCode;
+
+	public ValidationResults(boolean passed, Object value) {
+		this(passed, value, AbstractValidator.VALIDATION_ERROR_NONE);
+	}
+
+	public ValidationResults(boolean passed, Object value, int errorCode) {
+		this.passed = passed;
+		this.value = value;
+		this.errorCode = errorCode;
+	}
+
+	public boolean didPass() {
+		return passed;
+	}
+
+	public Object getResultsValue() {
+		return value;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
