@@ -1,0 +1,119 @@
+package com.zallador.rules.auditing.db;
+
+import com.zallador.rules.auditing.AuditingManager;
+import com.zallador.rules.auditing.l10n.ILoggingBridge;
+import com.zallador.rules.auditing.pojo.CommonFields;
+import com.zallador.rules.auditing.pojo.HostPort;
+import com.zallador.rules.auditing.pojo.ProjectDeployed;
+import com.zallador.rules.auditing.pojo.ProjectUndeployed;
+import com.zallador.rules.auditing.db.reader.ReaderFilter;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Test;
+import org.mockito.Mockito;
+
+/**
+ * Auditing events written to the database through the database adapter and read back with the
+ * reader; needs the tables of sql/businessrules-postgresql.sql in the test database.
+ */
+public class AuditingDatabaseTest {
+
+  private final TestDatabase database = new TestDatabase();
+  private final ILoggingBridge log = Mockito.mock(ILoggingBridge.class);
+  private final String project = "Orders-" + UUID.randomUUID();
+
+  @After
+  public void tearDown() throws SQLException {
+    System.clearProperty(DBConfiguration.AUDITING_DB_ON_OFF);
+    try (Connection conn = database.getConnection();
+        PreparedStatement ps = conn.prepareStatement("DELETE FROM rules_baseevent WHERE projectname = ?")) {
+      ps.setString(1, project);
+      ps.executeUpdate();
+    }
+  }
+
+  private CommonFields fields(String displayName) {
+    return new CommonFields(project, displayName, "Administrator", "1.2", "c-1", new HostPort("rules-host", 5555));
+  }
+
+  @Test
+  public void testDeployedAndUndeployedEventsReadBack() throws SQLException {
+    AuditingManager.getInstance().registerAdapter(new AuditingDatabaseAdapter(database, log, log));
+    AuditingManager.getInstance().publish(new ProjectDeployed(fields("event.project.deployed.displayname"), "s-1", "Deployer", "Designer", "Administrator"));
+    AuditingManager.getInstance().publish(new ProjectUndeployed(fields("event.project.undeployed.displayname"), "s-2"));
+
+    try (Connection conn = database.getConnection()) {
+      List<ProjectDeployed> deployed = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(null), conn);
+      Assert.assertEquals(1, deployed.size());
+      Assert.assertEquals(project, deployed.get(0).getCommonFields().getProjectName());
+      Assert.assertEquals("1.2", deployed.get(0).getCommonFields().getProjectVersion());
+      Assert.assertEquals("Administrator", deployed.get(0).getCommonFields().getUserId());
+      Assert.assertEquals("Administrator", deployed.get(0).getDeployedBy());
+      Assert.assertEquals(5555, deployed.get(0).getCommonFields().getHostPort().getPort());
+
+      List<ProjectUndeployed> undeployed = AuditingDatabaseReader.getProjectUndeployedData(project, ReaderFilter.from(null), conn);
+      Assert.assertEquals(1, undeployed.size());
+      Assert.assertEquals("1.2", undeployed.get(0).getCommonFields().getProjectVersion());
+      Assert.assertEquals("Administrator", undeployed.get(0).getCommonFields().getUserId());
+      Assert.assertEquals("s-2", undeployed.get(0).getInvocationSessionId());
+    }
+  }
+
+  @Test
+  public void testReaderTimeFilter() throws Exception {
+    AuditingDatabaseAdapter adapter = new AuditingDatabaseAdapter(database, log, log);
+    Instant now = Instant.now();
+    adapter.publish(new ProjectDeployed(now.minus(2, ChronoUnit.HOURS), fields("old"), "s-1", "Deployer", "Designer", "old"));
+    adapter.publish(new ProjectDeployed(now.minus(1, ChronoUnit.MINUTES), fields("new"), "s-2", "Deployer", "Designer", "new"));
+
+    try (Connection conn = database.getConnection()) {
+      List<ProjectDeployed> recent = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(now.minus(1, ChronoUnit.HOURS)), conn);
+      Assert.assertEquals(1, recent.size());
+      Assert.assertEquals("new", recent.get(0).getDeployedBy());
+
+      List<ProjectDeployed> all = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(null), conn);
+      Assert.assertEquals(2, all.size());
+      Assert.assertEquals("new", all.get(0).getDeployedBy());
+    }
+  }
+
+  @Test
+  public void testTableCheckFindsTablesAndFailsWithoutThem() throws Exception {
+    System.setProperty(DBConfiguration.AUDITING_DB_ON_OFF, "ON");
+    DBConfiguration.checkAuditingConfiguration(database, log);
+    Mockito.verify(log).info("0011", new Object[0]);
+
+    String schema = "empty_" + UUID.randomUUID().toString().replace("-", "");
+    try (Connection conn = database.getConnection(); Statement statement = conn.createStatement()) {
+      statement.execute("CREATE SCHEMA " + schema);
+      statement.execute("SET search_path TO " + schema);
+      try {
+        DBConfiguration.checkAuditingConfiguration(new TestDatabase() {
+          @Override
+          public Connection getConnection() {
+            return conn;
+          }
+
+          @Override
+          public void closeAndRelease(Connection connection) {
+          }
+        }, log);
+        Assert.fail("the check must fail without the auditing tables");
+      } catch (RulesAuditingTablesNotFoundException expected) {
+        Mockito.verify(log).fatal("0012", null);
+      } finally {
+        statement.execute("DROP SCHEMA " + schema);
+      }
+    }
+  }
+}
