@@ -2,7 +2,7 @@ package com.zallador.rules.metaphor;
 
 import com.zallador.rules.utils.BaseXMLHelper;
 
-@SuppressWarnings("rawtypes")
+@java.lang.SuppressWarnings("rawtypes")
 public final class JessMLHelper extends BaseXMLHelper {
 	private static final String TARGET_PACKAGE = "com.zallador.rules.jess";
 	

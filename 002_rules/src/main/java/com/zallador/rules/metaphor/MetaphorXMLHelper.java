@@ -4,7 +4,7 @@ import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.common.RuleProjectContentRetrievalException;
 import com.zallador.rules.utils.BaseXMLHelper;
 
-@SuppressWarnings("rawtypes")
+@java.lang.SuppressWarnings("rawtypes")
 public class MetaphorXMLHelper  extends BaseXMLHelper {
 	private static final String TARGET_PACKAGE = "com.zallador.rules.metaphor";
 	
