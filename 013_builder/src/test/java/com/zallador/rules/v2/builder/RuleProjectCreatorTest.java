@@ -1,0 +1,73 @@
+package com.zallador.rules.v2.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zallador.rules.v2.model.Project;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
+
+import org.junit.Test;
+
+public class RuleProjectCreatorTest {
+
+    private static final String EXAMPLE = "../examples/v2-project/project.json";
+
+    private static String readExample() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(EXAMPLE)), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, byte[]> entries(byte[] jar) throws Exception {
+        Map<String, byte[]> entries = new HashMap<>();
+        try (JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar))) {
+            JarEntry entry;
+            while ((entry = in.getNextJarEntry()) != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                entries.put(entry.getName(), out.toByteArray());
+            }
+        }
+        return entries;
+    }
+
+    @Test
+    public void jsonProjectBuildsIntoArchiveWithDataModelsDecisionTablesAndMasterRuleSet() throws Exception {
+        Project project = new ObjectMapper().readValue(readExample(), Project.class);
+
+        Map<String, byte[]> entries = entries(RuleProjectCreator.createRuleProject(project));
+
+        assertTrue(entries.keySet().toString(), entries.containsKey("Data Models/Order.datamodel"));
+        assertTrue(entries.keySet().toString(), entries.containsKey("Data Models/Shipping.datamodel"));
+        assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineDiscount.decisiontable"));
+        assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineShipping.decisiontable"));
+        byte[] masterRuleSet = entries.get("Rule Sets/Master Rule Set.ruleset");
+        assertTrue(entries.keySet().toString(), masterRuleSet != null);
+        Properties ruleSet = new Properties();
+        ruleSet.loadFromXML(new ByteArrayInputStream(masterRuleSet));
+        assertEquals("Decision Tables/DetermineDiscount.decisiontable", ruleSet.getProperty("0"));
+        assertEquals("Decision Tables/DetermineShipping.decisiontable", ruleSet.getProperty("1"));
+    }
+
+    @Test
+    public void jsonProjectWithUnknownOperatorIsRefused() throws Exception {
+        String json = readExample().replaceFirst("\"operator\": \"GTEQ\"", "\"operator\": \"ABOUT\"");
+        try {
+            new ObjectMapper().readValue(json, Project.class);
+            fail("a project with an unknown operator was read");
+        } catch (JsonMappingException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("ABOUT"));
+        }
+    }
+}
