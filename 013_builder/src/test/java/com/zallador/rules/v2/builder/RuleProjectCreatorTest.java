@@ -52,7 +52,7 @@ public class RuleProjectCreatorTest {
         assertTrue(entries.keySet().toString(), entries.containsKey("Data Models/Shipping.datamodel"));
         assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineDiscount.decisiontable"));
         assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineShipping.decisiontable"));
-        byte[] masterRuleSet = entries.get("Rule Sets/Master Rule Set.ruleset");
+        byte[] masterRuleSet = entries.get("Rule Sets/Master Rule Set/.ruleset");
         assertTrue(entries.keySet().toString(), masterRuleSet != null);
         Properties ruleSet = new Properties();
         ruleSet.loadFromXML(new ByteArrayInputStream(masterRuleSet));
