@@ -10,7 +10,7 @@ public class InvokeState {
 	private User user;
 	private Session session;
 	private NSService service;
-	private Service.HttpHeader httpResponseHeader;
+	Service.HttpHeader httpResponseHeader;
 
 	public InvokeState() {
 	}

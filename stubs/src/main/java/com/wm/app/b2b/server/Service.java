@@ -16,7 +16,7 @@ import com.wm.util.Values;
  * Invokes services. A service "a.b.c:d" is the public static method d(IData) of class a.b.c, as Java services are:
  * it works on the pipeline it is given (and may return one). The class is looked up through the loaded package's
  * class loader. While it runs, the thread's InvokeState names the service (with the loaded package) and keeps the
- * caller's user and session.
+ * caller's user and session. The host's own services the package calls are in HostServices.
  */
 public class Service {
 	private static volatile Package hostPackage;
@@ -26,6 +26,10 @@ public class Service {
 	public static void setHostPackage(Package pkg, ClassLoader loader) {
 		hostPackage = pkg;
 		hostLoader = loader;
+	}
+
+	static Package getHostPackage() {
+		return hostPackage;
 	}
 
 	public static IData doInvoke(NSName name, IData input) throws Exception {
@@ -40,6 +44,7 @@ public class Service {
 		if (caller != null) {
 			state.setUser(caller.getUser());
 			state.setSession(caller.getSession());
+			state.httpResponseHeader = caller.getHttpResponseHeader();
 		}
 		state.setService(new JavaService(NSName.create(ifc + ":" + svc)));
 		InvokeState.setCurrentState(state);
@@ -74,6 +79,9 @@ public class Service {
 	private static Method findService(String ifc, String svc) throws UnknownServiceException {
 		String name = ifc + ":" + svc;
 		try {
+			if (HostServices.SERVICES.containsKey(name)) {
+				return HostServices.class.getMethod(HostServices.SERVICES.get(name), IData.class);
+			}
 			ClassLoader loader = hostLoader != null ? hostLoader : Thread.currentThread().getContextClassLoader();
 			Class<?> c = Class.forName(ifc, true, loader);
 			Method m = c.getMethod(svc, IData.class);
@@ -157,9 +165,9 @@ public class Service {
 		}
 	}
 
-	/** The status line of the HTTP response. */
+	/** The status line of the HTTP response (status 0: not set). */
 	public static class HttpHeader {
-		private int status = 200;
+		private int status;
 		private String reason = "";
 
 		public void setResponse(int status, String reason) {
