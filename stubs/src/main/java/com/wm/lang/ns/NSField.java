@@ -69,14 +69,18 @@ public class NSField implements Cloneable {
 
 	/**
 	 * The field's path from its top record, one "/name;type[.wrapperType];dim" item per level (the slot-key form
-	 * WmPathInfo parses); the top record itself adds no item.
+	 * WmPathInfo parses); the top record itself adds no item, nor does the record a reference points to (its fields
+	 * are reached through the reference).
 	 */
 	public String getPath() {
-		String own = "/" + name + ";" + getType() + (javaWrapperType != 0 ? "." + javaWrapperType : "") + ";" + dim;
 		if (parent == null) {
 			return "";
 		}
-		return parent.getPath() + own;
+		if (parent instanceof NSRecordRef && ((NSRecordRef) parent).getNSRecord() == this) {
+			return parent.getPath();
+		}
+		return parent.getPath() + "/" + name + ";" + getType() + (javaWrapperType != 0 ? "." + javaWrapperType : "")
+				+ ";" + dim;
 	}
 
 	public Values getHints() {
