@@ -17,20 +17,22 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import com.wm.data.IData;
+import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.lang.ns.NSName;
+import com.wm.net.HttpInputStream;
 import com.wm.util.coder.IDataXMLCoder;
 
 /**
  * The start of the stand-in host: {@code Server <packageDir> [service inputPipeline.xml]...}. It loads the package
  * folder (its manifest.v3 names the startup and shutdown services), runs the startup services, then each named
- * service with the pipeline read from its XML file (IDataXMLCoder form), prints each output pipeline in the same
+ * service with the pipeline read from its XML file (IDataXMLCoder form; another file is an HTTP request body), prints each output pipeline in the same
  * form on standard output, and runs the shutdown services. Exit code 1 when a named service failed.
  */
 public class Server {
 	public static void main(String[] args) throws Exception {
 		if (args.length == 0 || args.length % 2 == 0) {
-			System.err.println("Usage: Server <packageDir> [<folder:service> <inputPipeline.xml>]...");
+			System.err.println("Usage: Server <packageDir> [<folder:service> <inputPipeline.xml | requestBodyFile>]...");
 			System.exit(2);
 		}
 		File pkgDir = new File(args[0]).getAbsoluteFile();
@@ -52,16 +54,22 @@ public class Server {
 			run(svc, IDataFactory.create(), user, session);
 		}
 		for (int i = 1; i < args.length; i += 2) {
-			IData input;
-			try (InputStream in = new FileInputStream(args[i + 1])) {
-				input = coder.decode(in);
+			IData input = readInput(coder, args[i + 1]);
+			if (input == null) {
+				exit = 1;
+				continue;
 			}
 			IData output = run(args[i], input, user, session);
 			if (output == null) {
 				exit = 1;
 			} else {
 				System.out.println("Output of " + args[i] + ":");
-				coder.encode(System.out, output);
+				try {
+					coder.encode(System.out, output);
+				} catch (IOException e) {
+					System.err.println("Cannot print the output of " + args[i] + ": " + e.getMessage());
+					exit = 1;
+				}
 				System.out.println();
 			}
 		}
@@ -97,6 +105,29 @@ public class Server {
 			return null;
 		} finally {
 			InvokeState.setCurrentState(null);
+		}
+	}
+
+	/**
+	 * The input pipeline: an .xml file is read as IData XML; any other file (e.g. a zip) is the body of an HTTP
+	 * request, handed to the service as an HttpInputStream, the only entry (key requestBody) of the pipeline. A file
+	 * that cannot be read is reported and gives null.
+	 */
+	private static IData readInput(IDataXMLCoder coder, String file) {
+		try {
+			if (file.endsWith(".xml")) {
+				try (InputStream in = new FileInputStream(file)) {
+					return coder.decode(in);
+				}
+			}
+			IData input = IDataFactory.create();
+			IDataCursor c = input.getCursor();
+			c.insertAfter("requestBody", new HttpInputStream(new FileInputStream(file)));
+			c.destroy();
+			return input;
+		} catch (IOException e) {
+			System.err.println("Cannot read the input pipeline " + file + ": " + e.getMessage());
+			return null;
 		}
 	}
 
