@@ -24,10 +24,11 @@ import com.wm.net.HttpInputStream;
 import com.wm.util.coder.IDataXMLCoder;
 
 /**
- * The start of the stand-in host: {@code Server <packageDir> [service inputPipeline.xml]...}. It loads the package
+ * The start of the stand-in host: {@code Server <packageDir> [<folder:service> <input>]...}. It loads the package
  * folder (its manifest.v3 names the startup and shutdown services), runs the startup services, then each named
- * service with the pipeline read from its XML file (IDataXMLCoder form; another file is an HTTP request body), prints each output pipeline in the same
- * form on standard output, and runs the shutdown services. Exit code 1 when a named service failed.
+ * service with the pipeline read from its input file (IDataXMLCoder form; a file not ending in .xml is an HTTP
+ * request body), prints each output pipeline in the same form on standard output, and runs the shutdown services.
+ * Exit code 1 when a named service failed.
  */
 public class Server {
 	public static void main(String[] args) throws Exception {
