@@ -78,7 +78,7 @@ public class RuleArchiveCreatorTest {
 		assertTrue(discount, discount.contains("\"GOLD\"") && discount.contains("checkLTEQ_LT"));
 		String shipping = text(entries, "DT/DetermineShipping/DECISIONTABLE/DetermineShipping_sequential~.jessML");
 		assertTrue(shipping, shipping.contains("\"DE\""));
-		String tree = text(entries, "DT/DeterminePriority/DECISIONTREE/DeterminePriority_sequential~.jessML");
+		String tree = text(entries, "D3/DeterminePriority/DECISIONTREE/DeterminePriority_sequential~.jessML");
 		assertTrue(tree, tree.contains("\"NORMAL\""));
 
 		// the project properties list the rule set with its decision entities and parameter class
