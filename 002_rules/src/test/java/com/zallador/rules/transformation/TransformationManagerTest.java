@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.export.res.FileSystemContentHandlerFactory;
+import com.zallador.rules.export.res.RuleArchiveContentProvider;
+import com.zallador.rules.export.res.RuleArchiveCreator;
 import com.zallador.rules.version.RuleAssetVersionParser;
 import com.zallador.rules.version.RuleProjectVersionParser;
 import com.zallador.rules.version.RulesVersion;
@@ -62,6 +64,9 @@ public class TransformationManagerTest {
 		String ruleSetText = FileUtils.readFileToString(ruleSet, StandardCharsets.UTF_8);
 		assertFalse(ruleSetText, ruleSetText.contains("externaleventrule"));
 		assertTrue(ruleSetText, ruleSetText.contains("Decision Trees/DeterminePriority.decisiontree"));
+		// the upgraded assets still read and build
+		new RuleArchiveCreator(project.getName(), "1.0", handler, new RuleArchiveContentProvider(handler, "1.0"))
+				.createJarFile(false, true, true, System.getProperty("java.class.path"));
 	}
 
 	private static void setBack(File file) throws Exception {
