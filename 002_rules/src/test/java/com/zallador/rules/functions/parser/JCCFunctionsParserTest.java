@@ -30,7 +30,7 @@ public class JCCFunctionsParserTest {
 			parse("concat(\"a\" \"b\")");
 			fail("two arguments without a comma were accepted");
 		} catch (ParseException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("\"\\\"b\\\"\"") && e.getMessage().contains("column 12"));
+			assertTrue(e.getMessage(), e.getMessage().contains("<STRING>") && e.getMessage().contains("column 12"));
 		}
 		try {
 			parse("trim(");
