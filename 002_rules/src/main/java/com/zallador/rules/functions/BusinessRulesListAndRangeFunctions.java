@@ -26,7 +26,7 @@ public final class BusinessRulesListAndRangeFunctions implements IBusinessRulesF
 	 * Returns a new array one slot longer than list, with item last. A null list gives a
 	 * one-element array. Example: [a, b] and c give [a, b, c]. item may itself be null.
 	 */
-	@RuleFunctionInfo(identifier = APPEND_TO_LIST, invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
+	@RuleFunctionInfo(identifier = "appendToList", invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
 	public static Object[] appendToList(Object[] list, Object item) {
 		Object[] templist = null;
 		if (list == null) {
@@ -44,14 +44,14 @@ public final class BusinessRulesListAndRangeFunctions implements IBusinessRulesF
 	 * Same as appendToList, but the stored element is the result of CopyHelper.clone(item), not
 	 * item itself.
 	 */
-	@RuleFunctionInfo(identifier = APPEND_COPY_TO_LIST, invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
+	@RuleFunctionInfo(identifier = "appendCopyToList", invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
 	public static Object[] appendCopyToList(Object[] list, Object item) {
 		return appendToList(list, CopyHelper.clone(item));
 	}
 
 	// used when we want to generate a list of rules elements. The list to
 	// generate can be null, therefore we use the identity function
-	@RuleFunctionInfo(identifier = CREATE_LIST, invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = true, isChainable = false)
+	@RuleFunctionInfo(identifier = "createList", invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = true, isChainable = false)
 	public static Object[] createList(Object[] list) {
 		return list;
 	}
@@ -62,7 +62,7 @@ public final class BusinessRulesListAndRangeFunctions implements IBusinessRulesF
 	 * position 5 gives [a, b, c, null, null, x], and the gap stays null. A null list gives
 	 * position + 1 slots with only the last one set.
 	 */
-	@RuleFunctionInfo(identifier = INSERT_INTO_LIST, invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
+	@RuleFunctionInfo(identifier = "insertIntoList", invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
 	public static Object[] insertIntoList(Object[] list, Object item, int position) {
 		Object[] templist = null; // the modified array
 		if (list != null) {
@@ -99,7 +99,7 @@ public final class BusinessRulesListAndRangeFunctions implements IBusinessRulesF
 	 * Position 2 gives [a, b] and skips the second copy. list must be non-null and position within
 	 * 0 to length - 1.
 	 */
-	@RuleFunctionInfo(identifier = REMOVE_FROM_LIST, invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
+	@RuleFunctionInfo(identifier = "removeFromList", invokeMethod = "", uiClass = "", isActive = true, isVisible = true, acceptsNull = true, isIdentityFunction = false, isChainable = false)
 	public static Object[] removeFromList(Object[] list, int position) {
 		int length = list.length;
 		Object[] templist = new Object[length - 1];
