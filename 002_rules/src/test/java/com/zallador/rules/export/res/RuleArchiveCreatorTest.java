@@ -77,7 +77,7 @@ public class RuleArchiveCreatorTest {
 		assertTrue(discount, discount.contains("<rulebase") && discount.contains("(defrule "));
 		assertTrue(discount, discount.contains("\"GOLD\"") && discount.contains("checkLTEQ_LT"));
 		String shipping = text(entries, "DT/DetermineShipping/DECISIONTABLE/DetermineShipping_sequential~.jessML");
-		assertTrue(shipping, shipping.contains("\"DE\""));
+		assertTrue(shipping, shipping.contains("\"DE\"") && shipping.contains("timesDouble4"));
 		String tree = text(entries, "D3/DeterminePriority/DECISIONTREE/DeterminePriority_sequential~.jessML");
 		assertTrue(tree, tree.contains("\"NORMAL\""));
 
