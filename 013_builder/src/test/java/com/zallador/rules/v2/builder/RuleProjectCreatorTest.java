@@ -6,7 +6,10 @@ import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zallador.rules.common.RulesValidationFailedException;
+import com.zallador.rules.export.res.RuleProjectArchiveNotCreatedException;
 import com.zallador.rules.v2.model.Project;
+import com.zallador.rules.v2.model.ValueType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,6 +55,9 @@ public class RuleProjectCreatorTest {
         assertTrue(entries.keySet().toString(), entries.containsKey("Data Models/Shipping.datamodel"));
         assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineDiscount.decisiontable"));
         assertTrue(entries.keySet().toString(), entries.containsKey("Decision Tables/DetermineShipping.decisiontable"));
+        // what the runtime loads on deploy: the archive properties and the compiled data models
+        assertTrue(entries.keySet().toString(), entries.containsKey("OrderRules.properties"));
+        assertTrue(entries.keySet().toString(), entries.containsKey("pkgOrderRules/pkgData20Models/DMOrder.class"));
         byte[] masterRuleSet = entries.get("Rule Sets/Master Rule Set/.ruleset");
         assertTrue(entries.keySet().toString(), masterRuleSet != null);
         Properties ruleSet = new Properties();
@@ -68,6 +74,19 @@ public class RuleProjectCreatorTest {
             fail("a project with an unknown operator was read");
         } catch (JsonMappingException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("ABOUT"));
+        }
+    }
+
+    @Test
+    public void projectWhoseTableFailsValidationIsRefused() throws Exception {
+        Project project = new ObjectMapper().readValue(readExample(), Project.class);
+        ValueType unparsable = new ValueType().type(ValueType.TypeEnum.FUNCTION).value("noSuchFunction(");
+        project.getDecisionTables().get(0).getRows().get(0).getConditions().get(1).setUpperValue(unparsable);
+        try {
+            RuleProjectCreator.createRuleProject(project);
+            fail("a project with an unparsable function call was built");
+        } catch (RuleProjectArchiveNotCreatedException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof RulesValidationFailedException);
         }
     }
 }
