@@ -80,7 +80,7 @@ public abstract class AbstractCommonRulesException extends Exception {
 	@Override
 	public String toString() {
 		// Reflection lists every field, including messageKey and any fields a subclass adds.
-		return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE);
+		return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE, false, AbstractCommonRulesException.class);
 	}
 
 }
