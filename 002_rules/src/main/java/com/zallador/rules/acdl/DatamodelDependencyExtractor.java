@@ -33,7 +33,9 @@ public class DatamodelDependencyExtractor extends
 		AcdlIdContainer generatedAssetId = datamodelAssetIdGenerator
 				.generateId();
 
-		dependencies.add(generatedAssetId);
+		if (generatedAssetId != null) {
+			dependencies.add(generatedAssetId);
+		}
 
 		List<SlotModel> slots = datamodel.getSlots();
 
