@@ -54,6 +54,10 @@ public class MetaphorDependencyExtractor extends
 
 	protected void addActionDependencies(List<AcdlIdContainer> dependencies) {
 
+		// actions is optional in a metaphor
+		if (metaphor.getActions() == null) {
+			return;
+		}
 		List<Action> actions = metaphor.getActions().getAction();
 
 		for (Action action : actions) {

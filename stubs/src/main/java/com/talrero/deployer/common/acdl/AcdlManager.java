@@ -21,7 +21,8 @@ public class AcdlManager {
 
 	private static synchronized JAXBContext getContext() throws JAXBException {
 		if (context == null) {
-			context = JAXBContext.newInstance(AcdlCompositeAsset.class);
+			// by package (jaxb.index) and this class loader, so it also works from a task class loader under Ant
+			context = JAXBContext.newInstance(AcdlManager.class.getPackage().getName(), AcdlManager.class.getClassLoader());
 		}
 		return context;
 	}
