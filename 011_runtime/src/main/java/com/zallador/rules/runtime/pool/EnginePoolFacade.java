@@ -8,7 +8,6 @@ import com.zallador.rules.runtime.PoolParameterInput;
 import com.zallador.rules.runtime.PoolParameterOutput;
 import com.zallador.rules.runtime.ProjectInformation;
 import com.zallador.rules.runtime.exception.RESBusinessException;
-import com.zallador.rules.runtime.exception.RESCoreException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import jess.Filter;
-import jess.JessException;
 
 /**
  * Entry point of the runtime into the engine pools: one pool of Jess engines per rule set of a
@@ -69,8 +67,6 @@ public class EnginePoolFacade {
 			}
 			engine.removeFacts();
 			return results.iterator();
-		} catch (JessException e) {
-			throw new RESCoreException(e);
 		} finally {
 			store.releaseEngineToPool(sessionId, key, ruleSetProperties, engine);
 		}
