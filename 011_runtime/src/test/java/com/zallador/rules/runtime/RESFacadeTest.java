@@ -7,11 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.datamodel.AbstractBaseDataModel;
+import com.zallador.rules.datamodel.IDataConverter;
 import com.zallador.rules.export.res.FileSystemContentHandlerFactory;
 import com.zallador.rules.export.res.RuleArchiveContentProvider;
 import com.zallador.rules.export.res.RuleArchiveCreator;
-import com.zallador.rules.export.res.properties.RuleParameterProperties;
-import com.zallador.rules.export.res.properties.RuleSetProperties;
 import com.zallador.rules.license.RulesLicenseInfo;
 import com.zallador.rules.runtime.exception.RESBusinessException;
 import com.zallador.rules.runtime.exception.RuleSetDoesNotExistException;
@@ -23,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -30,6 +30,11 @@ import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
+
+import com.wm.data.IData;
+import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -45,6 +50,8 @@ import org.junit.Test;
 public class RESFacadeTest {
 
 	private static final File EXAMPLE_PROJECT = new File("../examples/rule-project");
+	private static final String RULE_SET = "RS/OrderRuleSet";
+	private static final String PARAMETER = "Order";
 
 	private static String projectName;
 	private static byte[] archive;
@@ -78,10 +85,8 @@ public class RESFacadeTest {
 	public void deployInvokePoolsUndeploy() throws Exception {
 		RESFacade res = RESFacade.getInstance();
 		ProjectInformation project = new ProjectInformation(projectName);
-		IRuleProjectManager manager = res.deployProject("deploy", project, archive, null);
+		res.deployProject("deploy", project, archive, null);
 		assertTrue(new File(basePath, projectName + ".jar").isFile());
-		RuleSetProperties ruleSet = manager.getRuleSets("deploy").stream()
-				.filter(r -> r.getParameterPropertiesSet().size() > 2).findFirst().get();
 
 		// stored archives are deployed again when the runtime starts
 		RESFacade.reset();
@@ -89,27 +94,32 @@ public class RESFacadeTest {
 		res = RESFacade.getInstance();
 		assertTrue(res.isRuleProjectActivated("check", projectName));
 
-		List<RuleParameterProperties> parameters = new ArrayList<>(ruleSet.getParameterPropertiesSet());
 		String sessionId = res.createSession(true);
+		String className = res.getDataModelClassName(sessionId, project, RULE_SET, PARAMETER);
+		Class<?> orderClass = res.loadDataModelClassByProjectAndName(sessionId, project, className);
 		List<AbstractBaseDataModel> facts = new ArrayList<>();
-		for (RuleParameterProperties parameter : parameters.subList(0, 2)) {
-			Class<?> factClass = res.loadDataModelClassByProjectAndName(sessionId, project, parameter.getClassName());
-			AbstractBaseDataModel fact = (AbstractBaseDataModel) factClass.getDeclaredConstructor().newInstance();
-			fact.setParameterName(parameter.getParameterName());
-			facts.add(fact);
+		facts.add(order(orderClass, "gold"));
+		facts.add(order(orderClass, "silver"));
+		Iterator<?> results = res.invoke(sessionId, project, RULE_SET, facts, Arrays.asList(PARAMETER), null, true);
+		Set<String> customerTypes = new TreeSet<>();
+		while (results.hasNext()) {
+			IData result = IDataConverter.createIDataFromObject(results.next());
+			IDataCursor cursor = result.getCursor();
+			customerTypes.add(IDataUtil.getString(cursor, "customerType"));
+			cursor.destroy();
 		}
-		Iterator<?> results = res.invoke(sessionId, project, ruleSet.getRuleSetName(), facts, null, null, true);
-		res.closeSession(sessionId);
+		assertEquals(new TreeSet<>(Arrays.asList("gold", "silver")), customerTypes);
 
-		Set<String> expected = new TreeSet<>();
-		parameters.forEach(p -> expected.add(p.getParameterName()));
-		Set<String> actual = new TreeSet<>();
-		results.forEachRemaining(r -> actual.add(((AbstractBaseDataModel) r).getParameterName()));
-		assertEquals(expected, actual);
+		// a missing input is created
+		results = res.invoke(sessionId, project, RULE_SET, new ArrayList<>(), null, null, true);
+		assertEquals(PARAMETER, ((AbstractBaseDataModel) results.next()).getParameterName());
+		assertFalse(results.hasNext());
+		res.closeSession(sessionId);
 
 		PoolParameterOutput monitored = res.monitorPool("monitor", project);
 		assertEquals(1, monitored.getRuleSets().size());
-		assertEquals(ruleSet.getRuleSetName(), monitored.getRuleSets().get(0).getName());
+		assertEquals(RULE_SET, monitored.getRuleSets().get(0).getName());
+		assertEquals(0, monitored.getRuleSets().get(0).getActive());
 		assertEquals(1, monitored.getRuleSets().get(0).getIdle());
 
 		res.configPool("config", project, new PoolParameterInput(3, 2, 1000L, 2000L));
@@ -121,6 +131,15 @@ public class RESFacadeTest {
 		res.undeployProject("undeploy", project);
 		assertFalse(res.isRuleProjectActivated("check", projectName));
 		assertFalse(new File(basePath, projectName + ".jar").exists());
+	}
+
+	private static AbstractBaseDataModel order(Class<?> orderClass, String customerType) throws Exception {
+		IData data = IDataFactory.create();
+		IDataCursor cursor = data.getCursor();
+		IDataUtil.put(cursor, "customerType", customerType);
+		IDataUtil.put(cursor, "orderValue", "250");
+		cursor.destroy();
+		return (AbstractBaseDataModel) IDataConverter.createObjectFromIData(orderClass, data, PARAMETER);
 	}
 
 	@Test
@@ -141,7 +160,7 @@ public class RESFacadeTest {
 		ProjectInformation project = new ProjectInformation(projectName);
 		res.deployProject("deploy", project, archive, null);
 		String sessionId = res.createSession(true);
-		res.invoke(sessionId, project, "noSuchRuleSet", new ArrayList<>(), null, null, true);
+		res.invoke(sessionId, project, "NoSuchRuleSet", new ArrayList<>(), null, null, true);
 	}
 
 	/**
