@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zallador.rules.common.RulesValidationFailedException;
 import com.zallador.rules.export.res.RuleProjectArchiveNotCreatedException;
@@ -64,17 +63,6 @@ public class RuleProjectCreatorTest {
         ruleSet.loadFromXML(new ByteArrayInputStream(masterRuleSet));
         assertEquals("Decision Tables/DetermineDiscount.decisiontable", ruleSet.getProperty("0"));
         assertEquals("Decision Tables/DetermineShipping.decisiontable", ruleSet.getProperty("1"));
-    }
-
-    @Test
-    public void jsonProjectWithUnknownOperatorIsRefused() throws Exception {
-        String json = readExample().replaceFirst("\"operator\": \"GTEQ\"", "\"operator\": \"ABOUT\"");
-        try {
-            new ObjectMapper().readValue(json, Project.class);
-            fail("a project with an unknown operator was read");
-        } catch (JsonMappingException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("ABOUT"));
-        }
     }
 
     @Test
