@@ -45,10 +45,6 @@ public class Batch {
 		return result;
 	}
 
-	public static Value batch(String fileName, Rete engine) throws JessException {
-		return batch(fileName, "UTF-8", engine, engine.getGlobalContext());
-	}
-
 	private static byte[] read(String fileName, Rete engine) throws JessException {
 		try {
 			ClassLoader loader = engine.getClassLoader();

@@ -15,24 +15,14 @@ public class Fact {
 
 	private final Deftemplate template;
 	private final Object object;
-	private final int factId;
 
-	public Fact(Deftemplate template, Object object, int factId) {
+	public Fact(Deftemplate template, Object object) {
 		this.template = template;
 		this.object = object;
-		this.factId = factId;
-	}
-
-	public Deftemplate getDeftemplate() {
-		return template;
 	}
 
 	public String getName() {
 		return template.getName();
-	}
-
-	public int getFactId() {
-		return factId;
 	}
 
 	Object getObject() {

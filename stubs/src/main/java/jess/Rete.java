@@ -26,13 +26,10 @@ public class Rete {
 	static final class Definitions {
 		final Map<String, Deffunction> functions = new LinkedHashMap<String, Deffunction>();
 		final Map<String, Deftemplate> templates = new LinkedHashMap<String, Deftemplate>();
-		final Map<String, Defrule> rules = new LinkedHashMap<String, Defrule>();
-		final Map<String, Defrule> queries = new LinkedHashMap<String, Defrule>();
 		final Map<String, Object> globalForms = new LinkedHashMap<String, Object>();
 		final Map<String, Value> globals = new HashMap<String, Value>();
 		final Set<String> modules = new LinkedHashSet<String>();
 		final List<String> imports = new ArrayList<String>();
-		final List<String> forms = new ArrayList<String>();
 		ClassLoader classLoader;
 	}
 
@@ -47,9 +44,7 @@ public class Rete {
 	private final List<JessListener> listeners = new ArrayList<JessListener>();
 	private final Context globalContext = new Context(this);
 	private int eventMask = JessEvent.FACT | JessEvent.DEFRULE_FIRED | JessEvent.RESET | JessEvent.CLEAR;
-	private int nextFactId = 0;
 	private String currentModule = "MAIN";
-	private String focus = "MAIN";
 	private volatile boolean halted;
 
 	public Rete() {
@@ -63,10 +58,6 @@ public class Rete {
 
 	private Rete(Definitions definitions) {
 		this.definitions = definitions;
-	}
-
-	Definitions getDefinitions() {
-		return definitions;
 	}
 
 	/** A new engine with the same definitions and class loader and an empty working memory and store. */
@@ -121,7 +112,7 @@ public class Rete {
 			if (fact != null) {
 				return fact;
 			}
-			fact = new Fact(template, o, nextFactId++);
+			fact = new Fact(template, o);
 			objects.put(o, fact);
 			order.add(o);
 		}
@@ -172,16 +163,6 @@ public class Rete {
 		}
 	}
 
-	public Iterator<Fact> listFacts() {
-		List<Fact> facts = new ArrayList<Fact>();
-		synchronized (objects) {
-			for (Object o : order) {
-				facts.add(objects.get(o));
-			}
-		}
-		return facts.iterator();
-	}
-
 	/** The objects in working memory that the filter accepts. */
 	public Iterator<Object> getObjects(Filter filter) {
 		List<Object> result = new ArrayList<Object>();
@@ -194,14 +175,13 @@ public class Rete {
 		return result.iterator();
 	}
 
-	/** Empties working memory, resets the globals to their defined values and the focus to MAIN. */
+	/** Empties working memory and resets the globals to their defined values. */
 	public void reset() throws JessException {
 		synchronized (objects) {
 			objects.clear();
 			order.clear();
 		}
 		halted = false;
-		focus = "MAIN";
 		for (Map.Entry<String, Object> e : definitions.globalForms.entrySet()) {
 			globals().put(e.getKey(), evaluate(e.getValue()));
 		}
@@ -243,21 +223,13 @@ public class Rete {
 	// ---- modules
 
 	public void setFocus(String module) throws JessException {
-		focus = checkModule(module);
-	}
-
-	public String getFocus() {
-		return focus;
+		checkModule(module);
 	}
 
 	public String setCurrentModule(String module) throws JessException {
 		String old = currentModule;
 		currentModule = checkModule(module);
 		return old;
-	}
-
-	public String getCurrentModule() {
-		return currentModule;
 	}
 
 	private String checkModule(String module) throws JessException {
@@ -278,18 +250,6 @@ public class Rete {
 	public Deffunction findDeffunction(String name) {
 		synchronized (definitions) {
 			return definitions.functions.get(name);
-		}
-	}
-
-	public Iterator<Deftemplate> listDeftemplates() {
-		synchronized (definitions) {
-			return new ArrayList<Deftemplate>(definitions.templates.values()).iterator();
-		}
-	}
-
-	public Iterator<Defrule> listDefrules() {
-		synchronized (definitions) {
-			return new ArrayList<Defrule>(definitions.rules.values()).iterator();
 		}
 	}
 
@@ -337,23 +297,14 @@ public class Rete {
 		Object form = top.form;
 		String head = JessReader.head(form);
 		List<?> list = form instanceof List ? (List<?>) form : null;
-		synchronized (definitions) {
-			definitions.forms.add(top.text);
-		}
 		if (head == null) {
 			return evaluate(form);
 		}
 		switch (head) {
 		case "deffunction": {
 			String name = JessReader.atom(list.get(1));
-			List<String> params = new ArrayList<String>();
-			if (list.size() > 2 && list.get(2) instanceof List) {
-				for (Object p : (List<?>) list.get(2)) {
-					params.add(JessReader.atom(p));
-				}
-			}
 			synchronized (definitions) {
-				definitions.functions.put(name, new Deffunction(name, params, top.text));
+				definitions.functions.put(name, new Deffunction(name, top.text));
 			}
 			return Value.TRUE;
 		}
@@ -380,13 +331,8 @@ public class Rete {
 			return Value.TRUE;
 		}
 		case "defrule":
-		case "defquery": {
-			String name = qualify(JessReader.atom(list.get(1)));
-			synchronized (definitions) {
-				("defrule".equals(head) ? definitions.rules : definitions.queries).put(name, new Defrule(name, top.text));
-			}
+		case "defquery":
 			return Value.TRUE;
-		}
 		case "defglobal": {
 			for (int i = 1; i + 2 < list.size(); i += 3) {
 				String name = JessReader.atom(list.get(i));
@@ -534,12 +480,6 @@ public class Rete {
 	public void addJessListener(JessListener listener) {
 		synchronized (listeners) {
 			listeners.add(listener);
-		}
-	}
-
-	public void removeJessListener(JessListener listener) {
-		synchronized (listeners) {
-			listeners.remove(listener);
 		}
 	}
 

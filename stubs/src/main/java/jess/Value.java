@@ -48,10 +48,6 @@ public class Value {
 		return new Value(o, JAVA_OBJECT);
 	}
 
-	public int type() {
-		return type;
-	}
-
 	public boolean isNil() {
 		return type == SYMBOL && "nil".equals(value);
 	}
