@@ -26,7 +26,6 @@ public class NSField implements Cloneable {
 	private String comment;
 	private NSName nsName;
 	private ContentType contentType;
-	private boolean uiEditable = true;
 
 	public NSField(Namespace ns, String name, int type, int dim) {
 		this.ns = ns;
@@ -120,14 +119,6 @@ public class NSField implements Cloneable {
 		return contentType;
 	}
 
-	public boolean isUIEditable() {
-		return uiEditable;
-	}
-
-	public void setUIEditable(boolean uiEditable) {
-		this.uiEditable = uiEditable;
-	}
-
 	/** A copy without parent. */
 	@Override
 	public Object clone() {
@@ -138,10 +129,6 @@ public class NSField implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public NSField deepClone() {
-		return (NSField) clone();
 	}
 
 	@Override

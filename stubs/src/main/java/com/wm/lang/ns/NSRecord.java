@@ -59,15 +59,6 @@ public class NSRecord extends NSField {
 		fields.add(field);
 	}
 
-	public void insertFieldAt(NSField field, int index) {
-		field.setParent(this);
-		fields.add(index, field);
-	}
-
-	public boolean removeField(NSField field) {
-		return fields.remove(field);
-	}
-
 	public int getFieldCount() {
 		return fields.size();
 	}
@@ -86,11 +77,6 @@ public class NSRecord extends NSField {
 		return null;
 	}
 
-	public NSField getFieldByName(String name) {
-		NSField[] all = getFieldsByName(name);
-		return all.length == 0 ? null : all[0];
-	}
-
 	public NSField[] getFieldsByName(String name) {
 		List<NSField> found = new ArrayList<>();
 		for (NSField f : fields) {
@@ -103,10 +89,6 @@ public class NSRecord extends NSField {
 
 	public NSField[] getFields() {
 		return fields.toArray(new NSField[0]);
-	}
-
-	public NSField[] getFieldNodes() {
-		return getFields();
 	}
 
 	/** A copy whose child fields are copies too, each with the copy as parent. */

@@ -16,12 +16,4 @@ public class ACLManager {
 	public static void setWriteAclGroup(String node, String acl) {
 		WRITE.put(node, acl);
 	}
-
-	public static String getReadAclGroup(String node) {
-		return READ.get(node);
-	}
-
-	public static String getWriteAclGroup(String node) {
-		return WRITE.get(node);
-	}
 }
