@@ -254,16 +254,6 @@ public abstract class AbstractLoggingHandler {
 	}
 
 	/**
-	 * Convinence method for simple fatal message.
-	 * 
-	 * @param message
-	 * @param throwable
-	 */
-	public final void logFatal(String message, Throwable throwable) {
-		log.fatal(message, throwable);
-	}
-
-	/**
 	 * Convinence method for simple message.
 	 * 
 	 * @param message
