@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 
+import com.zallador.rules.functions.FunctionsDateFormatter;
 import com.zallador.rules.l10n.Messages;
 
 /**
@@ -156,7 +157,7 @@ public class DateFormatter {
 		for (String pattern : PATTERNS) {
 			formats.add(new SimpleDateFormat(pattern, locale));
 		}
-		formats.add(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, locale));
+		formats.add(FunctionsDateFormatter.getShortDateMediumTimeFormatForLocale(locale));
 		formats.add(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale));
 		formats.add(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, locale));
 		formats.add(DateFormat.getDateInstance(DateFormat.SHORT, locale));
