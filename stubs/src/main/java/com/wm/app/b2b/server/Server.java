@@ -27,7 +27,8 @@ import com.wm.util.coder.IDataXMLCoder;
  * The start of the stand-in host: {@code Server <packageDir> [<folder:service> <input>]...}. It loads the package
  * folder (its manifest.v3 names the startup and shutdown services), runs the startup services, then each named
  * service with the pipeline read from its input file (IDataXMLCoder form; a file not ending in .xml is an HTTP
- * request body), prints each output pipeline in the same form on standard output, and runs the shutdown services.
+ * request body), prints each output pipeline, less that request body, in the same form on standard output, and runs
+ * the shutdown services.
  * Exit code 1 when a named service failed.
  */
 public class Server {
@@ -64,6 +65,11 @@ public class Server {
 			if (output == null) {
 				exit = 1;
 			} else {
+				IDataCursor c = output.getCursor();
+				if (c.first("requestBody") && c.getValue() instanceof HttpInputStream) {
+					c.delete(); // the request body the host put in is no output, and has no XML form
+				}
+				c.destroy();
 				System.out.println("Output of " + args[i] + ":");
 				try {
 					coder.encode(System.out, output);
