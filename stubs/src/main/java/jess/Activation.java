@@ -4,15 +4,8 @@
  */
 package jess;
 
-public class Activation {
+/** A rule ready to fire; compile-level only: the stand-in fires no rules, so it makes none. */
+public abstract class Activation {
 
-	private final Defrule rule;
-
-	public Activation(Defrule rule) {
-		this.rule = rule;
-	}
-
-	public Defrule getRule() {
-		return rule;
-	}
+	public abstract Defrule getRule();
 }

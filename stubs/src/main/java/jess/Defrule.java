@@ -4,23 +4,8 @@
  */
 package jess;
 
-/** A rule read from a loaded file: its name and its text. */
-public class Defrule {
+/** A rule; compile-level only: the stand-in fires no rules, so it makes none. */
+public abstract class Defrule {
 
-	private final String name;
-	private final String text;
-
-	public Defrule(String name, String text) {
-		this.name = name;
-		this.text = text;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public String toString() {
-		return text;
-	}
+	public abstract String getName();
 }

@@ -21,10 +21,6 @@ public class Fact {
 		this.object = object;
 	}
 
-	public String getName() {
-		return template.getName();
-	}
-
 	Object getObject() {
 		return object;
 	}

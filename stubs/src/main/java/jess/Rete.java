@@ -33,10 +33,6 @@ public class Rete {
 		ClassLoader classLoader;
 	}
 
-	/** Jess built-ins that eval accepts; they act on this engine. */
-	private static final Set<String> BUILT_INS = Set.of("bind", "reset", "halt", "run", "store", "fetch",
-			"focus", "set-current-module", "get-current-module", "engine", "create$", "list");
-
 	private final Definitions definitions;
 	private final Map<Object, Fact> objects = new IdentityHashMap<Object, Fact>();
 	private final List<Object> order = new ArrayList<Object>();
@@ -45,7 +41,6 @@ public class Rete {
 	private final Context globalContext = new Context(this);
 	private int eventMask = JessEvent.FACT | JessEvent.DEFRULE_FIRED | JessEvent.RESET | JessEvent.CLEAR;
 	private String currentModule = "MAIN";
-	private volatile boolean halted;
 
 	public Rete() {
 		this(new Definitions());
@@ -181,7 +176,6 @@ public class Rete {
 			objects.clear();
 			order.clear();
 		}
-		halted = false;
 		for (Map.Entry<String, Object> e : definitions.globalForms.entrySet()) {
 			globals().put(e.getKey(), evaluate(e.getValue()));
 		}
@@ -190,16 +184,11 @@ public class Rete {
 
 	/** Fires no rules; returns the number fired, 0. */
 	public int run() throws JessException {
-		halted = false;
 		return 0;
 	}
 
+	/** Nothing runs, so nothing is stopped. */
 	public void halt() throws JessException {
-		halted = true;
-	}
-
-	public boolean isHalted() {
-		return halted;
 	}
 
 	// ---- store
@@ -378,9 +367,8 @@ public class Rete {
 	// ---- eval
 
 	/**
-	 * Evaluates one expression: a value, a global, a call of a function that a loaded file defined
-	 * (its body is not run: the call gives nil), a definition, or one of the built-ins bind, reset,
-	 * halt, run, store, fetch, focus, set-current-module, get-current-module, engine, create$, list.
+	 * Evaluates one expression: a value, a global, a definition, or a call of a function that a
+	 * loaded file defined (its arguments are evaluated, its body is not run: the call gives nil).
 	 */
 	public Value eval(String command) throws JessException {
 		List<JessReader.TopLevel> forms = JessReader.readAll(command);
@@ -426,53 +414,13 @@ public class Rete {
 		if (name == null) {
 			throw new JessException("Rete.eval", "Not a function call", String.valueOf(form));
 		}
-		List<Value> args = new ArrayList<Value>();
-		for (int i = 1; i < list.size(); i++) {
-			args.add("bind".equals(name) && i == 1 ? Value.NIL : evaluate(list.get(i)));
-		}
-		Deffunction f = findDeffunction(name);
-		if (f != null) {
-			return Value.NIL;
-		}
-		if (!BUILT_INS.contains(name)) {
+		if (findDeffunction(name) == null) {
 			throw new JessException("Rete.eval", "Undefined function", name);
 		}
-		switch (name) {
-		case "bind": {
-			String var = JessReader.atom(list.get(1));
-			Value v = args.size() > 1 ? args.get(1) : Value.NIL;
-			if (var != null && var.startsWith("?*")) {
-				globals().put(var, v);
-			}
-			return v;
+		for (int i = 1; i < list.size(); i++) {
+			evaluate(list.get(i));
 		}
-		case "reset":
-			reset();
-			return Value.TRUE;
-		case "halt":
-			halt();
-			return Value.TRUE;
-		case "run":
-			return Value.of(run());
-		case "store":
-			store(args.get(0).stringValue(globalContext), args.get(1));
-			return args.get(1);
-		case "fetch": {
-			Value v = fetch(args.get(0).stringValue(globalContext));
-			return v == null ? Value.NIL : v;
-		}
-		case "focus":
-			setFocus(args.get(0).stringValue(globalContext));
-			return Value.TRUE;
-		case "set-current-module":
-			return new Value(setCurrentModule(args.get(0).stringValue(globalContext)), Value.SYMBOL);
-		case "get-current-module":
-			return new Value(currentModule, Value.SYMBOL);
-		case "engine":
-			return new Value(this, Value.JAVA_OBJECT);
-		default: // create$, list
-			return new Value(new ArrayList<Value>(args), Value.LIST);
-		}
+		return Value.NIL;
 	}
 
 	// ---- events
@@ -485,10 +433,6 @@ public class Rete {
 
 	public void setEventMask(int mask) {
 		eventMask = mask;
-	}
-
-	public int getEventMask() {
-		return eventMask;
 	}
 
 	/** Tells the listeners of an event whose type (without the modifier bits) is in the event mask. */

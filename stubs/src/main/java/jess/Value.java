@@ -87,14 +87,4 @@ public class Value {
 		}
 		return String.valueOf(value);
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof Value && ((Value) o).type == type && java.util.Objects.equals(((Value) o).value, value);
-	}
-
-	@Override
-	public int hashCode() {
-		return java.util.Objects.hashCode(value) * 31 + type;
-	}
 }

@@ -6,8 +6,4 @@ public class Base64 {
 	public static byte[] decode(byte[] data) {
 		return java.util.Base64.getMimeDecoder().decode(data);
 	}
-
-	public static byte[] encode(byte[] data) {
-		return java.util.Base64.getEncoder().encode(data);
-	}
 }

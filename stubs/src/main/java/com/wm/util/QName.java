@@ -1,26 +1,9 @@
 // Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
 package com.wm.util;
 
-/** A qualified XML name. */
-public class QName {
-	private final String namespace;
-	private final String ncName;
+/** A qualified XML name; compile-level only, like the schema types that give it. */
+public abstract class QName {
+	public abstract String getNCName();
 
-	public QName(String namespace, String ncName) {
-		this.namespace = namespace;
-		this.ncName = ncName;
-	}
-
-	public String getNCName() {
-		return ncName;
-	}
-
-	public String getNamespace() {
-		return namespace;
-	}
-
-	@Override
-	public String toString() {
-		return namespace == null ? ncName : "{" + namespace + "}" + ncName;
-	}
+	public abstract String getNamespace();
 }

@@ -53,10 +53,6 @@ public class Values implements IData {
 		}
 	}
 
-	public int size() {
-		return keys.size();
-	}
-
 	@Override
 	public IDataCursor getCursor() {
 		return new Cursor();

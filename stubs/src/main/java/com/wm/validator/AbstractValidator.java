@@ -6,7 +6,6 @@ public abstract class AbstractValidator implements Validator {
 	public static final int VALIDATION_ERROR_NONE = 0;
 	public static final int VALIDATION_ERROR_VALUE_CLASS_WRONG = 1;
 	public static final int VALIDATION_ERROR_DATA_NOT_A_NUMBER = 2;
-	public static final int VALIDATION_ERROR_OUT_OF_RANGE = 3;
 	public static final int VALIDATION_ERROR_BAD_FORMAT = 4;
 
 	@Override

@@ -1,11 +1,10 @@
 // Stand-in for the IS host API (com.wm.*): a small replacement written from the project's callers.
 package com.wm.validator;
 
-/** The outcome of a check: passed or not, the parsed value, an error code. */
+/** The outcome of a check: passed or not, and the parsed value; nothing reads the error code, so none is kept. */
 public class ValidationResults {
 	private final boolean passed;
 	private final Object value;
-	private final int errorCode;
 
 	public ValidationResults(boolean passed, Object value) {
 		this(passed, value, AbstractValidator.VALIDATION_ERROR_NONE);
@@ -14,7 +13,6 @@ public class ValidationResults {
 	public ValidationResults(boolean passed, Object value, int errorCode) {
 		this.passed = passed;
 		this.value = value;
-		this.errorCode = errorCode;
 	}
 
 	public boolean didPass() {
@@ -23,9 +21,5 @@ public class ValidationResults {
 
 	public Object getResultsValue() {
 		return value;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

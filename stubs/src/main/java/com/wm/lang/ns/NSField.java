@@ -23,7 +23,6 @@ public class NSField implements Cloneable {
 	private NSRecord parent;
 	private Values hints;
 	private String[] stringOptions;
-	private String comment;
 	private NSName nsName;
 	private ContentType contentType;
 
@@ -98,12 +97,8 @@ public class NSField implements Cloneable {
 		this.stringOptions = stringOptions;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
+	/** Nothing reads the comment back, so none is kept. */
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public NSName getNSName() {

@@ -17,12 +17,4 @@ public abstract class NSNode {
 	public NSName getNSName() {
 		return nsName;
 	}
-
-	public void setNSName(NSName name) {
-		this.nsName = name;
-	}
-
-	public Namespace getNamespace() {
-		return ns;
-	}
 }

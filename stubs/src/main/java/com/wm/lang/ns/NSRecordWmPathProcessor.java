@@ -26,8 +26,4 @@ public class NSRecordWmPathProcessor {
 		}
 		return found;
 	}
-
-	public static NSField get(NSRecord rec, String path) {
-		return getByPathName(rec, path);
-	}
 }

@@ -58,10 +58,6 @@ public class InvokeState {
 		this.session = session;
 	}
 
-	public NSService getService() {
-		return service;
-	}
-
 	public void setService(NSService service) {
 		this.service = service;
 	}
