@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.JAXBException;
@@ -122,7 +121,7 @@ public class AcdlCreator {
 	 */
 	private void removeAssetDependencyByNamespace(final AcdlCompositeAsset acdlCompositeAsset, final String namespaceTag) {
 		acdlCompositeAsset.getAssets().forEach(asset -> { // for every asset
-			new ArrayList<>(asset.getDependencies()).forEach(dependency -> { // remove dependencies by namespace
+			asset.getDependencies().forEach(dependency -> { // remove dependencies by namespace
 				if (dependency.getDependency().startsWith(namespaceTag)) {
 					asset.removeDependency(dependency);
 				}

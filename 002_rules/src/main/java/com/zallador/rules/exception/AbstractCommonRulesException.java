@@ -79,7 +79,7 @@ public abstract class AbstractCommonRulesException extends Exception {
 
 	@Override
 	public String toString() {
-		// Reflection lists every field, including messageKey and any fields a subclass adds.
+		// Reflection lists the fields of this class and its subclasses, including messageKey.
 		return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE, false, AbstractCommonRulesException.class);
 	}
 

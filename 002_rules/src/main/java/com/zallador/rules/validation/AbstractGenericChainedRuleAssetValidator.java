@@ -63,7 +63,7 @@ public abstract class AbstractGenericChainedRuleAssetValidator<T>
     // store ruleProjectContent to be used from subclasses
     this.ruleProjectContent = ruleProjectContent;
 
-    // Only decision tables, event rules and external event rules are validated; other types return
+    // Only decision tables and event rules are validated; other types return
     // an empty list. Issues without a path or location get this content's path and name.
     if( ( (ruleProjectContent.getAssetType() == CommonRuleAssetType.DECISION_TABLE) || (ruleProjectContent.getAssetType() == CommonRuleAssetType.EVENT_RULE)) )
     {
