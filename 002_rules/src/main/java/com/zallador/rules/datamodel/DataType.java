@@ -76,10 +76,4 @@ public class DataType implements Serializable {
 	public void setFullClassName(String fullClassName) {
 		this.fullClassName = fullClassName;
 	}
-
-	@Override
-	public String toString() {
-		return "DataType[type=" + type + ", dimension=" + dimension
-				+ (fullClassName != null ? ", class=" + fullClassName : "") + "]";
-	}
 }

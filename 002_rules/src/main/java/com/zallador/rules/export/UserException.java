@@ -6,16 +6,15 @@ package com.zallador.rules.export;
  */
 public class UserException extends Exception {
 
-	private static final long serialVersionUID = 1L;
+  private static final long serialVersionUID = 1L;
 
-	public UserException() {
-	}
+  public UserException() {}
 
-	public UserException(String message) {
-		super(message);
-	}
+  public UserException(String message) {
+    super(message);
+  }
 
-	public UserException(String message, Throwable cause) {
-		super(message, cause);
-	}
+  public UserException(String message, Throwable cause) {
+    super(message, cause);
+  }
 }

@@ -28,7 +28,7 @@ public class DateFormatter {
 	/**
 	 * Fixed patterns, tried in this order before the locale's formats.
 	 */
-	public static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss",
+	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss",
 			"yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 
 	private DateFormatter() {

@@ -28,10 +28,6 @@ public class FacilityCode {
 		return facilityCode;
 	}
 
-	public String getFacilityName() {
-		return facilityName;
-	}
-
 	public String getBundle() {
 		return bundle;
 	}
@@ -53,10 +49,5 @@ public class FacilityCode {
 	@Override
 	public int hashCode() {
 		return java.util.Objects.hash(facilityCode, facilityName, bundle);
-	}
-
-	@Override
-	public String toString() {
-		return facilityCode + " (" + facilityName + ")";
 	}
 }

@@ -2,9 +2,6 @@ package com.zallador.rules.export.res.properties;
 
 import java.util.Objects;
 
-import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
-import org.apache.commons.lang3.builder.ToStringStyle;
-
 /**
  * DTO that describes one parameter of a Rules RuleSet: its name and the class of its data model.
  * Two instances with the same name and class are equal, so a set keeps each parameter once.
@@ -59,10 +56,5 @@ public class RuleParameterProperties {
 	@Override
 	public int hashCode() {
 		return Objects.hash(parameterName, className);
-	}
-
-	@Override
-	public String toString() {
-		return ReflectionToStringBuilder.toString(this, ToStringStyle.SHORT_PREFIX_STYLE);
 	}
 }

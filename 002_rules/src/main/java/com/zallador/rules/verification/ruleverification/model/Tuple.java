@@ -21,9 +21,4 @@ public class Tuple<L, R> {
 	public R getRight() {
 		return right;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + left + ", " + right + ")";
-	}
 }

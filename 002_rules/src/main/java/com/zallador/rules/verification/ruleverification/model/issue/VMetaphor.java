@@ -13,27 +13,16 @@ public final class VMetaphor {
 
 	private final String name;
 
-	private final Metaphor metaphor;
-
-	private VMetaphor(String name, Metaphor metaphor) {
+	private VMetaphor(String name) {
 		this.name = name;
-		this.metaphor = metaphor;
 	}
 
 	/**
 	 * @param name the name of the metaphor; may be null
-	 * @param metaphor the metaphor; may be null
+	 * @param metaphor the metaphor; may be null, and is not kept
 	 */
 	public static VMetaphor createFrom(String name, Metaphor metaphor) {
-		return new VMetaphor(name, metaphor);
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public Metaphor getMetaphor() {
-		return metaphor;
+		return new VMetaphor(name);
 	}
 
 	@Override
