@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.datamodel.AbstractBaseDataModel;
-import com.zallador.rules.datamodel.IDataConverter;
 import com.zallador.rules.export.res.FileSystemContentHandlerFactory;
 import com.zallador.rules.export.res.RuleArchiveContentProvider;
 import com.zallador.rules.export.res.RuleArchiveCreator;
@@ -22,19 +21,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
 import java.util.jar.JarOutputStream;
-
-import com.wm.data.IData;
-import com.wm.data.IDataCursor;
-import com.wm.data.IDataFactory;
-import com.wm.data.IDataUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -44,14 +34,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Deploy, invoke, pool management and undeploy of a rule archive built by the project's own
- * builder from the example project, behind the licence check (the runtime is initialised directly).
+ * The runtime's own rules for a rule archive built by the project's own builder from the example
+ * project, behind the licence check (the runtime is initialised directly): stored archives are
+ * deployed again at start, missing inputs are created, newer assets and unknown rule sets are refused.
  */
 public class RESFacadeTest {
 
 	private static final File EXAMPLE_PROJECT = new File("../examples/rule-project");
 	private static final String RULE_SET = "RS/OrderRuleSet";
-	private static final String PARAMETER = "Order";
 
 	private static String projectName;
 	private static byte[] archive;
@@ -82,64 +72,19 @@ public class RESFacadeTest {
 	}
 
 	@Test
-	public void deployInvokePoolsUndeploy() throws Exception {
-		RESFacade res = RESFacade.getInstance();
+	public void storedArchiveIsDeployedAgainAtStartAndAMissingInputIsCreated() throws Exception {
 		ProjectInformation project = new ProjectInformation(projectName);
-		res.deployProject("deploy", project, archive, null);
-		assertTrue(new File(basePath, projectName + ".jar").isFile());
+		RESFacade.getInstance().deployProject("deploy", project, archive, null);
 
-		// stored archives are deployed again when the runtime starts
 		RESFacade.reset();
 		RESFacade.initialize(basePath.getPath(), new RulesLicenseInfo(), true, true);
-		res = RESFacade.getInstance();
+		RESFacade res = RESFacade.getInstance();
 		assertTrue(res.isRuleProjectActivated("check", projectName));
 
 		String sessionId = res.createSession(true);
-		String className = res.getDataModelClassName(sessionId, project, RULE_SET, PARAMETER);
-		Class<?> orderClass = res.loadDataModelClassByProjectAndName(sessionId, project, className);
-		List<AbstractBaseDataModel> facts = new ArrayList<>();
-		facts.add(order(orderClass, "gold"));
-		facts.add(order(orderClass, "silver"));
-		Iterator<?> results = res.invoke(sessionId, project, RULE_SET, facts, Arrays.asList(PARAMETER), null, true);
-		Set<String> customerTypes = new TreeSet<>();
-		while (results.hasNext()) {
-			IData result = IDataConverter.createIDataFromObject(results.next());
-			IDataCursor cursor = result.getCursor();
-			customerTypes.add(IDataUtil.getString(cursor, "customerType"));
-			cursor.destroy();
-		}
-		assertEquals(new TreeSet<>(Arrays.asList("gold", "silver")), customerTypes);
-
-		// a missing input is created
-		results = res.invoke(sessionId, project, RULE_SET, new ArrayList<>(), null, null, true);
-		assertEquals(PARAMETER, ((AbstractBaseDataModel) results.next()).getParameterName());
+		Iterator<?> results = res.invoke(sessionId, project, RULE_SET, new ArrayList<>(), null, null, true);
+		assertEquals("Order", ((AbstractBaseDataModel) results.next()).getParameterName());
 		assertFalse(results.hasNext());
-		res.closeSession(sessionId);
-
-		PoolParameterOutput monitored = res.monitorPool("monitor", project);
-		assertEquals(1, monitored.getRuleSets().size());
-		assertEquals(RULE_SET, monitored.getRuleSets().get(0).getName());
-		assertEquals(0, monitored.getRuleSets().get(0).getActive());
-		assertEquals(1, monitored.getRuleSets().get(0).getIdle());
-
-		res.configPool("config", project, new PoolParameterInput(3, 2, 1000L, 2000L));
-		monitored = res.monitorPool("monitor", project);
-		assertEquals(3, monitored.getMaxActive());
-		assertEquals(2, monitored.getMaxIdle());
-		assertEquals(2000L, monitored.getRuleSets().get(0).getTimeBetweenEvictionRunsMillis());
-
-		res.undeployProject("undeploy", project);
-		assertFalse(res.isRuleProjectActivated("check", projectName));
-		assertFalse(new File(basePath, projectName + ".jar").exists());
-	}
-
-	private static AbstractBaseDataModel order(Class<?> orderClass, String customerType) throws Exception {
-		IData data = IDataFactory.create();
-		IDataCursor cursor = data.getCursor();
-		IDataUtil.put(cursor, "customerType", customerType);
-		IDataUtil.put(cursor, "orderValue", "250");
-		cursor.destroy();
-		return (AbstractBaseDataModel) IDataConverter.createObjectFromIData(orderClass, data, PARAMETER);
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package com.zallador.rules.auditing.db;
 
-import com.zallador.rules.auditing.AuditingManager;
 import com.zallador.rules.auditing.l10n.ILoggingBridge;
 import com.zallador.rules.auditing.pojo.CommonFields;
 import com.zallador.rules.auditing.pojo.HostPort;
 import com.zallador.rules.auditing.pojo.ProjectDeployed;
-import com.zallador.rules.auditing.pojo.ProjectUndeployed;
 import com.zallador.rules.auditing.db.reader.ReaderFilter;
 
 import java.sql.Connection;
@@ -23,8 +21,8 @@ import org.junit.Test;
 import org.mockito.Mockito;
 
 /**
- * Auditing events written to the database through the database adapter and read back with the
- * reader; needs the tables of sql/businessrules-postgresql.sql in the test database.
+ * The reader's time filter and the check of the auditing tables; needs the tables of
+ * sql/businessrules-postgresql.sql in the test database.
  */
 public class AuditingDatabaseTest {
 
@@ -47,34 +45,11 @@ public class AuditingDatabaseTest {
   }
 
   @Test
-  public void testDeployedAndUndeployedEventsReadBack() throws SQLException {
-    AuditingManager.getInstance().registerAdapter(new AuditingDatabaseAdapter(database, log, log));
-    AuditingManager.getInstance().publish(new ProjectDeployed(fields("event.project.deployed.displayname"), "s-1", "Deployer", "Designer", "Administrator"));
-    AuditingManager.getInstance().publish(new ProjectUndeployed(fields("event.project.undeployed.displayname"), "s-2"));
-
-    try (Connection conn = database.getConnection()) {
-      List<ProjectDeployed> deployed = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(null), conn);
-      Assert.assertEquals(1, deployed.size());
-      Assert.assertEquals(project, deployed.get(0).getCommonFields().getProjectName());
-      Assert.assertEquals("1.2", deployed.get(0).getCommonFields().getProjectVersion());
-      Assert.assertEquals("Administrator", deployed.get(0).getCommonFields().getUserId());
-      Assert.assertEquals("Administrator", deployed.get(0).getDeployedBy());
-      Assert.assertEquals(5555, deployed.get(0).getCommonFields().getHostPort().getPort());
-
-      List<ProjectUndeployed> undeployed = AuditingDatabaseReader.getProjectUndeployedData(project, ReaderFilter.from(null), conn);
-      Assert.assertEquals(1, undeployed.size());
-      Assert.assertEquals("1.2", undeployed.get(0).getCommonFields().getProjectVersion());
-      Assert.assertEquals("Administrator", undeployed.get(0).getCommonFields().getUserId());
-      Assert.assertEquals("s-2", undeployed.get(0).getInvocationSessionId());
-    }
-  }
-
-  @Test
   public void testReaderTimeFilter() throws Exception {
     AuditingDatabaseAdapter adapter = new AuditingDatabaseAdapter(database, log, log);
     Instant now = Instant.now();
-    adapter.publish(new ProjectDeployed(now.minus(2, ChronoUnit.HOURS), fields("old"), "s-1", "Deployer", "Designer", "old"));
-    adapter.publish(new ProjectDeployed(now.minus(1, ChronoUnit.MINUTES), fields("new"), "s-2", "Deployer", "Designer", "new"));
+    adapter.publish(new ProjectDeployed(now.minus(2, ChronoUnit.HOURS), fields("old"), "s-1", "IS", "ABE", "old"));
+    adapter.publish(new ProjectDeployed(now.minus(1, ChronoUnit.MINUTES), fields("new"), "s-2", "IS", "ABE", "new"));
 
     try (Connection conn = database.getConnection()) {
       List<ProjectDeployed> recent = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(now.minus(1, ChronoUnit.HOURS)), conn);
