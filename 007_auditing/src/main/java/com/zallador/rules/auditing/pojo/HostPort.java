@@ -7,7 +7,7 @@ import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
 /**
- * Host name and port of an Integration Server, immutable once built.
+ * Host name and port of an IS host, immutable once built.
  */
 public class HostPort {
 
