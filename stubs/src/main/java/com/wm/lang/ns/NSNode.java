@@ -6,11 +6,9 @@ public abstract class NSNode {
 	/** Node type given to fields built outside a namespace. */
 	public static final int NODE_UNKNOWN_TYPE = 0;
 
-	protected Namespace ns;
 	protected NSName nsName;
 
 	protected NSNode(Namespace ns, NSName name) {
-		this.ns = ns;
 		this.nsName = name;
 	}
 
