@@ -15,7 +15,7 @@ public class MultithreadingHelper {
 	    private int count = 0;
 	    
 	    @Override
-	    public Thread newThread(Runnable r) {
+	    public synchronized Thread newThread(Runnable r) {
 		return new Thread(r, prefix +"_"+ (++count));
 	    }
 	};
