@@ -49,8 +49,8 @@ public class ActionDependencyExtractor extends
 	}
 
 	/**
-	 * Each entry must look like "NS:asset", e.g. "IS:pub.flow:debugLog". Text after a second colon
-	 * is dropped, and an entry without a colon throws. Duplicates are kept.
+	 * Each entry must look like "NS:asset", e.g. "IS:pub.flow:debugLog". Everything after the first colon
+	 * is the asset, and an entry without a colon throws. Duplicates are kept.
 	 */
 	private Collection<? extends AcdlIdContainer> getManualDependencies() {
 
@@ -62,7 +62,7 @@ public class ActionDependencyExtractor extends
 
 			for (String sourceDependency : sourceDependencies.getDependsOn()) {
 
-				String[] namespaceAndAsset = sourceDependency.split(":");
+				String[] namespaceAndAsset = sourceDependency.split(":", 2);
 
 				SAGApplicationNs namespace = convertToSAGApplicationNs(namespaceAndAsset[0]);
 
