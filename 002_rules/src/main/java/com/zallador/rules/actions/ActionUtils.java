@@ -297,6 +297,9 @@ public final class ActionUtils implements IActionConstants {
         if (inputSignatures.containsKey(key)) {
             inputSignatures.remove(key);
         }
+        if (outputSignatures.containsKey(key)) {
+            outputSignatures.remove(key);
+        }
         if (actions.containsKey(key)) {
             actions.remove(key);
         }
@@ -313,7 +316,7 @@ public final class ActionUtils implements IActionConstants {
      */
     private static NSRecord getNSRecordForDataModel(String rootDir, String physProjDir, String dataModelPath,
             boolean isInput) {
-        String recName = ACTION_DM_OUTPUT_TOKEN;
+        String recName = ACTION_DM_INPUT_TOKEN;
         if (!isInput) {
             recName = ACTION_DM_OUTPUT_TOKEN;
         }
