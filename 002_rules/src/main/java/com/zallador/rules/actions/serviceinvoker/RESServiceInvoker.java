@@ -88,6 +88,7 @@ public class RESServiceInvoker implements IServiceInvoker {
 		IData results = Service.doInvoke(ALIAS_EXISTS_SERVICE, data);
 		IDataCursor resultsCursor = results.getCursor();
 		String exists = IDataUtil.getString(resultsCursor, "exists");
+		resultsCursor.destroy();
 		// A missing value or any value other than "true" (case-insensitive) reads as false.
 		return Boolean.parseBoolean(exists);
 	}
