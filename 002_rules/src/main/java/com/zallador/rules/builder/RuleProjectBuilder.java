@@ -78,6 +78,7 @@ public class RuleProjectBuilder {
 		// build datamodels concurrently
 		ExecutorService executor = MultithreadingHelper
 				.createNewFixedThreadPoolExecutor("Rules DataModel Builder");
+		try {
 		List<RuleProjectContent> dataModels = projectHandler.getDataModels();
 		DataModelToJavaBuildTask.Factory dataModelBuildTaskFactory = new DataModelToJavaBuildTask.Factory();
 
@@ -88,7 +89,9 @@ public class RuleProjectBuilder {
 			RuleProjectContent resource = task.get();
 			projectHandler.addResource(resource);
 		}
-		executor.shutdown();
+		} finally {
+			executor.shutdown();
+		}
 		projectHandler.flush(); // save data model resources
 	}
 
@@ -118,12 +121,12 @@ public class RuleProjectBuilder {
 				projectHandler.addResource(task.get());
 			}
 
-			executor.shutdown();
 			projectHandler.flush();
 		} catch (InterruptedException | ExecutionException e) {
 			throw new RulesException(e);
 		} finally {
 			Thread.currentThread().setContextClassLoader(originalClassLoader);
+			executor.shutdown();
 		}
 
 	}
