@@ -31,6 +31,6 @@ public class RuleProjectContentRetrievalException extends Exception
 	 */
 	public RuleProjectContentRetrievalException(Throwable cause, String contentPath)
 	{
-		super(MessageFormat.format(Messages.getString("RuleProjectContentRetrievalException.msg.specific.extended"), contentPath, cause.getMessage())); //$NON-NLS-1$
+		super(MessageFormat.format(Messages.getString("RuleProjectContentRetrievalException.msg.specific.extended"), contentPath, cause.getMessage()), cause); //$NON-NLS-1$
 	}
 }
