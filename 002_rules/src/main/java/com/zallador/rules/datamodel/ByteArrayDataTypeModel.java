@@ -74,7 +74,7 @@ public class ByteArrayDataTypeModel extends DataTypeModel {
 	
 	@Override
 	public boolean isNumeric() {
-		return true;
+		return false;
 	}
 
 
