@@ -969,7 +969,13 @@ public final class DataModelHelperUtils implements IDataModelConstants {
 						
 			if(methodExists){
 				methodIndex++;
+				while(existingMethods.containsKey(methName+"_"+methodIndex)){
+					methodIndex++;
+				}
 				methName = methName+"_"+methodIndex;
+			}
+			else if(methodIndex > -1){
+				return methName;
 			}
 		}
 		
@@ -1594,6 +1600,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
         	try{
                 return Double.valueOf((String) object);
         	} catch (NumberFormatException e){
+        		if(((String) object).isEmpty()){
+        			return null;
+        		}
         		// just convert to first char
         		int i =((String) object).codePointAt(0);
         		return (double)i;
@@ -1634,6 +1643,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
         	try{
                 return Long.valueOf((String) object);
         	} catch (NumberFormatException e){
+        		if(((String) object).isEmpty()){
+        			return null;
+        		}
         	    // just convert to first char
         		int i =((String) object).codePointAt(0);
         		return (long)i;
@@ -1672,6 +1684,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
         	try{
                 return Integer.valueOf((String) object);
         	} catch (NumberFormatException e){
+        		if(((String) object).isEmpty()){
+        			return null;
+        		}
         	    // just convert to first char
         		int i =((String) object).codePointAt(0);
         		return i;
@@ -1712,6 +1727,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
         	try{
                 return Short.valueOf((String) object);
         	} catch (NumberFormatException e){
+        		if(((String) object).isEmpty()){
+        			return null;
+        		}
         	    // just convert to first char
         		int i =((String) object).codePointAt(0);
         		return (short)i;
@@ -1752,6 +1770,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
             return (char)c;
         }
         else if(clazz == String.class){
+            if(((String) object).isEmpty()){
+                return null;
+            }
             int i =((String) object).codePointAt(0);
             return (char)i;
         }
@@ -1790,6 +1811,9 @@ public final class DataModelHelperUtils implements IDataModelConstants {
         	try{
                 return Byte.valueOf((String) object);
         	} catch (NumberFormatException e){
+        		if(((String) object).isEmpty()){
+        			return null;
+        		}
         	    // just convert to first char
         		int i =((String) object).codePointAt(0);
         		return (byte)i;
