@@ -47,13 +47,14 @@ public class DataModelMarshallingUtil {
 	 * Create an instance of data model marshalling util, using a classloader
 	 */
 	public DataModelMarshallingUtil() {
-		// A failure here is logged under code 0920 and not rethrown, so construction always
-		// completes, and jaxbContext is left unset.
+		// A failure here is logged under code 0920 and rethrown as an IllegalStateException,
+		// so no instance is built without a context.
 		try {
 			//Uses the classloader from the associated class to create the instance
 			this.jaxbContext = JAXBContext.newInstance(MODEL_PACKAGE, this.getClass().getClassLoader());
 		} catch (JAXBException e) {
 			CommonLoggingHandler.getInstance().error("0920",e, MODEL_PACKAGE);
+			throw new IllegalStateException(e);
 		}
 	}
 
