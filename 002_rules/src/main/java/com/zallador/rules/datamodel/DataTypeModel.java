@@ -243,7 +243,7 @@ public class DataTypeModel implements IDataModelConstants {
                 // This runs only after the first limit passed. A failed first limit leaves
                 // isLiteral true, so the method returns false.
                 if(literalIsCompatible) {
-                    final String uLit=getLiteralFromExprValue(lower);
+                    final String uLit=getLiteralFromExprValue(rangeType.getUpperLimit());
                     if(uLit!=null) {
                         literalIsCompatible=isLiteralValueCompatible(dataTypeModel, uLit);
                     } else {
