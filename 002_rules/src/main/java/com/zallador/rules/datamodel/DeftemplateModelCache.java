@@ -22,7 +22,7 @@ public class DeftemplateModelCache {
 	private final Map<String, DeftemplateModel> cache = new ConcurrentHashMap<>();
 	private final DataModelMarshallingUtil marshaller = DataModelMarshallingUtil.getInstance();
 	
-	public static DeftemplateModelCache getInstance() {
+	public static synchronized DeftemplateModelCache getInstance() {
 		if (deftemplateModelCache == null) {
 			deftemplateModelCache = new DeftemplateModelCache();
 		}
