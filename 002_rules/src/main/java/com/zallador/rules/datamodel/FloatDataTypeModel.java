@@ -67,8 +67,8 @@ public class FloatDataTypeModel extends DataTypeModel {
 	public boolean isLiteralValueCompatible(DataTypeModel dataTypeModel, String value) {
 		try {
 			Double dVal = Double.valueOf(value);
-			// value must be representable as a float without loss
-			if (dVal.floatValue() != dVal.doubleValue()) {
+			// value must lie within the float range
+			if (Float.isInfinite(dVal.floatValue()) && !dVal.isInfinite()) {
 				return false;
 			}
 		} catch (NumberFormatException nfe) {
