@@ -91,6 +91,7 @@ public class IDataConverter implements IDataModelConstants {
 		if (!dstC.first()) {// this cursor is positioned at the end of the destination if no slots; test for no slots now
 			IDataUtil.append(src, dst);
 			dstC.destroy();
+			srcC.destroy();
 			return;
 		}
 		// Recursive descent the parse tree using each cursor to the end. Do it in such a way as to avoid calling IDataUtil.clear()
@@ -99,6 +100,7 @@ public class IDataConverter implements IDataModelConstants {
 		// Matched keys are deleted from a clone rather than from src, so the caller's source is
 		// left unchanged. Whatever remains in the clone after the loop has no counterpart in dst
 		// and is appended at the end.
+		srcC.destroy();
 		srcC = srcClone.getCursor();
 		do {
 			String key = dstC.getKey();
@@ -298,6 +300,7 @@ public class IDataConverter implements IDataModelConstants {
 
 		// An IData with no slots yields a bare object with only the constructor defaults and the
 		// parameter name.
+		try {
 		if (cursor != null && nsRecord != null && nsRecord.getFieldCount() > 0) {
 			int i = -1;
 			// Field i of the sampled record is paired with the i-th cursor slot by position. This
@@ -333,7 +336,11 @@ public class IDataConverter implements IDataModelConstants {
 					processField(rootField, varKey, varVal, dmObject, cls, usedFields);
 				}
 			}
-			cursor.destroy();
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.destroy();
+			}
 		}
 		return dmObject;
 	}
@@ -346,6 +353,7 @@ public class IDataConverter implements IDataModelConstants {
 	private static void recurseIData(IData recData, NSRecord rec, Object dmObject, Class<?> cls, Map<String, Integer> usedFields) throws Exception {
 		IDataCursor rootCursor = recData.getCursor();
 		if (rootCursor != null) {
+			try {
 			while (rootCursor.next()) {
 				String varKey = rootCursor.getKey();
 				Object varVal = rootCursor.getValue();
@@ -355,7 +363,9 @@ public class IDataConverter implements IDataModelConstants {
 
 				processField(fld, varKey, varVal, dmObject, cls, usedFields);
 			}
-			rootCursor.destroy();
+			} finally {
+				rootCursor.destroy();
+			}
 		}
 	}
 
