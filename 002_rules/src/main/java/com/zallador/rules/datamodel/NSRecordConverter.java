@@ -463,7 +463,7 @@ public class NSRecordConverter extends IDataConverter {
 		    return true;
 		} else {
 		    Class<?> cClass = dataModelClass.getComponentType();
-		    Class<?> compareComponentClass = compareModelClass.getComponentType();
+		    Class<?> compareComponentClass = (null == compareModelClass) ? null : compareModelClass.getComponentType();
 		    if (null != cClass) {
 			if (cClass.equals(compareModelClass) || cClass.equals(compareComponentClass)) {
 			    return true;
