@@ -167,11 +167,11 @@ public final class DataModelBuilder implements IDataModelConstants {
 								createSetterMethodForNumericType(slot, ast, existingMethods, new DoubleDataTypeModel()));
 					}
 				}
-				// Multislots get index-based setters. Unlike the single-value case, code 11 is not
+				// Multislots get index-based setters. As in the single-value case, code 11 is
 				// excluded from the numeric variants here.
 				if (slot.isMultiSlot()) {
 					methods.add(createIndexSetterMethod(slot, ast, existingMethods));
-					if (slot.getDataType().isNumeric()) {
+					if (slot.getDataType().isNumeric() && slot.getDataType().getDataType() != 11) {
 						methods.add(createIndexSetterMethodForNumericType(slot, ast, existingMethods,
 								new StringDataTypeModel()));
 						if (slot.getDataType().getDataType() == 5) {
