@@ -1,11 +1,11 @@
 package com.zallador.rules.datamodel.l10n;
 
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -21,7 +21,7 @@ public final class Messages {
   private static final ResourceBundle DEFAULT_RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
 
   /** The map holding the resource bundles by {@link Locale} instance. */
-  private static Map<Locale, ResourceBundle> resourceBundlesMap = new HashMap<Locale, ResourceBundle>();
+  private static Map<Locale, ResourceBundle> resourceBundlesMap = new ConcurrentHashMap<Locale, ResourceBundle>();
 
   /**
    * Private constructor.
