@@ -35,7 +35,7 @@ public class NSRecordCompare {
         if (rec1 == null || rec2 == null)
             return false;
         else {
-            // One list of visited reference targets is shared across the whole comparison.
+            // Each chain of nested references keeps its own list of visited reference targets.
             boolean match = fieldsMatch(rec1, rec2, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, new ArrayList<String>());
             return match;
         }
@@ -76,8 +76,9 @@ public class NSRecordCompare {
                         // Nested fields are compared only when the reference target has not been
                         // entered yet. field2 may be the other record kind, because dataTypesEqual
                         // treats codes 2 and 4 alike.
-                        if (!onlyMatchTopLevel && drillDown(field1, targetNames)) {
-                            boolean rt = fieldsMatch((NSRecord)field1, (NSRecord)field2, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, targetNames);
+                        List<String> path = new ArrayList<String>(targetNames);
+                        if (!onlyMatchTopLevel && drillDown(field1, path)) {
+                            boolean rt = fieldsMatch((NSRecord)field1, (NSRecord)field2, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, path);
                             if (!rt)
                                 return rt;
                         }
@@ -113,20 +114,22 @@ public class NSRecordCompare {
                         else {
                             if ((f1.getType() == 2 || f1.getType() == 4) && !onlyMatchTopLevel) {
                                 NSRecord field2 = null;
-                                // When several fields share the name, the first record-typed one
-                                // in rec2 is descended into.
-                                if (field2s.length >= 2) {
-                                    for (NSField ff :  field2s) {
-                                        if (ff.getType() == 2 || ff.getType() == 4) {
-                                            field2 = (NSRecord)ff; 
-                                            break;
+                                List<String> path = new ArrayList<String>(targetNames);
+                                if (drillDown(f1, path)) {
+                                    boolean rt = false;
+                                    // When several fields share the name, any record-typed one
+                                    // in rec2 whose contents match is accepted.
+                                    if (field2s.length >= 2) {
+                                        for (NSField ff :  field2s) {
+                                            if ((ff.getType() == 2 || ff.getType() == 4) && fieldsMatch((NSRecord)f1, (NSRecord)ff, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, new ArrayList<String>(path))) {
+                                                rt = true;
+                                                break;
+                                            }
                                         }
+                                    } else {
+                                        field2 = (NSRecord)field2s[0];
+                                        rt = fieldsMatch((NSRecord)f1, field2, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, path);
                                     }
-                                } else
-                                    field2 = (NSRecord)field2s[0];
-                                    
-                                if (drillDown(f1, targetNames)) {
-                                    boolean rt = fieldsMatch((NSRecord)f1, field2, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, targetNames);
                                     if (!rt)
                                         return rt;
                                 }
@@ -140,7 +143,7 @@ public class NSRecordCompare {
     }
     
     /**
-     * A reference whose target was already entered is not descended again, which ends recursion
+     * A reference whose target was already entered on the current path is not descended again, which ends recursion
      * through self-referencing records. Plain records of type 2 are always descended.
      */
     private static boolean drillDown(NSField field, List<String> targetNames) {
