@@ -174,8 +174,16 @@ public class NSRecordUtility {
 					// record empty -> no sense to continue
 					return record;
 				}
-				// only the first record of the list is used as the sample
-				idata = ((IData[]) sam)[0];
+				// only the first non-null record of the list is used as the sample
+				for (IData each : (IData[]) sam) {
+					if (each != null) {
+						idata = each;
+						break;
+					}
+				}
+				if (idata == null) {
+					return record;
+				}
 			} else {
 				idata = (IData) sam;
 			}
