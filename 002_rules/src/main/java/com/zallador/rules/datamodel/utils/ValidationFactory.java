@@ -7,6 +7,7 @@ import com.wm.validator.Validator;
 import com.wm.validator.ValidatorFactory;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -164,6 +165,7 @@ public final class ValidationFactory
 		toJavaWrapperType.put(Double.class, 4);
 		toJavaWrapperType.put(Float.class, 5);
 		toJavaWrapperType.put(BigDecimal.class, 11);
+		toJavaWrapperType.put(BigInteger.class, 12);
 		toJavaWrapperType.put(Date.class, 9);
 		toJavaWrapperType.put(byte[].class, 10);
 	}
