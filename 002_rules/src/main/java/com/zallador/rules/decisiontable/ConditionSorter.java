@@ -23,7 +23,9 @@ public final class ConditionSorter {
 		T current, other;
 		int size = elements.size();
 		int skipNext = 1;
-		// i advances only when nothing after it must come first. Example: [A, B] with A using B
+		int moves = 0;
+		// i advances only when nothing after it must come first, or when more elements were moved
+		// to i than an acyclic order allows (a dependency cycle). Example: [A, B] with A using B
 		// becomes [B, A], then i stays 0 for another pass.
 		for (int i = 0; i < size; ) {
 			boolean changed = false;
@@ -42,11 +44,12 @@ public final class ConditionSorter {
 					break;
 				}
 			}
-			if (changed) {
+			if (changed && ++moves < size - i) {
 				// check comparisons again
 				skipNext = 2;
 			} else {
 				skipNext = 1;
+				moves = 0;
 				i++;
 			}
 		}

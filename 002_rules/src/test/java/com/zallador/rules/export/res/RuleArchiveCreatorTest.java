@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zallador.rules.common.IRuleProjectContentHandler;
+import com.zallador.rules.decisiontable.ConditionSorter;
 import com.zallador.rules.version.RulesVersion;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
@@ -86,5 +90,22 @@ public class RuleArchiveCreatorTest {
 		assertTrue(properties, properties.contains("RS/OrderRuleSet"));
 		assertTrue(properties, properties.contains("DeterminePriority") && properties.contains("pkgrule2dproject.pkgData20Models.DMOrder"));
 		assertTrue(properties, properties.contains(RulesVersion.VERSION.toString()));
+	}
+
+	@Test(timeout = 10000)
+	public void conditionSortingEndsOnADependencyCycle() {
+		// each element must come after the next one, the last after the first
+		class Cyclic implements Comparable<Cyclic> {
+			final int id;
+			Cyclic(int id) {
+				this.id = id;
+			}
+			public int compareTo(Cyclic other) {
+				return other.id == (id + 1) % 3 ? 1 : (id == (other.id + 1) % 3 ? -1 : 0);
+			}
+		}
+		List<Cyclic> elements = new ArrayList<>(Arrays.asList(new Cyclic(0), new Cyclic(1), new Cyclic(2)));
+		ConditionSorter.sort(elements);
+		assertEquals(3, elements.size());
 	}
 }
