@@ -21,6 +21,7 @@ import com.zallador.rules.metaphor.ValueType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -510,6 +511,11 @@ public class DecisionTableJessMLConverter extends AbstractDecisionTableJessMLCon
 	 * @return true if a circular dependency exists.
 	 */
 	private boolean checkDependency(Condition referenceCondition, List<Condition> allReferenced) {
+		return checkDependency(referenceCondition, allReferenced, new HashSet<>());
+	}
+
+	private boolean checkDependency(Condition referenceCondition, List<Condition> allReferenced,
+			Set<Condition> visited) {
 		// check for cycle at this level
 		for (Condition condition : allReferenced) {
 			// Identity comparison: the cycle must lead back to this very Condition object.
@@ -519,8 +525,11 @@ public class DecisionTableJessMLConverter extends AbstractDecisionTableJessMLCon
 		}
 		// check for referenced condition causes cycle with reference condition
 		for (Condition condition : allReferenced) {
+			if (!visited.add(condition)) {
+				continue;
+			}
 			List<Condition> allIndirectReferenced = collectAllReferencedConditions(condition);
-			if (checkDependency(referenceCondition, allIndirectReferenced)) {
+			if (checkDependency(referenceCondition, allIndirectReferenced, visited)) {
 				return true;
 			}
 		}
@@ -555,7 +564,9 @@ public class DecisionTableJessMLConverter extends AbstractDecisionTableJessMLCon
 						condition = fieldIdToConditionMap.get(realFieldId);
 					}
 				}
-				allReferencedConditions.add(condition);
+				if (condition != null) {
+					allReferencedConditions.add(condition);
+				}
 			}
 		}
 	}
