@@ -358,13 +358,14 @@ public class DecisionTableSequentialProcessingJessMLConverter extends AbstractDe
 							upperVal = createValue(upperExprValue, slotModel);
 						}
 						condition = collectConditionInformation(slotModel, jessOBJECTvar, fieldType, expression.getOperatorType(), lowerVal, jessLeftParameterVar,
-								lowerExprValue.getParameter(), lowerExprValue.getType(), upperVal, jessRightParameterVar, upperExprValue.getParameter(), upperExprValue.getType());
+								lowerExprValue.getParameter(), leftIsFunction ? ValueType.CONSTANT : lowerExprValue.getType(), upperVal, jessRightParameterVar, upperExprValue.getParameter(), upperExprValue.getType());
 						// The slot's data type is recorded once either limit is a function, and
 						// each function side also records its return type.
 						if (leftIsFunction || rightIsFunction) {
 							condition.conditionDataType = slotModel.getDataType().getDataType();
 							if (rightIsFunction) {
 								condition.rightFunctionReturnType = rightFunctions.getReturnType();
+								condition.isFunction = true;
 							}
 							if (leftIsFunction) {
 								condition.leftFunctionReturnType = leftFunctions.getReturnType();
