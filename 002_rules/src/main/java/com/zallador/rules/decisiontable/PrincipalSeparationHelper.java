@@ -1,6 +1,6 @@
 package com.zallador.rules.decisiontable;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
@@ -32,7 +32,7 @@ public class PrincipalSeparationHelper {
 	}
 
 	/**
-	 * Splits only on commas without a preceding backslash, then undoes the escaping. A blank input
+	 * Splits only on commas not escaped by a backslash, then undoes the escaping. A blank input
 	 * gives an empty list.
 	 */
 	public static List<String> unescapeSeparatorCharacter(String joinedPrincipalIdList) {
@@ -41,13 +41,30 @@ public class PrincipalSeparationHelper {
 		}
 
 		final String separator = ",";
-		final String regEx = "(?<!\\\\)" + separator;
-
-		List<String> ids = Arrays.asList(joinedPrincipalIdList.split(regEx));
+		List<String> ids = splitOnUnescapedSeparator(joinedPrincipalIdList, separator.charAt(0));
 
 		final String esc = "\\\\";
 		Function<String, String> unescapeFunction = input -> input.replaceAll(esc + esc, esc).replaceAll(esc + separator, separator);
 
 		return ids.stream().map(unescapeFunction).collect(Collectors.toList());
+	}
+
+	private static List<String> splitOnUnescapedSeparator(String input, char separator) {
+		List<String> parts = new ArrayList<>();
+		int start = 0;
+		for (int i = 0; i < input.length(); i++) {
+			char c = input.charAt(i);
+			if (c == '\\') {
+				i++;
+			} else if (c == separator) {
+				parts.add(input.substring(start, i));
+				start = i + 1;
+			}
+		}
+		parts.add(input.substring(start));
+		while (!parts.isEmpty() && parts.get(parts.size() - 1).isEmpty()) {
+			parts.remove(parts.size() - 1);
+		}
+		return parts;
 	}
 }
