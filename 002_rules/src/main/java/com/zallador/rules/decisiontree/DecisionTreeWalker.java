@@ -25,11 +25,14 @@ public class DecisionTreeWalker {
 	 */
 	public static CondLinkType findLine(UUID id, List<CondNodeType> conditionNodes) {
 		for (CondNodeType conditionNode: conditionNodes) {
+			if (!hasChildren(conditionNode)) {
+				continue;
+			}
 			List<CondLinkType> conditionLinks = conditionNode.getConditions().getConditionLink();
 			// process each link
 			for (CondLinkType conditionLink: conditionLinks) {
 				// A matching link is returned at once, so its own subtree is never searched.
-				if (conditionLink.getId().equals(id)) {
+				if (conditionLink.getId() != null && conditionLink.getId().equals(id)) {
 					// We found the link we need
 					return conditionLink;
 				}
@@ -124,6 +127,9 @@ public class DecisionTreeWalker {
 	private static CondNodeType searchInSubNodes(UUID uuid, CondNodeType conditionNode) {
 		// Gathers the child nodes of all links in link order and searches them as one list. Links
 		// without a child node lead to end results and are skipped.
+		if (conditionNode.getConditions() == null) {
+			return null;
+		}
 		List<CondLinkType> conditionLinks = conditionNode.getConditions().getConditionLink();
 		// A node with no links is a leaf and holds no condition nodes to search.
 		if (conditionLinks.size() > 0) {
@@ -482,7 +488,7 @@ public class DecisionTreeWalker {
 	 * @return the path line identified by the specified id from the specified condition node.
 	 */
 	public static CondLinkType findLine(CondNodeType parent, UUID lineUuid) {
-		if (parent == null || lineUuid == null) {
+		if (parent == null || lineUuid == null || !hasChildren(parent)) {
 			return null;
 		}
 		// Only the direct links of parent are scanned, not nested nodes.
