@@ -73,8 +73,8 @@ public class DTConditionCellComparator {
             cellCounter = conditionsOld.size();
         }
 
-        // When both rules exist, the new rule's condition count wins. The old rule must have at
-        // least as many conditions, or conditionsOld.get(j) throws.
+        // When both rules exist, the new rule's condition count wins, as cells are described by
+        // the new table's fields. An old rule without condition j compares as empty.
         if (rulesDtNew != null) {
             conditionsNew = MetaphorHelper.createConditionsType(rulesDtNew.get(rulesCounter).getConditions()).getCondition();
             cellCounter = conditionsNew.size();
@@ -89,7 +89,7 @@ public class DTConditionCellComparator {
             ConditionExpressionType expressionTypeOld = null;
             ConditionExpressionType expressionTypeNew = null;
 
-            if (rulesDtOld != null) {
+            if (rulesDtOld != null && j < conditionsOld.size()) {
                 expressionTypeOld = conditionsOld.get(j);
             }
             if (rulesDtNew != null) {
