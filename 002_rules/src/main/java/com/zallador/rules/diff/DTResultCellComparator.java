@@ -71,8 +71,8 @@ public class DTResultCellComparator {
             resultsOld = MetaphorHelper.createResultsType(rulesDtOld.get(rulesCounter).getResults()).getResult();
             cellCounter = resultsOld.size();
         }
-        // When both rules exist, the new rule's result count wins. The old rule must have at least
-        // as many results, or resultsOld.get(j) throws.
+        // When both rules exist, the new rule's result count wins, as cells are described by the
+        // new table's fields. An old rule with fewer results yields null for the missing positions.
         if (rulesDtNew != null) {
             resultsNew = MetaphorHelper.createResultsType(rulesDtNew.get(rulesCounter).getResults()).getResult();
             cellCounter = resultsNew.size();
@@ -90,7 +90,7 @@ public class DTResultCellComparator {
             AssignmentExpressionType expressionTypeOld = null;
             AssignmentExpressionType expressionTypeNew = null;
 
-            if (rulesDtOld != null) {
+            if (rulesDtOld != null && j < resultsOld.size()) {
                 expressionTypeOld = resultsOld.get(j);
             }
             if (rulesDtNew != null) {
