@@ -34,8 +34,8 @@ public class AuditingEventToStringBuilder extends ToStringBuilder {
 	 * Will only include most necessary properties
 	 */
 	public String toShortString() {
-		return this.getStringBuffer().append("projectName=" + event.getProjectName())
-				.append("userId=" + event.getUserId()).toString();
+		return new StringBuffer(this.getStringBuffer()).append("projectName=" + event.getProjectName())
+				.append(",userId=" + event.getUserId()).toString();
 	}
 
 	/*
