@@ -13,7 +13,6 @@ import com.zallador.rules.metaphor.Parameter;
 import com.zallador.rules.metaphor.ResultType;
 import com.zallador.rules.metaphor.RuleConversionException;
 
-import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.List;
 
@@ -90,6 +89,10 @@ public class AbstractExternalEventRuleJessMLConverter extends
 		// class.
 		FieldType fieldType = MetaphorHelper.getFieldType(eventRule,
 				eventExpression.getFieldId());
+		if (fieldType == null)
+			throw new RuleConversionException(
+					Messages
+							.getString("JessGeneration.DecisionEntityFieldDescriptorNotFound")); //$NON-NLS-1$
 
 		Parameter alias = MetaphorHelper.getParameter(eventRule,
 				fieldType.getIoKey());
@@ -111,8 +114,8 @@ public class AbstractExternalEventRuleJessMLConverter extends
 		String dataModelClassName = DataModelHelperUtils
 				.getClassForDataModelPath(alias.getModel());
 
-		// The event's field id is also the lookup key for the parameter the field belongs to.
-		BigInteger parameterId = eventExpression.getFieldId();
+		// The io key of the event field is the lookup key for the parameter the field belongs to.
+		String parameterId = fieldType.getIoKey();
 		// find the parameter the event field belongs to
 		Parameter parameter = MetaphorHelper.getParameter(eventRule, parameterId);
 
