@@ -141,7 +141,7 @@ public abstract class AbstractRuleProjectContentHandler implements IRuleProjectC
     }
 
     private static void checkIfAssetNameContainsPath(final String pAssetName) {
-        if (((pAssetName.indexOf('/') > 0) || (pAssetName.indexOf('\\') > 0))) {
+        if (((pAssetName.indexOf('/') >= 0) || (pAssetName.indexOf('\\') >= 0))) {
             throw new IllegalArgumentException(
                     "Argument assetName must not contain a path: " + pAssetName);
         }
