@@ -164,7 +164,7 @@ public class FileSystemRuleProjectContentHandler extends AbstractRuleProjectCont
         // Each entry is an absolute path string, and resolving an absolute path against
         // projectRootPath returns it unchanged, so every direct subfolder is searched recursively.
         // A plain file at this level is not a directory and contributes nothing.
-        collectionOfElements.addAll(getCollectionOfElements(virtualFolder.toString(), RULESET_SUFFIX,
+        collectionOfElements.addAll(getCollectionOfElements(virtualFolder.toAbsolutePath().toString(), RULESET_SUFFIX,
             CommonRuleAssetType.RULE_SET));
       }
       // Rule sets from all subfolders are merged and ordered by name, not grouped by folder.

@@ -92,6 +92,13 @@ public class RuleArchiveCreatorTest {
 		assertTrue(properties, properties.contains(RulesVersion.VERSION.toString()));
 	}
 
+	@Test
+	public void ruleSetsAreFoundFromARelativeProjectPath() throws Exception {
+		IRuleProjectContentHandler handler = new FileSystemContentHandlerFactory("rule-project", EXAMPLE)
+				.createContentHandler(RulesVersion.VERSION);
+		assertEquals(1, handler.retrieveRuleSets().size());
+	}
+
 	@Test(timeout = 10000)
 	public void conditionSortingEndsOnADependencyCycle() {
 		// each element must come after the next one, the last after the first
