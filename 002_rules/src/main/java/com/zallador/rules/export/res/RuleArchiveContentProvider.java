@@ -452,7 +452,7 @@ public class RuleArchiveContentProvider implements IArchiveContentProvider {
 				XMLEvent event = eventReader.nextEvent();
 				if (event.isStartElement()) {
 					Attribute attribute = event.asStartElement().getAttributeByName(new QName("processingMode")); //$NON-NLS-1$
-					return ProcessingModeType.fromValue(attribute.getValue());
+					return attribute == null ? null : ProcessingModeType.fromValue(attribute.getValue());
 				}
 			}
 		} catch (XMLStreamException e) {
