@@ -47,7 +47,7 @@ public class DateElement<T> extends Element<T>
         // it is set.
         if (prefixTime)
         {
-            String dateLongLiteral = element.toString();
+            String dateLongLiteral = (element instanceof Date) ? Long.toString(((Date) element).getTime()) : element.toString();
 
             return DateArgument.addTimestampPrefix(dateLongLiteral);
         }
