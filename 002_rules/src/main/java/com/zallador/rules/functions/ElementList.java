@@ -294,7 +294,7 @@ public class ElementList implements IDataModelConstants {
 	 */
 	public static String getListAsString(ElementList elementList, boolean wrap, boolean persist,
 			DateFormat dateFormat,  Map<String, UUID> jessVarSubstitutionToFieldIdMap) {
-		if (elementList == null || elementList.getList().isEmpty()) {
+		if (elementList == null || elementList.getList() == null || elementList.getList().isEmpty()) {
 			return "null";
 		}
 
