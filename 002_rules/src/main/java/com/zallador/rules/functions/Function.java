@@ -615,6 +615,9 @@ public class Function extends Argument {
 		if (defaultArgumentType == null) {
 			defaultArgumentType = getDefaultArgumentType(typeMap);
 		}
+		if (defaultArgumentType == null) {
+			return getShortFormNotDeterminedFunctionException();
+		}
 		return new FunctionsException(errMsgNo,
 				new String[] {
 				getValue(),
@@ -974,8 +977,8 @@ public class Function extends Argument {
 	private boolean validate(FunctionMethod method) {
 
 		List<FunctionParameter> functionParameters = method.getFunctionParams();
-		if ((functionParameters.size() == 0) && (getArguments().size() <= 0)) {
-			return true;
+		if (functionParameters.size() == 0) {
+			return getArguments().size() <= 0;
 		}
 
 		FunctionParameter functionParameter = functionParameters.get(0);
