@@ -204,7 +204,7 @@ public class FunctionMetaphorHelper {
 						expr.getExpressionProperties().setSuppressWarnings(new SuppressWarningsInCell());
 					}
 					ExprValueType exprValueType = expr.getValue();
-					if (exprValueType.getType() == ValueType.FUNCTION_INLINE) {
+					if (exprValueType != null && exprValueType.getType() == ValueType.FUNCTION_INLINE) {
 						updateExprValueTypeForFunctionSave(exprValueType, xmlModel, contentProvider);
 						expr.setValue(exprValueType);
 					}
@@ -309,6 +309,9 @@ public class FunctionMetaphorHelper {
 										// "k2" marker "k3".
 										slotKeys.append(slotModel.getKey()).append("{\u20ac\u00a9SAG$}");
 										deftemplateModel = DataModelHelperUtils.getDataModel(contentProvider, dmPath);
+										if (deftemplateModel == null) {
+											return null;
+										}
 										continue leaveAsap;
 									}
 								}
