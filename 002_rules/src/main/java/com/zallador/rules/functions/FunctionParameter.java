@@ -413,25 +413,25 @@ public class FunctionParameter implements IFunctionsConstants, IDataModelConstan
       FunctionParameter sampleParam0 = new FunctionParameter("param0", 0, "String", 0, //$NON-NLS-1$ //$NON-NLS-2$
             false);
       String[] assist0 = sampleParam0.getAssistanceForParam(0);
-      System.out.println(assist0);
+      System.out.println(Arrays.toString(assist0));
       FunctionParameter sampleParam1 = new FunctionParameter("param1", 0, "String", 1, //$NON-NLS-1$ //$NON-NLS-2$
             false);
       String[] assist1 = sampleParam1.getAssistanceForParam(0);
 
-      System.out.println(assist1);
+      System.out.println(Arrays.toString(assist1));
 
       FunctionParameter sampleParam2 = new FunctionParameter("param2", 0, "String", 2, //$NON-NLS-1$ //$NON-NLS-2$
             false);
       String[] assist2 = sampleParam2.getAssistanceForParam(0);
-      System.out.println(assist2);
+      System.out.println(Arrays.toString(assist2));
 
       FunctionParameter sampleParam3 = new FunctionParameter("param3", 0, "String", 3, //$NON-NLS-1$ //$NON-NLS-2$
             false);
       String[] assist3 = sampleParam3.getAssistanceForParam(0);
-      System.out.println(assist3);
+      System.out.println(Arrays.toString(assist3));
 
       FunctionParameter sampleParam4 = new FunctionParameter("param4", 10, "Date", 1, false); //$NON-NLS-1$ //$NON-NLS-2$
       String[] assist4 = sampleParam4.getAssistanceForParam(0);
-      System.out.println(assist4);
+      System.out.println(Arrays.toString(assist4));
    }
 }
