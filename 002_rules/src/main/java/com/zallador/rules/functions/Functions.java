@@ -282,7 +282,7 @@ public class Functions extends Function {
   private void check2ChainedFunctions(Function function, Function nextFunction) throws FunctionsException {
     FunctionMethod fm = nextFunction.getFunctionMethod();
     if (fm == null) {
-      FunctionsException fe = new FunctionsException("1325", new String[] { function.getValue() });
+      FunctionsException fe = new FunctionsException("1325", new String[] { nextFunction.getValue() });
       handleError(fe);
       return;
     }
