@@ -208,7 +208,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 	 * 
 	 * Load the function definitions from all function classes, if not loaded yet.
 	 */
-	private static final void obtainMethods()
+	private static synchronized final void obtainMethods()
 	{
 		// Loading runs only while the cache is empty. Once any entry exists, later calls reuse the
 		// map as it is. If no file yields an active public function, every call parses all five
@@ -340,14 +340,11 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 									}
 									else if (m instanceof Modifier)
 									{
-										// Each Modifier overwrites both flags, so a later modifier
-										// clears them. With "public static" written before the
-										// annotation, static resets isPublic to false and the
-										// method is skipped. The method counts as public only if
-										// public is the last modifier, or the annotation comes
-										// first and the loop stops right after public.
-										isPublic  = (((Modifier)m).isPublic());
-										isPrivate = (((Modifier)m).isPrivate());
+										// Each Modifier can only set the flags, so a later
+										// modifier such as static does not clear them, whatever
+										// the order of the modifiers and the annotation.
+										isPublic  = isPublic || (((Modifier)m).isPublic());
+										isPrivate = isPrivate || (((Modifier)m).isPrivate());
 									}
 									// Stop once the identifier and a visibility modifier are both
 									// known. Annotation attributes are always read in full first,
