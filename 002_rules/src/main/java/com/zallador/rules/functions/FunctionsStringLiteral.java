@@ -29,10 +29,12 @@ public class FunctionsStringLiteral {
 	}
 
 	public String getLiteralValue() {
+		if (literal == null) return null;
 		createStringLiteral();
 		return stringLiteral.getLiteralValue();
 	}
 	public String getEscapedValue() {
+		if (literal == null) return null;
 		createStringLiteral();
 		return stringLiteral.getEscapedValue();
 	}
