@@ -107,8 +107,8 @@ public class ParameterHelper {
 	 * The opening brace must be followed by something other than a second brace, and the closing
 	 * one preceded by something other than a brace, so that {{...}} tables are not taken as lists.
 	 */
-	private static final String ARG_LIST_START_REGEX = BOL + LIST_START_REGEX + "[^{]";
-	private static final String ARG_LIST_END_REGEX = "[^}]" + LIST_END_REGEX + EOL;
+	private static final String ARG_LIST_START_REGEX = BOL + LIST_START_REGEX + "(?!\\{)";
+	private static final String ARG_LIST_END_REGEX = "(?<!\\})" + LIST_END_REGEX + EOL;
 
 	private static final String ARG_LIST_REGEX = ARG_LIST_START_REGEX + "(.+?)" + ARG_LIST_END_REGEX;
 
