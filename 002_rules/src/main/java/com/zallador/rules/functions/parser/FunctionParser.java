@@ -111,6 +111,9 @@ public class FunctionParser {
 			// From the second call on, a dotted prefix is refused.
 			chaining = true;
 		}
+		if (content.length() > 0) {
+			throw new FunctionParseException("No function name found in : " + content);
+		}
 	}
 	
 	private Function getFunction(String functionCall, boolean chaining) throws FunctionParseException { 
@@ -157,7 +160,7 @@ public class FunctionParser {
 					throw new FunctionParseException("A comma is expected after an argument");
 				}
 			} else {
-				break;
+				throw new FunctionParseException("Invalid argument: " + argumentString);
 			}
 		}
 
@@ -253,7 +256,7 @@ public class FunctionParser {
 			if (argument.length() > 0) {
 				// check for function chaining
 				if (firstCharEquals(argument, FunctionsConstants.DOT_CHAR)) {
-					if (argument.length() <= 0) {
+					if (argument.length() <= 1) {
 						throw new FunctionParseException("Function chaining is expected but empty string is found");
 					}
 					argument = argument.substring(1);
@@ -299,7 +302,11 @@ public class FunctionParser {
 				return -1;
 			}
 			index++;
-			index += findFirstNonEscapedCharacter(content.substring(index), character);
+			int next = findFirstNonEscapedCharacter(content.substring(index), character);
+			if (next < 0) {
+				return -1;
+			}
+			index += next;
 		}
 
 		return index;
@@ -360,9 +367,10 @@ public class FunctionParser {
 	 */
 	public void setPredefinedFunctions(String... functions) {
 		StringBuffer allFunctions = new StringBuffer();
-		for (String function : functions) {
+		for (int i = 0; i < functions.length; i++) {
+			String function = functions[i];
 			allFunctions.append(WORD_BOUNDARY_BEGIN + function + WORD_BOUNDARY_END);
-			if (function != functions[functions.length - 1]) {
+			if (i != functions.length - 1) {
 				allFunctions.append(OR_REGEX);
 			}
 		}
