@@ -6,6 +6,7 @@ import com.zallador.rules.export.res.RuleProjectContent;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,8 +124,12 @@ public class JavaSourceBuilder {
 	}
 
 	private static String urlToString(URL url) {
-		// Takes only the URL's path part and makes it absolute against the working directory.
-		return new File(url.getFile()).getAbsolutePath();
+		// Decodes file URLs; otherwise takes only the URL's path part and makes it absolute against the working directory.
+		try {
+			return new File(url.toURI()).getAbsolutePath();
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(url.getFile()).getAbsolutePath();
+		}
 	}
 
 	private void addClassFilesToContentHandler(
