@@ -55,7 +55,7 @@ public class RuleProjectCompilationException extends
 		return new ToStringBuilder(this)
 		.append(this.projectName)
 		.append(this.messageKey)
-		.append(this.diagnosticMessages.get(0))
+		.append(this.diagnosticMessages.isEmpty() ? null : this.diagnosticMessages.get(0))
 		.toString();
 	}
 
