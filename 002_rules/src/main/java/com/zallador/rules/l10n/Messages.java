@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -20,10 +20,10 @@ public final class Messages {
     private final static String BUNDLE_NAME = Messages.class.getPackage().getName().concat(".messages");
     private final static ResourceBundle DEFAULT_RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
     /**
-     * Per-locale bundle cache, filled on the first request for each locale. It is a plain HashMap
-     * with no locking.
+     * Per-locale bundle cache, filled on the first request for each locale. It is a
+     * ConcurrentHashMap, safe for concurrent access.
      */
-    private static Map<Locale, ResourceBundle> resourceBundlesMap = new HashMap<>();
+    private static Map<Locale, ResourceBundle> resourceBundlesMap = new ConcurrentHashMap<>();
 
     /**
      * A null locale uses the default bundle. Formatting runs only when the argument array is
