@@ -29,15 +29,16 @@ public class RuleFlowMap {
     private IData flowMapData;
 
     /**
-     * Any failure in conversion or mapping is swallowed. The result is null if conversion failed,
-     * and may be only partly mapped if mapping failed.
+     * Any failure in conversion or mapping is rethrown as an unchecked exception, so no null or
+     * partly mapped result is returned.
      */
     public static IData mapDataModel(IData flowMapData, AbstractBaseDataModel dataModel) {
         IData idata = null;
         try {
             idata = IDataConverter.createIDataFromObject(dataModel);
             map(flowMapData, idata);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return idata;
     }
