@@ -394,6 +394,9 @@ public class MetaphorHelper implements IDataModelConstants {
 										slotKeys.append(slotModel.getKey()).append("{\u20ac\u00a9SAG$}");
 										loc = DataModelHelperUtils.getPhysicalDataModelLocation(projectDir, dmPath);
 										deftemplateModel = DataModelHelperUtils.getDataModel(loc);
+										if (deftemplateModel == null) {
+											return null;
+										}
 										break;
 									}
 								}
@@ -682,7 +685,7 @@ public class MetaphorHelper implements IDataModelConstants {
 	public static ActionColumn addActionColumn(Action action, String name, UUID columId) {
 		List<ActionColumn> actionColumns = action.getActionColumn();
 		for (ActionColumn actionColumn : actionColumns) {
-			if (actionColumn.getColumnId().equals(columId)) {
+			if (columId != null && columId.equals(actionColumn.getColumnId())) {
 				return actionColumn;
 			}
 		}
@@ -739,7 +742,8 @@ public class MetaphorHelper implements IDataModelConstants {
 	 * id, so recreating an action field keeps a stable id. Otherwise a new random id is issued.
 	 */
 	private static UUID getFieldIdForAction(Metaphor metaphor, BigInteger actionId) {
-		List<FieldType> fields = metaphor.getFields().getField();
+		FieldsType fieldsType = metaphor.getFields();
+		List<FieldType> fields = fieldsType != null ? fieldsType.getField() : null;
 		List<Action> actions = metaphor.getActions().getAction();
 		if (fields != null && !fields.isEmpty() && actions != null && !actions.isEmpty()) {
 			for (FieldType field : fields) {
