@@ -15,6 +15,8 @@ public class SlotModelCache {
 	
 	Map<Integer, SlotModel> cache = new HashMap<Integer, SlotModel>();
 	
+	private final Map<Integer, FieldType> cachedTypes = new HashMap<Integer, FieldType>();
+	
 	public SlotModelCache(IRuleProjectContentHandler contentProvider) {
 		this.contentProvider = contentProvider;
 	}
@@ -28,7 +30,7 @@ public class SlotModelCache {
 		
 		Integer id = Integer.valueOf(descriptionType.hashCode());
 		
-		if(cache.containsKey(id)){
+		if(cache.containsKey(id) && descriptionType.equals(cachedTypes.get(id))){
 			return cache.get(id);
 		}
 
@@ -39,6 +41,7 @@ public class SlotModelCache {
 		
 		
 		cache.put(id, slotModel);
+		cachedTypes.put(id, descriptionType);
 		
 		return slotModel;
 	}
