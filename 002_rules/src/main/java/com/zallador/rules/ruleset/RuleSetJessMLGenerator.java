@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import jess.xml.XMLPrinter;
@@ -72,7 +73,7 @@ public final class RuleSetJessMLGenerator {
 	public static String toJessML(String clp) throws RuleConversionException {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		toJessML(os, clp);
-		return os.toString();
+		return os.toString(StandardCharsets.UTF_8);
 	}
 
 	/**
