@@ -43,11 +43,18 @@ public class MetaphorClipboardMarshallingUtil {
 			pContext = JAXBContext.newInstance(MODEL_PACKAGE, getClass().getClassLoader());
 		} catch (JAXBException e) {
 			e.printStackTrace();
-            // The failure is logged and swallowed, which leaves pContext null for every later call
-            // on this instance.
+            // The failure is logged and swallowed, which leaves pContext null until a later call
+            // on this instance builds it again.
             CommonLoggingHandler.getInstance().error ("0920", e, MODEL_PACKAGE);
 		}
 	}	
+	
+	private JAXBContext getContext() throws JAXBException {
+		if (pContext == null) {
+			pContext = JAXBContext.newInstance(MODEL_PACKAGE, getClass().getClassLoader());
+		}
+		return pContext;
+	}
 	
 	/**
 	 * Get the instance of the MetaphorClipboardMarshallingUtil
@@ -78,7 +85,7 @@ public class MetaphorClipboardMarshallingUtil {
     public void marshallStream(MetaphorClipboardInfo metaphorClipboardInfo, OutputStream outStream) throws Exception {
 	    
 		// create a new root element to start at
-		Marshaller marshaller = pContext.createMarshaller();
+		Marshaller marshaller = getContext().createMarshaller();
 		
 		// set the ouput Format
 		marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
@@ -96,9 +103,8 @@ public class MetaphorClipboardMarshallingUtil {
 	 * @return MetaphorClipboardInfo
 	 */
 	public MetaphorClipboardInfo getMetaphorClipboardInfoForText(String clipboardText) throws Exception {
-		// The text is turned into bytes with the platform default charset, while marshallStream
-		// always writes UTF-8.
-		ByteArrayInputStream bais = new ByteArrayInputStream(clipboardText.getBytes());
+		// The text is turned into bytes as UTF-8, matching what marshallStream always writes.
+		ByteArrayInputStream bais = new ByteArrayInputStream(clipboardText.getBytes("UTF-8"));
 		return getMetaphorClipboardInfoForInputStream(bais);
     }
 	
@@ -114,7 +120,7 @@ public class MetaphorClipboardMarshallingUtil {
     private MetaphorClipboardInfo getMetaphorClipboardInfoForInputStream(InputStream inputStream) throws Exception {
 	    
 		try {
-	    	Unmarshaller unmarshaller = pContext.createUnmarshaller();
+	    	Unmarshaller unmarshaller = getContext().createUnmarshaller();
 			// clipboard content is not trusted: no DTDs or external entities
 			XMLInputFactory inputFactory = XMLInputFactory.newFactory();
 			// DTD support is switched off before the reader is created, since the property only
