@@ -69,6 +69,7 @@ public class TransformationChainOptimizer {
             } else {
                 if (found) {
                     steps = mergeSteps(steps, start, end);
+                    i = start + 1;
                     found = false;
                 }
                 start = i;
