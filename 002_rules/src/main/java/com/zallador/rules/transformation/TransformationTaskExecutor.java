@@ -76,7 +76,7 @@ public class TransformationTaskExecutor {
 			return processor.getTransformedContent();
 		}
 		catch (Exception e) {
-			RuleProjectTransformationException exception = new RuleProjectTransformationException(e, "0956");
+			RuleProjectTransformationException exception = e instanceof RuleProjectTransformationException ? (RuleProjectTransformationException) e : new RuleProjectTransformationException(e, "0956");
 			exception.setProjectName(contentHandler.getProjectName());
 			exception.setTargetVersion(toVersion);
 			exception.setPathToContent(pathToContent);
