@@ -64,7 +64,8 @@ public abstract class ContentChangeTransformationTaskProcessor
 				this.transformedRuleProjectContent = executeContentTransformation(ruleProjectContent);
 			}
 		} catch (Exception e) {
-			String fileName = contentTransformationTask.getFile().getName();
+			File file = contentTransformationTask.getFile();
+			String fileName = file != null ? file.getName() : "";
 			throw new RuleAssetContentTransformationException(e, fileName);
 		}
 	}
