@@ -50,8 +50,9 @@ public class DecisionTreeProcessor extends AbstractMetaphorProcessor {
 		}
 		for (Node condLink: findAllNodes("http://com.zallador.rules/dtree", CONDITION_LINK_ELEMENT_NAME)) {
 			renameUuidAttribute(condLink);
-			Node condition=findAllNodes("http://com.zallador.rules/dtree", "condition").get(0);
-			moveExpressionStuffToNewWrapper(condition);
+			for (Node condition: findAllChildNodesWithName(condLink, "condition")) {
+				moveExpressionStuffToNewWrapper(condition);
+			}
 		}
 		// Each endResult is handled before its enclosing endResults gets its own id appended at
 		// the end.
@@ -59,8 +60,9 @@ public class DecisionTreeProcessor extends AbstractMetaphorProcessor {
 			for (Node endResult: findAllChildNodesWithName(endResults, END_RESULT_LEMENT_NAME)) {
 				renameUuidAttribute(endResult);
 				makeSureNodeHasIdAtTheEnd(endResult);
-				Node result=findAllNodes("http://com.zallador.rules/dtree", "result").get(0);
-				moveExpressionStuffToNewWrapper(result);
+				for (Node result: findAllChildNodesWithName(endResult, "result")) {
+					moveExpressionStuffToNewWrapper(result);
+				}
 			}
 			renameUuidAttribute(endResults);
 			makeSureNodeHasIdAtTheEnd(endResults);
