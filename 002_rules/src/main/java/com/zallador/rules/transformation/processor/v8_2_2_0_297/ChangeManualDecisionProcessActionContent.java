@@ -72,7 +72,8 @@ public class ChangeManualDecisionProcessActionContent extends ContentChangeTrans
 
                     if (StringUtils.isNotBlank(function)) {
 
-                        if (function.startsWith(START_OF_DEFQUERY)) {
+                        if (function.startsWith(START_OF_DEFQUERY)
+                                && StringUtils.contains(StringUtils.replace(function, "&amp;", "&"), END_OF_DEFQUERY)) {
 
                             String newFunctionString = removeQueryFromFunctionString(function);
 
@@ -138,7 +139,7 @@ public class ChangeManualDecisionProcessActionContent extends ContentChangeTrans
         StringBuffer result = new StringBuffer();
         // The replacement covers the whole match through "_query1"; appendTail keeps whatever
         // followed it in the call.
-        matcher.appendReplacement(result, SET_ACTION_CALLED_FIELD_START + fqDataModelPath);
+        matcher.appendReplacement(result, SET_ACTION_CALLED_FIELD_START + Matcher.quoteReplacement(fqDataModelPath));
         matcher.appendTail(result);
 
         String newCallString = result.toString();
