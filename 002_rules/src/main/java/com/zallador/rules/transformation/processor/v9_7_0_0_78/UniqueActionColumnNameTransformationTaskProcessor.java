@@ -32,7 +32,7 @@ public class UniqueActionColumnNameTransformationTaskProcessor extends ContentCh
             ruleProjectContent.setContent(processor.process().toByteArray());
             return ruleProjectContent;
         } catch (TransformerFactoryConfigurationError | TransformerException | SAXException | IOException | ParserConfigurationException e) {
-            throw new RuleAssetContentTransformationException(e, null);
+            throw new RuleAssetContentTransformationException(e, pathToContent);
         }
 
     }
