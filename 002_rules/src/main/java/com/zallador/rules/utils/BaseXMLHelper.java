@@ -111,6 +111,9 @@ public abstract class BaseXMLHelper {
 				// continue against the deployed resource
 			}
 			try (InputStream is=ClassLoader.getSystemResourceAsStream(filename)){
+				if (is == null) {
+					throw new RuleXMLException("the given file can not be found: " + filename);
+				}
 				return unmarshaller.unmarshal(is);
 			}catch(IOException e){
 				throw new RuleXMLException("the given file can not be found: " + filename, e);
