@@ -24,7 +24,7 @@ public class IPv6AddressUtil {
 
         if ((obPos > -1) && (cbPos > -1)){
             String isHost = url.substring(obPos + 1, cbPos);
-            int colPos = url.lastIndexOf(COLON);
+            int colPos = url.indexOf(COLON, cbPos);
             if (colPos > -1){
                 String isPort = url.substring(colPos + 1);
                 hostPort = new String[2];
