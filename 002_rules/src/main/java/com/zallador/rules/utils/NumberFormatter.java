@@ -31,11 +31,11 @@ public class NumberFormatter {
      * default locale.
      */
     public static String formatDouble(String raw) throws Exception {
-        return formatDouble(raw, formatter);
+        return formatDouble(raw, (DecimalFormat) formatter.clone());
     }
 
     public static String formatFloat(String raw) throws Exception {
-        return formatFloat(raw, formatter);
+        return formatFloat(raw, (DecimalFormat) formatter.clone());
     }
 
     public static String formatDouble(String raw, Locale inputLocale) throws Exception {
@@ -52,11 +52,11 @@ public class NumberFormatter {
      * The string is parsed with the default-locale formatter, but the output uses Locale.US.
      */
     public static String formatUSDouble(String raw) throws Exception {
-        return formatUSDouble(raw, formatter);
+        return formatUSDouble(raw, (DecimalFormat) formatter.clone());
     }
 
     public static String formatUSFloat(String raw) throws Exception {
-        return formatUSFloat(raw, formatter);
+        return formatUSFloat(raw, (DecimalFormat) formatter.clone());
     }
 
     /**
@@ -82,14 +82,14 @@ public class NumberFormatter {
         if (raw.isEmpty())
             return raw;
         // Both parsing and output use Locale.US, whatever the default locale is.
-        Double db = Double.valueOf(formatterUS.parse(raw).toString());
+        Double db = Double.valueOf(((DecimalFormat) formatterUS.clone()).parse(raw).toString());
         return formatDouble(db, Locale.US);
     }
 
     public static String parseAndFormatToUsFloat(String raw) throws Exception {
         if (raw.isEmpty())
             return raw;
-        Float fl = Float.valueOf(formatterUS.parse(raw).toString());
+        Float fl = Float.valueOf(((DecimalFormat) formatterUS.clone()).parse(raw).toString());
         return formatFloat(fl, Locale.US);
     }
 
@@ -140,9 +140,9 @@ public class NumberFormatter {
         if (inputLocale == null) {
             df = (DecimalFormat) NumberFormat.getInstance(Locale.getDefault());
         } else if (inputLocale == Locale.US) {
-            df = formatterUS;
+            df = (DecimalFormat) formatterUS.clone();
         } else if (inputLocale == Locale.getDefault()) {
-            df = formatter;
+            df = (DecimalFormat) formatter.clone();
         } else {
             df = (DecimalFormat) NumberFormat.getInstance(inputLocale);
         }
