@@ -23,7 +23,7 @@ public class LoggerProvider {
 	 * @return the logger instance build with commons-logging.
 	 */
     @NoLogTesting
-	public static Log getLog(String loggerClassName, LogLevel logLevel) {
+	public static synchronized Log getLog(String loggerClassName, LogLevel logLevel) {
 		if (StringUtils.isNotBlank(loggerClassName)) {
 			try {
 				LogFactory factory = new CustomLogFactory();
