@@ -124,7 +124,12 @@ public class ConditionCellValidator extends AbstractCellValidator {
             }
           }  
         } catch (FunctionsException fe) {
-          issues.add(new ConditionCellValidationIssue(ValidationIssue.Severity.ERROR, fe.getMessageKey(), columnNumber, rowNumber, (String[]) fe.getSubstitutionArguments()));
+          String[] sArgs = null;
+          Object[] oArgs = fe.getSubstitutionArguments();
+          if(oArgs!=null && oArgs.length>0) {
+            sArgs = Arrays.copyOf(oArgs, oArgs.length, String[].class);
+          }
+          issues.add(new ConditionCellValidationIssue(ValidationIssue.Severity.ERROR, fe.getMessageKey(), columnNumber, rowNumber, sArgs));
         }
       }
       if (value2 != null) {
