@@ -93,6 +93,7 @@ public class MetaphorActionValidator extends AbstractGenericRuleAssetValidator<R
 			// Row checks run only when every action resolved. Otherwise checkedIds would be
 			// incomplete and each call to a failed action would be reported again per cell.
 			if(issues.isEmpty()){
+				issues.addAll(validateFieldNamesAndIdsMatchesColumnNamesAndIds(dt));
 				int rowNumber = 1;
 
 				for (RuleType ruleType : dt.getRules().getRule()) {
@@ -106,7 +107,6 @@ public class MetaphorActionValidator extends AbstractGenericRuleAssetValidator<R
 							condNr = conds.size();
 					}
 
-					issues.addAll(validateFieldNamesAndIdsMatchesColumnNamesAndIds(dt));
 					issues.addAll(validateConditions(dt, checkedIds, MetaphorHelper.createConditionsType(ruleType.getConditions()).getCondition(), rowNumber));
 					issues.addAll(validateAssigments(dt, checkedIds, MetaphorHelper.createResultsType(ruleType.getResults()).getResult(), condNr, rowNumber, CellType.RESULT));
 
