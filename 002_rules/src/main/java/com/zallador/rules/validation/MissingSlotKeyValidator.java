@@ -124,9 +124,9 @@ public class MissingSlotKeyValidator extends AbstractGenericRuleAssetValidator<R
                     // A null cache value means the model has not been loaded yet.
                     if (dtm == null) {
                     	// The asset is looked up by its path without the leading project segment.
-                    	modelPath = removeProjectStringFromPath(modelPath);
+                    	String assetName = removeProjectStringFromPath(modelPath);
                         // Get or cache the rule content
-                        RuleProjectContent content = ruleProjectContentHandler.getRuleAssetByName( modelPath);                       
+                        RuleProjectContent content = ruleProjectContentHandler.getRuleAssetByName( assetName);                       
                         
                         try {
                             // Load the model
@@ -135,8 +135,12 @@ public class MissingSlotKeyValidator extends AbstractGenericRuleAssetValidator<R
                             String path = content.getPath();                          
                             issues.add(new ValidationIssue(ValidationIssue.Severity.ERROR,"MissingSlotKeyValidator_ErrorLoadingDataModel", path));
                         }
-                        // Cache the model
-                        dataModelCache.put(modelPath, dtm);
+                        // Cache the model; a model that could not be loaded is dropped so later fields skip it
+                        if (dtm != null) {
+                            dataModelCache.put(modelPath, dtm);
+                        } else {
+                            dataModelCache.remove(modelPath);
+                        }
                     }
                     // Get a slot, if this slotkey records the datamodel contains that slot
                     String slotKey = DataModelHelperUtils.getLastPart(field.getSlotKey());
