@@ -106,6 +106,6 @@ public class CellIssueLocation extends MessageBasedIssueLocation implements Seri
 	
 	@Override
 	public String toString() {
-		return "Cell row: " + getRowNumber() + ", in column: " + getColumnNumber() + ", type: " +  getCellType().toString() ;
+		return "Cell row: " + getRowNumber() + ", in column: " + getColumnNumber() + ", type: " +  String.valueOf(getCellType()) ;
 	}
 }
