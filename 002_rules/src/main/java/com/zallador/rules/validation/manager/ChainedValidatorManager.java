@@ -89,6 +89,7 @@ public class ChainedValidatorManager<T>
 				.getConstructor(IRuleProjectContentHandler.class);
 			AbstractGenericChainedRuleAssetValidator<T> validator = constructor
 				.newInstance(contentHandler);
+			validator.setShowSuppressedWarnings(isShowSuppressedWarnings());
 			addValidatorToChain(validator);
 		}
 		catch (NoSuchMethodException e)
