@@ -67,31 +67,34 @@ public class CompleteRuleProjectValidationManager {
 		ExecutorService executor = MultithreadingHelper.createNewFixedThreadPoolExecutor("Rules Validation");
 		List<FutureTask<List<? extends ValidationIssue>>> tasks = new ArrayList<FutureTask<List<? extends ValidationIssue>>>();
 
-		// Tasks start as soon as getIssues creates them, so decision tables are being validated
-		// while event rules and rule sets are still being fetched.
-		tasks.addAll(getIssues(this.contentHandler.getDecisionTables(), executor));
-		tasks.addAll(getIssues(this.contentHandler.getEventRules(), executor));
-		tasks.addAll(getIssues(this.contentHandler.getRuleSets(), executor));
-
-		this.issues = new ArrayList<ValidationIssue>();  
+		ArrayList<ValidationIssue> collected = new ArrayList<ValidationIssue>();
+		this.issues = null;
 		try 
 		{
+			// Tasks start as soon as getIssues creates them, so decision tables are being validated
+			// while event rules and rule sets are still being fetched.
+			tasks.addAll(getIssues(this.contentHandler.getDecisionTables(), executor));
+			tasks.addAll(getIssues(this.contentHandler.getEventRules(), executor));
+			tasks.addAll(getIssues(this.contentHandler.getRuleSets(), executor));
+
 			for (FutureTask<List<? extends ValidationIssue>> task : tasks)
 			{
 				// get blocks until that task finishes; waiting in list order keeps results ordered
 				// as decision tables, event rules, rule sets, whatever order tasks finish in. A
-				// failing task or an interrupt ends collection, and this.issues keeps what was
-				// collected before.
-				this.issues.addAll(task.get());
+				// failing task or an interrupt ends collection, and this.issues stays null.
+				collected.addAll(task.get());
 			}
+			this.issues = collected;
 		}
 		catch (InterruptedException | ExecutionException e)
 		{
 			throw new RulesValidationFailedException(e);
 		}
+		finally
+		{
+			executor.shutdown();
+		}
 
-
-		executor.shutdown();
 		return this.issues;
 
 	}
