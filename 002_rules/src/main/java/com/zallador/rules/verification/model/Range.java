@@ -311,8 +311,8 @@ public abstract class Range<T extends Comparable<T>> implements Comparable<Range
                 return true;
             }
             if (this.lowerBound.compareTo(that.upperBound) < 0 && adjacentValues(this.lowerBound, that.upperBound)
-                    && this.lowerOpen != that.upperOpen) {
-                // However if lower open's differ, then they are adjacent
+                    && this.lowerOpen && that.upperOpen) {
+                // However if both of these ends are open, then they are adjacent
                 return true;
             } else if (this.lowerBound.compareTo(that.upperBound) > 0 &&
                     adjacentValues(this.lowerBound, that.upperBound) && this.lowerOpen == false
