@@ -107,8 +107,8 @@ public class RuleBaseGraph extends Graph<IRuleGraphNode> implements IRuleGraph
 	{
 		for (RuleAtomNode v : getNodeToAtom(Atom))
 		{
-			// The node just added is already in the list; skip it by identity.
-			if (vNode != v)
+			// The node just added is already in the list; skip its node by identity.
+			if (vNode.getNode() != v.getNode())
 			{
 				VAtom c = v.getNode().getData(VAtom.class);
 
@@ -146,6 +146,7 @@ public class RuleBaseGraph extends Graph<IRuleGraphNode> implements IRuleGraph
 	private INode createAtomNode(VAtom atom, boolean premise)
 	{
 		List<RuleAtomNode> nodes = getNodeToAtom(atom);
+		INode existing = null;
 
 		for (RuleAtomNode v : nodes)
 		{
@@ -154,6 +155,11 @@ public class RuleBaseGraph extends Graph<IRuleGraphNode> implements IRuleGraph
 			// Equal atoms share one node, so a premise used by several rules has a single node.
 			if (a.equals(atom))
 			{
+				if (v.isPremise() != premise)
+				{
+					existing = n;
+					continue;
+				}
 				if (premise) // premises can add root node as parent
 				{
 					addAsPotentialRootChild(v.getNode());
@@ -162,7 +168,7 @@ public class RuleBaseGraph extends Graph<IRuleGraphNode> implements IRuleGraph
 			}
 		}
 
-		RuleAtomNode v = new RuleAtomNode(super.createNode(atom), premise);
+		RuleAtomNode v = new RuleAtomNode(existing != null ? existing : super.createNode(atom), premise);
 		// Added before linking. linkPremiseWithConclusions skips it by identity.
 		nodes.add(v);
 		linkPremiseWithConclusions(atom, v);
