@@ -51,7 +51,7 @@ public class VisitorDecorader implements IVisitor,INodeExtender {
 
 	@Override
 	public boolean equals(Object obj) {
-		return visitor.equals(obj);
+		return this == obj || visitor.equals(obj);
 	}
 
 	@Override
