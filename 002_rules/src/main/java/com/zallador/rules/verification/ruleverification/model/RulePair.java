@@ -1,6 +1,7 @@
 package com.zallador.rules.verification.ruleverification.model;
 
 import java.util.List;
+import java.util.Objects;
 
 public class RulePair {
 
@@ -72,8 +73,8 @@ public class RulePair {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((r1 == null) ? 0 : r1.hashCode());
-		result = prime * result + ((r2 == null) ? 0 : r2.hashCode());
+		result = prime * result + ((r1 == null) ? 0 : r1.hashCode())
+				+ ((r2 == null) ? 0 : r2.hashCode());
 		return result;
 	}
 
@@ -89,17 +90,8 @@ public class RulePair {
 		if (getClass() != obj.getClass())
 			return false;
 		RulePair other = (RulePair) obj;
-		if (r1 == null) {
-			if (other.r1 != null && other.r2 != null)
-				return false;
-		} else if (!(r1.equals(other.r1)) && !(r1.equals(other.r2)))
-			return false;
-		if (r2 == null) {
-			if (other.r1 != null && other.r2 != null)
-				return false;
-		} else if (!(r2.equals(other.r2)) && !(r2.equals(other.r1)))
-			return false;
-		return true;
+		return (Objects.equals(r1, other.r1) && Objects.equals(r2, other.r2))
+				|| (Objects.equals(r1, other.r2) && Objects.equals(r2, other.r1));
 	}
 	
 	@Override
