@@ -190,13 +190,18 @@ public class VRange {
 			return considerDynamicsPessimistic();
 		}
 		Tuple<List<Range<?>>, List<Range<?>>> ranges = castRanges(this, other);
-		// Every range on the left must contain every range on the right. UNEQUAL can put several
+		// Every range on the right must lie inside some range on the left. UNEQUAL can put several
 		// pieces on a side.
-		for (Range<?> r : ranges.getLeft()) {
-			for (Range<?> r2 : ranges.getRight()) {
-				if (!r.contains(r2)) {
-					return false;
+		for (Range<?> r2 : ranges.getRight()) {
+			boolean found = false;
+			for (Range<?> r : ranges.getLeft()) {
+				if (r.contains(r2)) {
+					found = true;
+					break;
 				}
+			}
+			if (!found) {
+				return false;
 			}
 		}
 		return true;
@@ -222,12 +227,15 @@ public class VRange {
 			Object mBound = getMinUpperBound(r1, r2);
 			Range<?> r = getRange(lBound, mBound);
 			// When the greater lower bound equals the smaller upper bound, the intersection is one
-			// point and is kept closed. Otherwise an end is open if it is open in either range.
+			// point and is kept closed. Otherwise an end is open if it is open in a range that
+			// supplies that bound.
 			if (lBound.equals(mBound)) {
 				r.setOpenEnds(false, false);
 			} else {
-				r.setOpenEnds(r1.isLowerOpen() || r2.isLowerOpen(),
-						r1.isUpperOpen() || r2.isUpperOpen());
+				r.setOpenEnds((lBound.equals(r1.getLowerBound()) && r1.isLowerOpen())
+						|| (lBound.equals(r2.getLowerBound()) && r2.isLowerOpen()),
+						(mBound.equals(r1.getUpperBound()) && r1.isUpperOpen())
+						|| (mBound.equals(r2.getUpperBound()) && r2.isUpperOpen()));
 			}
 			return r;
 		}
@@ -326,7 +334,7 @@ public class VRange {
 		}
 		Tuple<List<Range<?>>, List<Range<?>>> tuple = castRanges(this, other);
 		Range<?> r = getMergeRanges(tuple);
-		if (r != null) {
+		if (r != null && (r.getLowerBound() != null || r.getUpperBound() != null)) {
 			return createExpressionToRange(r);
 		}
 		return null;
