@@ -50,7 +50,7 @@ public class RulePairContradiction extends RulePair {
 	/**
 	 * Merges both premises by field identifier. A field in both premises gets its intersection;
 	 * all other atoms are kept as they are. An empty intersection means no common configuration,
-	 * so the result is null. Null is also returned when both premises are empty.
+	 * so the result is null. Two empty premises yield an empty configuration.
 	 */
 	private Collection<VAtom> getPossibleConfigurationForBothRules() {
 		Map<String, VAtom> result = new HashMap<>();
@@ -80,10 +80,7 @@ public class RulePairContradiction extends RulePair {
 				result.put(c.getFieldIdentifier(), c);
 			}
 		}
-		if (result.size() > 0) {
-			return result.values();
-		}
-		return null;
+		return result.values();
 	}
 
 	private Tuple<VAtom, VAtom> makeDifferentAssignment(
