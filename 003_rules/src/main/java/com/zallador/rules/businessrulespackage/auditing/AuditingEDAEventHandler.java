@@ -29,9 +29,11 @@ public class AuditingEDAEventHandler extends AbstractEventHandler {
             AuditingEventToStringBuilder stringBuilder = new AuditingEventToStringBuilder(event);
             PackageLoggingHandler.getInstance().debug("1030", new Object[]{stringBuilder.toShortString()});
              
+            ServiceReference serviceRef = null;
             try {
                 // Looked up on every event, so a service registered after startup is still found.
-                EventRouting routing = getEventRoutingService();
+                serviceRef = ISLauncher.getContext().getServiceReference(EventRouting.class.getCanonicalName());
+                EventRouting routing = serviceRef != null ? (EventRouting) ISLauncher.getContext().getService(serviceRef) : null;
                 Event routingEvent = AuditingHelper.createEvent(event, routing);
                 routing.send(routingEvent);
                 PackageLoggingHandler.getInstance().debug("1031", new Object[]{stringBuilder.toShortString()});
@@ -39,19 +41,11 @@ public class AuditingEDAEventHandler extends AbstractEventHandler {
                 // Any exception, including one from a missing routing service, is only logged; the
                 // event is dropped.
                 PackageLoggingHandler.getInstance().error("1029", e, new Object[]{stringBuilder.toString()});
+            } finally {
+                if (serviceRef != null) {
+                    ISLauncher.getContext().ungetService(serviceRef);
+                }
             }
-        }
-    }
-
-    /**
-     * Returns null when no EventRouting service is registered.
-     */
-    private EventRouting getEventRoutingService() {
-        ServiceReference serviceRef = ISLauncher.getContext().getServiceReference(EventRouting.class.getCanonicalName());
-        if ( serviceRef != null ) {
-            return (EventRouting) ISLauncher.getContext().getService(serviceRef);
-        } else {
-            return null;
         }
     }
 }
