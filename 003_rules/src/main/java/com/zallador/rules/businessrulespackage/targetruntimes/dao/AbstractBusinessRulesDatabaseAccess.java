@@ -56,19 +56,22 @@ public abstract class AbstractBusinessRulesDatabaseAccess {
 	}
 
 	/**
-	 * Steps run in order: statement, result set, then connection. The first step that throws ends
-	 * the sequence, and its error is logged under "0502" rather than rethrown, so a finally block
+	 * Steps run in order: statement, result set, then connection. A failed close skips the rest of
+	 * the closing but the connection is still released; errors are logged under "0502" rather than rethrown, so a finally block
 	 * calling this never replaces the caller's exception.
 	 */
 	protected void closeAndRelease(Connection conn, PreparedStatement ps, ResultSet rs) {
 		try {
-			if(ps != null) {
-				ps.close();
+			try {
+				if(ps != null) {
+					ps.close();
+				}
+				if(rs != null) {
+					rs.close();
+				}
+			} finally {
+				releaseConnection(conn);
 			}
-			if(rs != null) {
-				rs.close();
-			}
-			releaseConnection(conn);
 		} catch (Exception e) {
 			this.logError("0502", e);
 		}
