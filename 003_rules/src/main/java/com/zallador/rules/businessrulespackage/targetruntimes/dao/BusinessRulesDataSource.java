@@ -19,8 +19,8 @@ public class BusinessRulesDataSource implements DataSource {
 	private final static int MAX_CONNECTION_TRIES = 3;
 
 	/**
-	 * Held in milliseconds. setLoginTimeout(5) stores 5000, and getLoginTimeout then returns 5000,
-	 * not 5.
+	 * Held in milliseconds. setLoginTimeout(5) stores 5000, and getLoginTimeout then returns 5,
+	 * in seconds.
 	 */
 	private int timeout = 10000; // milli seconds
 
@@ -67,7 +67,7 @@ public class BusinessRulesDataSource implements DataSource {
 
 	@Override
 	public int getLoginTimeout() throws SQLException {
-		return this.timeout;
+		return this.timeout / 1000;
 	}
 
 	@Override
