@@ -117,11 +117,11 @@ public abstract class AbstractBaseRuleConsumerISWrapper implements IRuleConsumer
 			for (IData desiredOutput : desiredOutputs) {
 				IDataCursor desiredOutputCursor = desiredOutput.getCursor();
 				String parameterName = getParameterName(desiredOutputCursor);
+				desiredOutputCursor.destroy();
 				// null guard is useful when parameterName comes from an IS service that accepts empty field values
 				if(parameterName!=null) {
 					parameterNames.add(parameterName);
 				}
-				// note: doesn't destroy cursor !!!!
 			}
 		}
 		// The all-parameters fallback applies only when no name was collected. That includes an
