@@ -43,7 +43,6 @@ public class InternalRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWra
             String ruleSetName = getRuleSetName(pipelineCursor);
             List<AbstractBaseDataModel> facts = getFacts(sessionId, projectInformation, ruleSetName, pipeline);
             // delegate to base class
-            pipelineCursor.destroy();
             invoke(pipelineCursor, sessionId, facts, false, true);
         }
         catch (Exception e) {
@@ -85,6 +84,7 @@ public class InternalRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWra
                 String className = getClassName(factContainerCursor);
                 String factParameterName = getParameterName(factContainerCursor);
                 IData factIData = getFactIData(factContainerCursor);
+                factContainerCursor.destroy();
                 // Containers that yield no fact, such as those with a blank parameter name or no
                 // "Fact IData", are dropped without notice.
                 AbstractBaseDataModel fact = getFactInstance(sessionId, projectInformation, invocationTarget, factParameterName, className, factIData);
