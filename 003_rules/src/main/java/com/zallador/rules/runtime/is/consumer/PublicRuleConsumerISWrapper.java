@@ -45,6 +45,7 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
             // close the current cursor to gather fact instances
             pipelineCursor.destroy();
             List<AbstractBaseDataModel> facts = getFacts(sessionId, projectInformation, invocationTarget, pipeline);
+            pipelineCursor = pipeline.getCursor();
             // delegate to base class
             invoke(pipelineCursor, sessionId, facts, true, false);
         }
@@ -70,9 +71,11 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
         // fact documents. The class name is always looked up, since an empty one is passed.
         IDataCursor cursor = pipeline.getCursor();
         IData inputsIData = IDataUtil.getIData(cursor, "Inputs");
+        cursor.destroy();
         if (inputsIData != null) {
             // each entry maps a parameter name to its fact IData
             IDataCursor factsCursor = inputsIData.getCursor();
+            try {
             while (factsCursor.next()) {
                 String factParameterName = factsCursor.getKey();
                 Object factIData = factsCursor.getValue();
@@ -82,9 +85,10 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
                     facts.add(fact);
                 }
             }
-            factsCursor.destroy();
+            } finally {
+                factsCursor.destroy();
+            }
         }
-        cursor.destroy();
         if (debugEnabled) {
             PackageLoggingHandler.getInstance().debug("0610", new Object[]{sessionId, projectInformation, facts});
         }
