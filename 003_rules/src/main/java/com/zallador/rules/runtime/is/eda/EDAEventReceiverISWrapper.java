@@ -13,6 +13,9 @@ import com.wm.data.IDataUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -36,6 +39,9 @@ public class EDAEventReceiverISWrapper {
     private static final String BODY_BEGIN_TAG = "<Body xmlns=\""+ EdaConstants.EDA_EVENT_NAMESPACE +"\">";
     
     private static final String BODY_END_TAG = "</Body>";
+
+    private static final Pattern DECLARED_ENCODING =
+            Pattern.compile("^<\\?xml[^>]*?encoding\\s*=\\s*[\"']([A-Za-z0-9._-]+)[\"']");
    
     /** The exception handler **/
     private IISExceptionHandler excpHandler = new DefaultISExceptionHandler();
@@ -66,7 +72,7 @@ public class EDAEventReceiverISWrapper {
                     new Object[] { getStringWithoutLineBreak(body) });
             IDataCursor bodyCursor = body.getCursor();
             String payload = IDataUtil.getString(bodyCursor, "string");
-            byte[] payloadBytes = payload.getBytes();
+            byte[] payloadBytes = toBytes(payload);
             // The payload must parse as XML here, so a malformed event fails before anything is
             // sent to the receiver.
             boolean isERF = isERF(payloadBytes);
@@ -75,8 +81,9 @@ public class EDAEventReceiverISWrapper {
                         "2504", new Object[0]);
                 // Only payloads without an EDA Body element are wrapped. A payload that already
                 // has one is passed on unchanged.
-                payload = BODY_BEGIN_TAG+payload+BODY_END_TAG;
-                payloadBytes = payload.getBytes(); 
+                int declEnd = payload.startsWith("<?xml") ? payload.indexOf("?>") + 2 : 0;
+                payload = payload.substring(0, declEnd)+BODY_BEGIN_TAG+payload.substring(declEnd)+BODY_END_TAG;
+                payloadBytes = toBytes(payload); 
             } 
             PackageLoggingHandler.getInstance().debug(
                     "2503",
@@ -113,6 +120,11 @@ public class EDAEventReceiverISWrapper {
             isERF = true;
         }
         return isERF;
+    }
+
+    private static byte[] toBytes(String payload) throws UnsupportedEncodingException {
+        Matcher m = DECLARED_ENCODING.matcher(payload);
+        return payload.getBytes(m.find() ? m.group(1) : "UTF-8");
     }
 
     private DocumentBuilder getNewDocumentBuilder() throws ParserConfigurationException {
