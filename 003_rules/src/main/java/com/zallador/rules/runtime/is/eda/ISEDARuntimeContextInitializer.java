@@ -25,6 +25,7 @@ public class ISEDARuntimeContextInitializer implements
         InvokeState newInvokeState = new InvokeState();
         newInvokeState.setUser(currentInvokeState.getUser());
         newInvokeState.setSession(currentInvokeState.getSession());
+        InvokeState.setCurrentState(newInvokeState);
     }
 
 }
