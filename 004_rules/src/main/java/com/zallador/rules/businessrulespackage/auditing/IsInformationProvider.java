@@ -80,18 +80,19 @@ public class IsInformationProvider {
       IDataCursor cursor = idata.getCursor();
 
       IData transportIData = IDataUtil.getIData(cursor, KEY_TRANSPORT);
+      cursor.destroy();
       IDataCursor transportCursor = transportIData.getCursor();
 
       IData httpIData = IDataUtil.getIData(transportCursor, KEY_HTTP);
+      transportCursor.destroy();
       IDataCursor httpCursor = httpIData.getCursor();
 
       IData ipinfoIData = IDataUtil.getIData(httpCursor, KEY_IP_INFO);
+      httpCursor.destroy();
       IDataCursor ipinfoCursor = ipinfoIData.getCursor();
       String portStr = (String) IDataUtil.get(ipinfoCursor, KEY_LOCAL_PORT);
+      ipinfoCursor.destroy();
       port = Integer.valueOf(portStr);
-
-      // The cursor is destroyed only when every lookup succeeded.
-      cursor.destroy();
     } catch (Exception e) {
       PackageLoggingHandler.getInstance().error("1027", e, port);
     }
