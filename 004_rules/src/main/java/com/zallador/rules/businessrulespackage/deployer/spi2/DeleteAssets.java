@@ -50,7 +50,7 @@ public class DeleteAssets extends AbstractDeployerSpi2Operation {
         assetCursor.destroy();
 
         // Any type other than "ruleproject" is rejected before a RES session is opened.
-        if (!type.equals("ruleproject")) {
+        if (!"ruleproject".equals(type)) {
             report = new AcdlReportMessage(AcdlReportMessage.MessageType.ERROR,
                     Messages.get("DeleteAssets.AnotherAssetType",
                                     "ruleproject"),
