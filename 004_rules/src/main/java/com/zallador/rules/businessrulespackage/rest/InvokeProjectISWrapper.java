@@ -161,6 +161,7 @@ public class InvokeProjectISWrapper extends PublicRuleConsumerISWrapper {
                 IDataCursor cursor = desiredOutputs[i].getCursor();
                 IDataUtil.put(dataCursor, "Parameter Name", IDataUtil.get(cursor, PARAMETER_NAME));
                 convertedDesiredOutputs[i] = data;
+                dataCursor.destroy();
                 cursor.destroy();
             }
            IDataUtil.put(pipelineCursor, "Desired Outputs", convertedDesiredOutputs);
@@ -202,28 +203,32 @@ public class InvokeProjectISWrapper extends PublicRuleConsumerISWrapper {
 
         IData inputs = IDataUtil.getIData(cursor, "Inputs");
 
+        cursor.destroy();
+
         if (inputs == null) {
             return;
         }
 
         IDataCursor inputsCursor = inputs.getCursor();
 
-        while (inputsCursor.next()) {
-            String parameterName = inputsCursor.getKey();
+        try {
+            while (inputsCursor.next()) {
+                String parameterName = inputsCursor.getKey();
 
-            String className = resFacade.getDataModelClassName(sessionId, projectInfo, ruleSetName,
-                    parameterName);
+                String className = resFacade.getDataModelClassName(sessionId, projectInfo, ruleSetName,
+                        parameterName);
 
-            try {
-                Class<?> factClass = resFacade.loadDataModelClassByProjectAndName(sessionId, projectInfo, className);
+                try {
+                    Class<?> factClass = resFacade.loadDataModelClassByProjectAndName(sessionId, projectInfo, className);
 
-                prepareSlots((IData) inputsCursor.getValue(), factClass);
-            } catch (RESCoreException e) {
-                // Ignored, the input is left unprepared
+                    prepareSlots((IData) inputsCursor.getValue(), factClass);
+                } catch (RESCoreException e) {
+                    // Ignored, the input is left unprepared
+                }
             }
+        } finally {
+            inputsCursor.destroy();
         }
-
-        cursor.destroy();
     }
 
     /**
