@@ -133,6 +133,7 @@ public class Signature {
                 addSignatureFromMetaphor(dataCursor, contentHandler, id, ruleProjectContent.getName(), commonAssetDataModelCursor, ruleProjectContent.getContent());
             }
 
+            dataCursor.destroy();
             IDataUtil.put(commonAssetDataModelCursor, DATA, data);
             commonAssetDataModelCursor.destroy();
             // IDataUtil.put replaces the existing value, so the key ends up holding the full
