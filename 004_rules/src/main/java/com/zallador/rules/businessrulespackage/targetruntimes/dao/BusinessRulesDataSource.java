@@ -29,8 +29,7 @@ public class BusinessRulesDataSource implements DataSource, ConnectionLifecycle 
 
     /**
      * Makes up to MAX_CONNECTION_TRIES attempts. Once one connection passes the commit check, the
-     * remaining iterations do nothing. If every attempt fails, whatever the last attempt left in
-     * conn is returned, which may be null.
+     * remaining iterations do nothing. If every attempt fails, an SQLException is thrown.
      */
     public Connection getConnection() throws SQLException {
         boolean connected = false;
@@ -53,6 +52,9 @@ public class BusinessRulesDataSource implements DataSource, ConnectionLifecycle 
                 }
             }
         }
+        if (!connected) {
+            throw new SQLException("No usable connection from pool " + POOL_NAME);
+        }
         return conn;
     }
 
@@ -61,7 +63,7 @@ public class BusinessRulesDataSource implements DataSource, ConnectionLifecycle 
     }
 
     public int getLoginTimeout() {
-        return timeout;
+        return timeout / 1000;
     }
 
     public void setLoginTimeout(int seconds) {
