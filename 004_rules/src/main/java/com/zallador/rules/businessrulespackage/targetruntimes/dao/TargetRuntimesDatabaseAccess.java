@@ -138,8 +138,8 @@ public class TargetRuntimesDatabaseAccess {
     }
 
     /**
-     * A failed delete is rolled back and not rethrown unless the rollback itself fails. In that
-     * case deleteAllTargetRuntimes still logs completion.
+     * A failed delete is rolled back and rethrown, so deleteAllTargetRuntimes does not log
+     * completion.
      */
     private void commitDeleteAllRuntimes(Connection conn) throws SQLException {
         try (PreparedStatement ps = conn.prepareStatement(DELETE_ALL)) {
@@ -147,6 +147,7 @@ public class TargetRuntimesDatabaseAccess {
             conn.commit();
         } catch (SQLException sqlEx) {
             rollbackDeleteAllRuntimes(conn);
+            throw sqlEx;
         } finally {
             dataSource.closeAndRelease(conn);
         }
