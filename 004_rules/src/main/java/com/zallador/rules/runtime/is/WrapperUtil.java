@@ -43,6 +43,7 @@ public class WrapperUtil {
 		String deployProjectCreatorApp = IDataUtil.getString(dataCursor, "deploy project creator app");
 		String deploySource = IDataUtil.getString(dataCursor, "deploy source");
 		String deployedBy = IDataUtil.getString(dataCursor, "deploy user");
+		dataCursor.destroy();
 		cursor.destroy();
 		
 		// fill in data structure
