@@ -167,6 +167,7 @@ public abstract class AbstractBaseRuleConsumerISWrapper implements IRuleConsumer
             for (IData desiredOutput : desiredOutputs) {
                 IDataCursor desiredOutputCursor = desiredOutput.getCursor();
                 String parameterName = getParameterName(desiredOutputCursor);
+                desiredOutputCursor.destroy();
                 if (parameterName != null) {
                     resultParameterNames.add(parameterName);
                 }
