@@ -47,7 +47,6 @@ public class FromProcessRuleConsumerISWrapper extends AbstractBaseRuleConsumerIS
             String projectName = getProjectName(inputCursor);
             ProjectInformation projectInformation = new ProjectInformation(projectName);
 
-            inputCursor.destroy();
             List<AbstractBaseDataModel> facts = getFacts(invokeSessionId, projectInformation, rulesetPath, input);
 
             // Both defaults are true. With no desired outputs every parameter name is requested,
