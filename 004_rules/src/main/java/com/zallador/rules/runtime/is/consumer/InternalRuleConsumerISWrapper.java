@@ -46,7 +46,6 @@ public class InternalRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWra
 	                                                 projectInformation,
 	                                                 ruleSetName,
 	                                                 pipeline);
-	    pipelineCursor.destroy();
 	    // The public wrapper passes these two flags the other way round, true then false.
 	    invoke(pipelineCursor, sessionId, facts, false, true);
 	} catch (Exception e) {
@@ -84,6 +83,7 @@ public class InternalRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWra
 	    String className = getClassName(factContainerCursor);
 	    String factParameterName = getParameterName(factContainerCursor);
 	    IData factIData = getFactIData(factContainerCursor);
+	    factContainerCursor.destroy();
 	    AbstractBaseDataModel fact = getFactInstance(sessionId, projectInformation, invocationTarget,
 	                                                 factParameterName, className, factIData);
 	    // getFactInstance may return null; such containers are dropped, so the list can be shorter
