@@ -48,6 +48,7 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
 	                                                 projectInformation,
 	                                                 invocationTarget,
 	                                                 pipeline);
+	    pipelineCursor = pipeline.getCursor();
 	    invoke(pipelineCursor, sessionId, facts, true, false);
 	} catch (Exception e) {
 	    DefaultISExceptionHandler.handle(e);
@@ -74,10 +75,12 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
 	IDataCursor cursor = pipeline.getCursor();
 	IData inputsIData =
 	    IDataUtil.getIData(cursor, "Inputs");
+	cursor.destroy();
 	// Here "Inputs" is one document keyed by parameter name, not an array; when it is absent the
 	// fact list is empty rather than an error.
 	if (inputsIData != null) {
 	    IDataCursor factsCursor = inputsIData.getCursor();
+	    try {
 	    while (factsCursor.next()) {
 		String factParameterName = factsCursor.getKey();
 		// Every value must be an IData; any other type fails the cast below with
@@ -96,9 +99,10 @@ public class PublicRuleConsumerISWrapper extends AbstractBaseRuleConsumerISWrapp
 		if (fact != null)
 		    facts.add(fact);
 	    }
+	    } finally {
 	    factsCursor.destroy();
+	    }
 	}
-	cursor.destroy();
 	if (debugEnabled)
 	    PackageLoggingHandler.getInstance().debug("0610", new Object[]{sessionId, projectInformation, facts});
 		return facts;
