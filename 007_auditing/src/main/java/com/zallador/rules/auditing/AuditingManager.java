@@ -33,7 +33,7 @@ public class AuditingManager {
      *
      * @return the instance
      */
-    public static AuditingManager getInstance() {
+    public static synchronized AuditingManager getInstance() {
         if (instance == null) {
             instance = new AuditingManager();
         }
