@@ -52,27 +52,29 @@ public abstract class AuditingAdapter<T> {
 			// runs and releaseTarget is not called.
 			auditingTarget = this.initTarget();
 
-			// Dispatches on runtime type to the matching overload. A BasePojo subclass not listed
-			// here is skipped, yet still gets target init, release and the completion log.
-			if (pojo instanceof DecisionTableChanged)
-				this.publish((DecisionTableChanged)pojo, auditingTarget);
-			else if (pojo instanceof EventRuleChanged)
-				this.publish((EventRuleChanged)pojo, auditingTarget);
-			else if (pojo instanceof ProjectDeleted)
-				this.publish((ProjectDeleted)pojo, auditingTarget);
-			else if (pojo instanceof ProjectDeployed)
-				this.publish((ProjectDeployed)pojo, auditingTarget);
-			else if (pojo instanceof ProjectExported)
-				this.publish((ProjectExported)pojo, auditingTarget);
-			else if (pojo instanceof ProjectImported)
-				this.publish((ProjectImported)pojo, auditingTarget);
-			else if (pojo instanceof ProjectUndeployed)
-				this.publish((ProjectUndeployed)pojo, auditingTarget);
-			else if (pojo instanceof RMCHotDeploymentStarted)
-				this.publish((RMCHotDeploymentStarted)pojo, auditingTarget);
-			// Reached only when the typed publish succeeded; on AuditingException the target is
-			// not released here.
-			releaseTarget(auditingTarget);
+			try {
+				// Dispatches on runtime type to the matching overload. A BasePojo subclass not listed
+				// here is skipped, yet still gets target init, release and the completion log.
+				if (pojo instanceof DecisionTableChanged)
+					this.publish((DecisionTableChanged)pojo, auditingTarget);
+				else if (pojo instanceof EventRuleChanged)
+					this.publish((EventRuleChanged)pojo, auditingTarget);
+				else if (pojo instanceof ProjectDeleted)
+					this.publish((ProjectDeleted)pojo, auditingTarget);
+				else if (pojo instanceof ProjectDeployed)
+					this.publish((ProjectDeployed)pojo, auditingTarget);
+				else if (pojo instanceof ProjectExported)
+					this.publish((ProjectExported)pojo, auditingTarget);
+				else if (pojo instanceof ProjectImported)
+					this.publish((ProjectImported)pojo, auditingTarget);
+				else if (pojo instanceof ProjectUndeployed)
+					this.publish((ProjectUndeployed)pojo, auditingTarget);
+				else if (pojo instanceof RMCHotDeploymentStarted)
+					this.publish((RMCHotDeploymentStarted)pojo, auditingTarget);
+			} finally {
+				// The target is released whether or not the typed publish succeeded.
+				releaseTarget(auditingTarget);
+			}
 			auditingLog.info("0020", eventName);
 		} catch (AuditingException e) {
 			this.handleException(pojo, e);
