@@ -1,7 +1,12 @@
 package com.zallador.rules.auditing.db;
 
 import com.zallador.rules.auditing.l10n.ILoggingBridge;
+import com.zallador.rules.auditing.pojo.ColumnType;
 import com.zallador.rules.auditing.pojo.CommonFields;
+import com.zallador.rules.auditing.pojo.DecisionEntityChangedType;
+import com.zallador.rules.auditing.pojo.DecisionTableCellType;
+import com.zallador.rules.auditing.pojo.DecisionTableChanged;
+import com.zallador.rules.auditing.pojo.DecisionTableRowType;
 import com.zallador.rules.auditing.pojo.HostPort;
 import com.zallador.rules.auditing.pojo.ProjectDeployed;
 import com.zallador.rules.auditing.db.reader.ReaderFilter;
@@ -12,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -59,6 +65,24 @@ public class AuditingDatabaseTest {
       List<ProjectDeployed> all = AuditingDatabaseReader.getProjectDeployedData(project, ReaderFilter.from(null), conn);
       Assert.assertEquals(2, all.size());
       Assert.assertEquals("new", all.get(0).getDeployedBy());
+    }
+  }
+
+  @Test
+  public void testDecisionTableChangeKeepsItsCorrelationId() throws Exception {
+    DecisionTableCellType cell = new DecisionTableCellType();
+    cell.setColumnName("Discount");
+    cell.setColumnType(ColumnType.RESULT);
+    cell.setOldValue("5");
+    cell.setNewValue("10");
+    new AuditingDatabaseAdapter(database, log, log).publish(new DecisionTableChanged(fields("saved"), "DetermineDiscount", "s-1",
+        Collections.singletonList(new DecisionTableRowType(DecisionEntityChangedType.CHANGEDRULE, 1,
+            Collections.singletonList(cell), UUID.randomUUID()))));
+
+    try (Connection conn = database.getConnection()) {
+      List<DecisionTableChanged> saved = AuditingDatabaseReader.getDecisionTableChangedData("DetermineDiscount", project, ReaderFilter.from(null), conn);
+      Assert.assertEquals(1, saved.size());
+      Assert.assertEquals("c-1", saved.get(0).getCommonFields().getCorrelationId());
     }
   }
 

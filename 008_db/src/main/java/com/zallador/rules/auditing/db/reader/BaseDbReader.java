@@ -61,6 +61,9 @@ public abstract class BaseDbReader<T extends BasePojo> {
         // project version already read is kept.
         try {
              projectVersion = resultSet.getString("projectversion");
+        } catch (SQLException e) {
+        }
+        try {
              correlationId = resultSet.getString("correlation_id");
         } catch (SQLException e) {
         }
