@@ -396,13 +396,14 @@ public class RESFacade
 				final RESFacade resFacade = RESFacade.getInstance();
 				final RESInfoFacade infoFacade = resFacade.informationFacade;
 				final Set<ProjectInformation> deployedProjects = resFacade.getDeployedProjects(sessionId);
-				// Only the deployed entries in the info facade are removed here. The persisted
-				// deployed set is not rewritten, so the same projects are loaded on the next
-				// startup.
+				// Only the engine pools and the deployed entries in the info facade are removed
+				// here. The persisted deployed set is not rewritten, so the same projects are
+				// loaded on the next startup.
 				for (final ProjectInformation projectInformation : deployedProjects)
 				{
 					CoreLoggingHandler.getInstance().info("0201", new Object[]
 									{ sessionId, projectInformation });
+					resFacade.enginePoolFacade.closePool(sessionId, projectInformation);
 					infoFacade.removeDeployedProject(sessionId, projectInformation);
 				}
 				// The flags are reset only when every step succeeded. On a logged exception the
