@@ -72,7 +72,7 @@ class RESStatePersistenceHandler {
 
 				String folderName = basePath.concat(RuleProjectArchiveFacade.DEPLOYED_PROJECTS_SUBFOLDER);
 				File folder = new File(folderName);
-				boolean success = folder.mkdir();
+				boolean success = folder.isDirectory() || folder.mkdir();
 				if (!success) {
 					throw new RESCoreException(String.format("Cannot create archive folder [%s].", folderName));
 				}
