@@ -24,11 +24,6 @@ import java.util.stream.Collectors;
 @NoLogTesting
 public class RuleArchiveClassLoader extends URLClassLoader {
 
-    private static final String DOT = ".";
-    private static final String DOUBLE_BACKSLASH = "\\";
-    private static final String SLASH = "/";
-
-
     /** The file extensions that should be looked for in the jarfile to detect double definitions
      * with a parent classloader. */
     private static final String[] extensions = {
@@ -58,9 +53,9 @@ public class RuleArchiveClassLoader extends URLClassLoader {
             // All descriptions of the predicates and operators for the streams below.
             Predicate<? super JarEntry> noDirectoryFilter = entry -> !entry.isDirectory();
             Predicate<? super JarEntry> rulesExtensionFilter = entry -> hasRulesExtension(entry.getName());
-            // Class entries are compared by dotted class name, all other rule resources by their
-            // path inside the jar.
-            Function<? super JarEntry, ? extends String> entryNameMapping = entry -> getCorrectClassNameForJarEntry(entry.getName());
+            // All rule resources, class entries included, are compared by their path inside the
+            // jar.
+            Function<? super JarEntry, ? extends String> entryNameMapping = entry -> entry.getName();
             // Any entry the parent already resolves counts as a duplicate.
             Predicate<? super String> alreadyLoadedInParentFilter = entry -> parent.getResource(entry) != null;
 
@@ -81,21 +76,6 @@ public class RuleArchiveClassLoader extends URLClassLoader {
                 throw new RESCoreException(message);
             }
         }
-    }
-
-    /**
-     * Example: "a/b/C.class" becomes "a.b.C"; names without the ".class" suffix are returned
-     * unchanged. DOUBLE_BACKSLASH holds one backslash character, so both separator styles become
-     * dots.
-     */
-    private static String getCorrectClassNameForJarEntry(String name) {
-        String localName = name;
-        if (localName.endsWith(".class")) {
-            localName = localName.substring(0, localName.length() - ".class".length());
-            localName = localName.replace(SLASH, DOT);
-            localName = localName.replace(DOUBLE_BACKSLASH, DOT);
-        }
-        return localName;
     }
 
     private static boolean hasRulesExtension(String name) {
