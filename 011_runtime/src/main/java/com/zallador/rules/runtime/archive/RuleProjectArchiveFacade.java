@@ -229,7 +229,7 @@ public class RuleProjectArchiveFacade {
             throws RuleArchiveAlreadyStoredException, IOException {
 
         // basePath and any missing parents are created before the first write.
-        File baseDirectory = new File(basePath);
+        File baseDirectory = new File(basePath + File.separator);
         if (!baseDirectory.isDirectory()) {
             boolean directoryCreated = baseDirectory.mkdirs();
             if (!directoryCreated) {
@@ -391,12 +391,12 @@ public class RuleProjectArchiveFacade {
 
             CoreLoggingHandler.getInstance().debug("0421", new Object[]{sessionId, Arrays.toString(allArchives)});
 
-            for (String fileName : allArchives) {
+            for (String fileName : (allArchives != null ? allArchives : new String[0])) {
 
                 IRuleProjectManager ruleProjectManager = null;
-                // Keeps the name up to the first ".jar": "p1.jar" gives "p1", and "x.jar.jar"
-                // gives "x".
-                String uniqueJarName = fileName.substring(0, fileName.indexOf(JAR_EXTENSION));
+                // Keeps the name up to the last ".jar": "p1.jar" gives "p1", and "x.jar.jar"
+                // gives "x.jar".
+                String uniqueJarName = fileName.substring(0, fileName.lastIndexOf(JAR_EXTENSION));
 
                 try {
                     String filePath = basePath.concat("/").concat(fileName);
