@@ -12,6 +12,7 @@ import com.zallador.rules.utils.log.NoLogTesting;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -90,7 +91,7 @@ class EnginePoolStore {
 		this.projectToSessionIdToEngineMap = new ConcurrentHashMap<ProjectInformation, Map<String, JessEngine>>();
 		this.nameToPoolMap = new HashMap<ProjectInformation, Map<RuleSetProperties, RulesEnginePool>>();
 		this.projectToPoolParameterMap = new ConcurrentHashMap<ProjectInformation, PoolParameterInput>();
-		this.haltedSessions = new ArrayList<String>();
+		this.haltedSessions = Collections.synchronizedList(new ArrayList<String>());
 	}
 
 	/**
@@ -254,8 +255,11 @@ class EnginePoolStore {
 				}
 			} else {
 				sessionToEngineMap = new ConcurrentHashMap<String, JessEngine>();
-				this.projectToSessionIdToEngineMap.put(ruleProjectId,
-						sessionToEngineMap);
+				Map<String, JessEngine> existingMap = this.projectToSessionIdToEngineMap
+						.putIfAbsent(ruleProjectId, sessionToEngineMap);
+				if (existingMap != null) {
+					sessionToEngineMap = existingMap;
+				}
 			}
 
 			sessionToEngineMap.put(sessionId, engine);
@@ -344,30 +348,31 @@ class EnginePoolStore {
 					// engines to the pool again
 					try {
 						Thread.sleep(500);
-						stop = Thread.interrupted();
+						stop = Thread.currentThread().isInterrupted();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 						stop = true;
 					}
 				}
 			}
 
 			// now you can clear and close the pools of the rule project
-			Collection<RulesEnginePool> enginePools = this
-					.getEnginePools(ruleProjectId);
-			// enginePools is the live view of the project's inner map, so clearing it empties that
-			// map. Each pool's idle engines are cleared before the pool is closed.
-			if (enginePools != null) {
-				Iterator<RulesEnginePool> poolIterator = enginePools.iterator();
-				while (poolIterator.hasNext()) {
-					GenericObjectPool<?> enginePool = poolIterator.next();
-					enginePool.clear();
-					enginePool.close();
+			synchronized (this.nameToPoolMap) {
+				Collection<RulesEnginePool> enginePools = this
+						.getEnginePools(ruleProjectId);
+				// enginePools is the live view of the project's inner map, so clearing it empties that
+				// map. Each pool's idle engines are cleared before the pool is closed.
+				if (enginePools != null) {
+					Iterator<RulesEnginePool> poolIterator = enginePools.iterator();
+					while (poolIterator.hasNext()) {
+						GenericObjectPool<?> enginePool = poolIterator.next();
+						enginePool.clear();
+						enginePool.close();
+					}
+
+					enginePools.clear();
 				}
 
-				enginePools.clear();
-			}
-
-			synchronized (this.nameToPoolMap) {
 				this.nameToPoolMap.remove(ruleProjectId);
 			}
 
