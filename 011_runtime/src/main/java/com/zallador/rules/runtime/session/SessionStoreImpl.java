@@ -22,7 +22,7 @@ class SessionStoreImpl implements ISessionStore {
     }
 
 	@Override
-	public String createSubSession(String sessionId)
+	public synchronized String createSubSession(String sessionId)
 	{
 		String subSessionId = getSubSessionId(sessionId);
 		sessionStore.put(subSessionId, new Session(subSessionId));
@@ -54,8 +54,9 @@ class SessionStoreImpl implements ISessionStore {
 
 	@Override
 	public Session getSession(String sessionId) {
-		if (sessionStore.containsKey(sessionId)) {
-			return sessionStore.get(sessionId);
+		Session session = sessionStore.get(sessionId);
+		if (session != null) {
+			return session;
 		} else {
 			throw new SessionNotFoundException(sessionId);
 		}
