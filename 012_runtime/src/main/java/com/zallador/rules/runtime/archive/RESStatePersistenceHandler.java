@@ -45,12 +45,12 @@ class RESStatePersistenceHandler {
 		final File persistentStore = new File (basePath + RuleProjectArchiveFacade.DEPLOYED_PROJECTS_PERSISTENT_FILE);
 		try {
 			// Reached only when the store file is missing. mkdir returns false if the folder
-			// already exists or cannot be made, and that ends in RESCoreException.
+			// already exists or cannot be made; only the latter ends in RESCoreException.
 			if (!persistentStore.exists()) {
 				final String folderName = basePath.concat("/deployedProjects");
 				final File folder = new File(folderName);
 				boolean success = folder.mkdir();
-				if (!success) {
+				if (!success && !folder.isDirectory()) {
 					throw new RESCoreException(String.format("Cannot create archive folder [%s].", folderName)); //$NON-NLS-1$
 				}
 				success = persistentStore.createNewFile();
