@@ -193,7 +193,7 @@ public class RuleProjectArchiveFacade
   {
     // The base directory is created on demand. If it cannot be created, the unchecked
     // RESCoreException is thrown before any file is touched.
-    File baseDirectory = new File(basePath);
+    File baseDirectory = new File(basePath + File.separator);
     if (!baseDirectory.isDirectory())
     {
       boolean directoryCreated = baseDirectory.mkdirs();
@@ -329,11 +329,11 @@ public class RuleProjectArchiveFacade
 
       CoreLoggingHandler.getInstance().debug("0421", sessionId, Arrays.toString(allArchives));
 
-      for (String fileName : allArchives)
+      for (String fileName : (allArchives != null ? allArchives : new String[0]))
       {
         IRuleProjectManager ruleProjectManager = null;
-        // The name is cut at the first ".jar" in the file name, so "p1.jar" gives "p1".
-        String uniqueJarName = fileName.substring(0, fileName.indexOf(JAR_EXTENSION));
+        // The name is cut at the last ".jar" in the file name, so "p1.jar" gives "p1".
+        String uniqueJarName = fileName.substring(0, fileName.lastIndexOf(JAR_EXTENSION));
         try
         {
           String filePath = basePath.concat("/").concat(fileName);
