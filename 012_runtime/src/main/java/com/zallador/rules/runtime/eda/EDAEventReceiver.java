@@ -7,6 +7,7 @@ import com.zallador.rules.runtime.utils.log.CoreLoggingHandler;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,13 +39,15 @@ public class EDAEventReceiver implements IEDAObservable {
 
 	private final class EDASaxErrorHandler implements ErrorHandler {
 		@Override
-		public void error(SAXParseException e) {
+		public void error(SAXParseException e) throws SAXParseException {
 			handleError(e);
+			throw e;
 		}
 
 		@Override
-		public void fatalError(SAXParseException e) {
+		public void fatalError(SAXParseException e) throws SAXParseException {
 			handleError(e);
+			throw e;
 		}
 
 		@Override
@@ -114,8 +117,10 @@ public class EDAEventReceiver implements IEDAObservable {
 			String eventTypeName = getEventTypeName(payloadXml);
 			CoreLoggingHandler.getInstance().info("2804", sessionId, eventTypeName);
 			// Listeners get the whole envelope as text, not just the body node. It is decoded with
-			// the platform default charset.
-			notifyObservers(eventTypeName, new String(eventSourceXml), eventConverter, contextInitializer);
+			// the encoding the parser read it in.
+			Document document = payloadXml.getOwnerDocument();
+			String encoding = document.getXmlEncoding() != null ? document.getXmlEncoding() : document.getInputEncoding();
+			notifyObservers(eventTypeName, new String(eventSourceXml, Charset.forName(encoding)), eventConverter, contextInitializer);
 		}
 		sessionId = null;
 
@@ -202,8 +207,7 @@ public class EDAEventReceiver implements IEDAObservable {
 			db = dbf.newDocumentBuilder();
 
 			if (validate) {
-				// The handler only logs, so errors and warnings reported through it do not stop
-				// the parse.
+				// The handler logs every report. Errors stop the parse, and warnings do not.
 				db.setErrorHandler(new EDASaxErrorHandler());
 			}
 			Document doc = db.parse(new ByteArrayInputStream(eventSourceXml));
