@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jess.Rete;
 
@@ -70,7 +71,7 @@ class EnginePoolStore {
 		projectToSessionIdToEngineMap = new ConcurrentHashMap<ProjectInformation, Map<String, JessEngine>>();
 		nameToPoolMap = new HashMap<ProjectInformation, Map<RuleSetProperties, RulesEnginePool>>();
 		projectToPoolParameterMap = new ConcurrentHashMap<ProjectInformation, PoolParameterInput>();
-    	haltedSessions = new ArrayList<String>();
+    	haltedSessions = new CopyOnWriteArrayList<String>();
 	}
     /**
      * Create a new engine pool for a given rule project and a given rule set.
@@ -168,8 +169,13 @@ class EnginePoolStore {
 					CoreLoggingHandler.getInstance().debug("0644", new Object[] {sessionId});
 				}
 			} else {
-				sessionToEngineMap = new ConcurrentHashMap<String, JessEngine>();
-				projectToSessionIdToEngineMap.put(projectKey, sessionToEngineMap);
+				synchronized (projectToSessionIdToEngineMap) {
+					sessionToEngineMap = projectToSessionIdToEngineMap.get(projectKey);
+					if (sessionToEngineMap == null) {
+						sessionToEngineMap = new ConcurrentHashMap<String, JessEngine>();
+						projectToSessionIdToEngineMap.put(projectKey, sessionToEngineMap);
+					}
+				}
 			}
 			sessionToEngineMap.put(sessionId, engine);
 			engine.setSessionId(sessionId);
@@ -218,25 +224,26 @@ class EnginePoolStore {
 				while (!sessionToEngineMap.isEmpty() && !stop) {
 					try {
 						Thread.sleep(500);
-						stop |= Thread.interrupted();
+						stop |= Thread.currentThread().isInterrupted();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 						stop = true;
 					}
 				}
 			}
 
-        	Collection<RulesEnginePool> projectPools = getEnginePools(projectKey);
-			if (projectPools != null) {
-				for (GenericObjectPool enginePool : projectPools) {
-					// clear destroys the idle engines before the pool is closed.
-					enginePool.clear();
-					enginePool.close();
-				}
-				// projectPools is the live values view of the project's map, so clearing it
-				// empties that map before its entry is removed.
-				projectPools.clear();
-			}
 			synchronized (nameToPoolMap) {
+	        	Collection<RulesEnginePool> projectPools = getEnginePools(projectKey);
+				if (projectPools != null) {
+					for (GenericObjectPool enginePool : projectPools) {
+						// clear destroys the idle engines before the pool is closed.
+						enginePool.clear();
+						enginePool.close();
+					}
+					// projectPools is the live values view of the project's map, so clearing it
+					// empties that map before its entry is removed.
+					projectPools.clear();
+				}
 				nameToPoolMap.remove(projectKey);
 			}
 			CoreLoggingHandler.getInstance().debug("1221", new Object[] {sessionId});
