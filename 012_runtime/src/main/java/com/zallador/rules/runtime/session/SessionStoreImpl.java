@@ -32,8 +32,10 @@ class SessionStoreImpl implements ISessionStore {
 
 	@Override
 	public String createSubSession(String sessionId) {
-		String retSessionId = this.getSubSessionId(sessionId);
-		sessionStore.put(retSessionId, new Session(retSessionId));
+		String retSessionId;
+		do {
+			retSessionId = this.getSubSessionId(sessionId);
+		} while (sessionStore.putIfAbsent(retSessionId, new Session(retSessionId)) != null);
 		return retSessionId;
 
 	}
@@ -67,8 +69,9 @@ class SessionStoreImpl implements ISessionStore {
 	@Override
 	public Session getSession(String sessionId) {
 		// An unknown id throws instead of returning null.
-		if (sessionStore.containsKey(sessionId)) {
-			return sessionStore.get(sessionId);
+		Session session = sessionStore.get(sessionId);
+		if (session != null) {
+			return session;
 		} else {
 			throw new SessionNotFoundException(sessionId);
 		}
