@@ -217,8 +217,7 @@ public final class DataModelCreator {
                 int existingSlotModelDataType = existingSlotModel.getDataType().getDataType();
 
                 // Equal types leave the slot untouched. On a mismatch the old slot is removed by
-                // key, and the replacement is appended with the slot count after removal as its
-                // position.
+                // key, and the replacement is appended with the old slot's position.
                 if (columnDataType != existingSlotModelDataType) {
                     List<SlotModel> existingSlots = deftemplateModel.getSlots();
                     existingSlots.removeIf(slot -> slot.getKey().equals(existingSlotModel
@@ -230,7 +229,7 @@ public final class DataModelCreator {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
                                         5),
-                                deftemplateModel.getSlots().size(),
+                                existingSlotModel.getPosition(),
                                 slotName,
                                 5);
                         deftemplateModel.addSlot(newSlotModel);
@@ -239,7 +238,7 @@ public final class DataModelCreator {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
                                         5),
-                                deftemplateModel.getSlots().size(),
+                                existingSlotModel.getPosition(),
                                 slotName,
                                 5);
                         deftemplateModel.addSlot(newSlotModel);
@@ -248,7 +247,7 @@ public final class DataModelCreator {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
                                         0),
-                                deftemplateModel.getSlots().size(),
+                                existingSlotModel.getPosition(),
                                 slotName,
                                 0);
                         deftemplateModel.addSlot(newSlotModel);
