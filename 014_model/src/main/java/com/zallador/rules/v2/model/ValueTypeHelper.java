@@ -47,7 +47,7 @@ public final class ValueTypeHelper {
             case 8:
             case 9:
                 // Normalize Literal value of "integral types" to Decimal
-                if (value.contains("0x")) {
+                if (value.contains("0x") || value.contains("0X")) {
                     // Long.decode also accepts a sign, so "0x1F" becomes "31" and "-0x10" becomes
                     // "-16". The stored value is always decimal.
                     valueType.setValue(Long.decode(value).toString());
