@@ -40,10 +40,10 @@ public class ActionDependencyExtractor extends AbstractBaseRuleAssetDependencyEx
         if (sourceDependencies != null) {
             String[] namespaceAndAsset;
 
-            // Each entry is expected as "<namespace tag>:<asset>". The asset is the text between
-            // the first and second colon.
+            // Each entry is expected as "<namespace tag>:<asset>". The asset is everything after
+            // the first colon.
             for (String sourceDependency : sourceDependencies.getDependsOn()) {
-                namespaceAndAsset = sourceDependency.split(":");
+                namespaceAndAsset = sourceDependency.split(":", 2);
                 SAGApplicationNs namespace = convertToSAGApplicationNs(namespaceAndAsset[0]);
                 // The asset name is kept exactly as written, in the resolved namespace.
                 AcdlIdContainer generatedAssetId = new PredefinedDependencyIdGenerator(namespace).generateId(namespaceAndAsset[1]);
