@@ -41,7 +41,7 @@ public class SchemaRefactoringAndUuidTaskProcessor
 				| IOException | ParserConfigurationException e) {
 			// Parse, I/O and transformer failures are all wrapped in one checked exception, so
 			// callers handle a single type.
-			throw new RuleAssetContentTransformationException(e,null);
+			throw new RuleAssetContentTransformationException(e, pathToContent);
 		}
 
 	}
