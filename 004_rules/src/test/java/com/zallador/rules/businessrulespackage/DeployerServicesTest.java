@@ -109,6 +109,22 @@ public class DeployerServicesTest
   }
 
   @Test
+  public void checkpointRestoresProjectDeployedWithoutAcdl() throws Exception
+  {
+    invoke("wm.businessrules.runtime.archive:deployArchive", pipeline(
+        "fileContent", archive, "Project Information", projectInformation(PROJECT)));
+    spi2("checkpoint", pipeline("productNamespace", "RULES", "checkpointId", "c2",
+        "artifacts", new IData[] {pipeline("compositeName", PROJECT, "compositeType", "ruleproject")}));
+    spi2("deleteAssets", pipeline("productNamespace", "RULES", "assetIdentifiers", new IData[] {asset()}));
+    assertFalse(exists());
+
+    spi2("activateCheckpoint", pipeline("checkpointId", "c2"));
+    assertTrue(exists());
+
+    spi2("deleteAssets", pipeline("productNamespace", "RULES", "assetIdentifiers", new IData[] {asset()}));
+  }
+
+  @Test
   public void operationWithoutPipelineIsRefused() throws Exception
   {
     try
