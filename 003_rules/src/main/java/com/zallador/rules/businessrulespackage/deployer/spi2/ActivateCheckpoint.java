@@ -133,7 +133,7 @@ public class ActivateCheckpoint extends AbstractCheckpointOperation {
         try (InputStream binaryIS = artifact.getArtifactBinary()) {
             try (InputStream acdlIS = artifact.getACDL()) {
                 byte[] binaryBytes = IOUtils.toByteArray(binaryIS);
-                byte[] acdlBytes = IOUtils.toByteArray(acdlIS);
+                byte[] acdlBytes = (acdlIS == null) ? null : IOUtils.toByteArray(acdlIS);
                 RESFacade.getInstance().deployProject(sessionId, projectInformation, binaryBytes, acdlBytes);
             }
         }
