@@ -84,14 +84,17 @@ public abstract class AbstractEventHandler implements IAuditingEventHandler {
 
 			//get corresponding values
 			IData transportIData = IDataUtil.getIData(cursor, KEY_TRANSPORT );
+			cursor.destroy();
 			IDataCursor transportCursor = transportIData.getCursor();
 			IData httpIData = IDataUtil.getIData(transportCursor, KEY_HTTP );
+			transportCursor.destroy();
 			IDataCursor httpCursor = httpIData.getCursor();
 			IData ipinfoIData = IDataUtil.getIData(httpCursor, KEY_IP_INFO );
+			httpCursor.destroy();
 			IDataCursor ipinfoCursor = ipinfoIData.getCursor();
 			String portStr = (String) IDataUtil.get( ipinfoCursor, KEY_LOCAL_PORT );
+			ipinfoCursor.destroy();
 			port = Integer.valueOf(portStr);
-			cursor.destroy();		
 		} catch (Exception e) {
 			//should not happen but...
 			PackageLoggingHandler.getInstance().error("1027", e, new Object[] {port});
