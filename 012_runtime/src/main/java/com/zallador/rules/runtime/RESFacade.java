@@ -526,7 +526,7 @@ public class RESFacade {
 	 * Does nothing if the instance is already shut down/uninitialized or if the license has expired at the time of invocation.
 	 */
 	public static void shutdown() {
-		// With an expired license nothing happens, and initialized stays true. Only the
+		// With an expired license nothing happens, and initialized stays true. Only the engine pools and the
 		// information facade entries are removed. The persisted list of deployed projects is not
 		// rewritten, so the same projects are deployed again on the next startup that uses
 		// withDeployPersisted.
@@ -540,6 +540,7 @@ public class RESFacade {
 				Set<ProjectInformation> deployedProjects = facade.getDeployedProjects(sessionId);
 				for (ProjectInformation projectInformation : deployedProjects) {
 					CoreLoggingHandler.getInstance().info("0201", new Object[] { sessionId, projectInformation });
+					facade.enginePoolFacade.closePool(sessionId, projectInformation);
 					infoFacade.removeDeployedProject(sessionId, projectInformation);
 				}
 
