@@ -19,7 +19,7 @@ public class BooleanDataTypeModel extends DataTypeModel {
 	 * getDataType() against such codes.
 	 */
 	public BooleanDataTypeModel() {
-		super(2);
+		super(IDataModelConstants.BOOLEAN_TYPE);
 	}
 	
 	@Override

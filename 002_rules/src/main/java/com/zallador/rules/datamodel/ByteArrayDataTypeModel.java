@@ -19,7 +19,7 @@ public class ByteArrayDataTypeModel extends DataTypeModel {
 	protected static final String BYTE_ARRAY_CLASS_NAME_PRIMITIVE = byte.class.getName() + "[]";
 
 	public ByteArrayDataTypeModel() {
-		super(11);
+		super(IDataModelConstants.BYTE_ARRAY_TYPE);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class ByteArrayDataTypeModel extends DataTypeModel {
 	 */
 	@Override
 	public boolean isLiteralValueCompatible (DataTypeModel dataTypeModel, String val) {
-		return (dataTypeModel.getDataType() == 11);
+		return (dataTypeModel.getDataType() == BYTE_ARRAY_TYPE);
 	}	
 	
 	@Override

@@ -23,7 +23,7 @@ public class ByteDataTypeModel extends DataTypeModel {
 	private static Validator byteValidator;
 
 	public ByteDataTypeModel() {
-		super(3);
+		super(IDataModelConstants.BYTE_TYPE);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class CharacterDataTypeModel extends DataTypeModel {
 	protected static final String CHAR_CLASS_NAME_SIMPLE = Character.class.getSimpleName();
 
 	public CharacterDataTypeModel() {
-		super(4);
+		super(IDataModelConstants.CHARACTER_TYPE);
 	}
 
 	@Override

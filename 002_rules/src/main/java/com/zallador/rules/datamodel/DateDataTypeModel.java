@@ -25,7 +25,7 @@ public class DateDataTypeModel extends DataTypeModel {
 	protected static final String DATE_CLASS_SIMPLE_NAME = Date.class.getSimpleName();
 
 	public DateDataTypeModel() {
-		super(10);
+		super(IDataModelConstants.DATE_TYPE);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class DeftemplateDataTypeModel extends DataTypeModel {
 	private String originalNamespace;
 
 	public DeftemplateDataTypeModel() {
-		super(999);
+		super(IDataModelConstants.DEFTEMPLATE_TYPE);
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class DoubleDataTypeModel extends DataTypeModel {
 	}
 	
 	public DoubleDataTypeModel(boolean cameFromFloat) {
-		super(5);
+		super(IDataModelConstants.DOUBLE_TYPE);
 		this.cameFromFloat = cameFromFloat;
 	}
 	

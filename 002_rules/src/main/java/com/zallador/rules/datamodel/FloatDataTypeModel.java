@@ -15,7 +15,7 @@ public class FloatDataTypeModel extends DataTypeModel {
 	protected static final String FLOAT_CLASS_NAME_SIMPLE = Float.class.getSimpleName();
 
 	public FloatDataTypeModel() {
-		super(6);
+		super(IDataModelConstants.FLOAT_TYPE);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class ObjectDataTypeModel extends DataTypeModel {
      */
     public ObjectDataTypeModel() {
 	// 998 is this type's code; NSRecordConverter treats only 999 as a data model reference.
-	super(998);
+	super(IDataModelConstants.OBJECT_TYPE);
     }
 
     /**

@@ -19,7 +19,7 @@ public class ShortDataTypeModel extends DataTypeModel{
 	
 	public ShortDataTypeModel() {
 		// Code 9 is the same code ObjectFactory.createDataTypeModel maps to this class.
-		super( 9 );
+		super(IDataModelConstants.SHORT_TYPE);
 	}
 
 	@Override

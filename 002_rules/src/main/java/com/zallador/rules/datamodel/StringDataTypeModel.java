@@ -17,7 +17,7 @@ public class StringDataTypeModel extends DataTypeModel {
 
 	public StringDataTypeModel() {
 		// Type code 0. SlotModel.getDimForSlot treats only code 1 specially.
-		super(0); // string data type
+		super(IDataModelConstants.STRING_TYPE); // string data type
 	}
 
 	public String getReadableDataType(boolean isList) {

@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
 public class StringTableDataTypeModel extends DataTypeModel {
 	public StringTableDataTypeModel() {
 		// Type code 1, which SlotModel.getDimForSlot maps to dimension 2.
-		super(1); // string table data type
+		super(IDataModelConstants.STRING_TABLE_TYPE); // string table data type
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class VoidDataTypeModel extends DataTypeModel {
 
 	public VoidDataTypeModel() {
 		// Type code -999 marks the void data type.
-		super(-999); // void data type
+		super(IDataModelConstants.VOID_TYPE); // void data type
 	}
 	
 	public String getReadableDataType() {
