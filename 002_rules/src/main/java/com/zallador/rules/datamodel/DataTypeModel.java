@@ -112,33 +112,33 @@ public class DataTypeModel implements IDataModelConstants {
      */
     public static int getDataTypeForSelection(String selDataType, final Locale locale) {
         if(DataModelStrings.BOOLEAN_TXT(locale).equals(selDataType)) {
-            return 2;
+            return BOOLEAN_TYPE;
         } else if(DataModelStrings.BYTE_TXT(locale).equals(selDataType)) {
-            return 3;
+            return BYTE_TYPE;
         } else if(DataModelStrings.BYTE_ARRAY_TXT(locale).equals(selDataType)) {
-            return 11;
+            return BYTE_ARRAY_TYPE;
         } else if(DataModelStrings.CHARACTER_TXT(locale).equals(selDataType)) {
-            return 4;
+            return CHARACTER_TYPE;
         } else if(DataModelStrings.DATE_TXT(locale).equals(selDataType)) {
-            return 10;
+            return DATE_TYPE;
         } else if(DataModelStrings.DOUBLE_TXT(locale).equals(selDataType)) {
-            return 5;
+            return DOUBLE_TYPE;
         } else if(DataModelStrings.FLOAT_TXT(locale).equals(selDataType)) {
-            return 6;
+            return FLOAT_TYPE;
         } else if(DataModelStrings.INTEGER_TXT(locale).equals(selDataType)) {
-            return 7;
+            return INTEGER_TYPE;
         } else if(DataModelStrings.LONG_TXT(locale).equals(selDataType)) {
-            return 8;
+            return LONG_TYPE;
         } else if(DataModelStrings.OBJECT_TXT(locale).equals(selDataType)) {
-            return 998;
+            return OBJECT_TYPE;
         } else if(DataModelStrings.SHORT_TXT(locale).equals(selDataType)) {
-            return 9;
+            return SHORT_TYPE;
         } else if(DataModelStrings.STRING_TXT(locale).equals(selDataType)) {
-            return 0;
+            return STRING_TYPE;
         } else if(DataModelStrings.STRING_TABLE_TXT(locale).equals(selDataType)) {
-            return 1;
+            return STRING_TABLE_TYPE;
         }
-        return 999;
+        return DEFTEMPLATE_TYPE;
     }
     
     public String getJavaDataType() {
@@ -194,21 +194,21 @@ public class DataTypeModel implements IDataModelConstants {
      * Codes 3 and 4 count as numeric here, while isNumeric2 leaves them out.
      */
     public static boolean isNumeric(int dataType) {
-        return dataType==3 ||
-               dataType==4 ||
-               dataType==5 ||
-               dataType==6 ||
-               dataType==7 ||
-               dataType==8 ||
-               dataType==9;
+        return dataType==BYTE_TYPE ||
+               dataType==CHARACTER_TYPE ||
+               dataType==DOUBLE_TYPE ||
+               dataType==FLOAT_TYPE ||
+               dataType==INTEGER_TYPE ||
+               dataType==LONG_TYPE ||
+               dataType==SHORT_TYPE;
     }
 
     public static boolean isNumeric2(int dataType) {
-        return dataType==5 ||
-               dataType==6 ||
-               dataType==7 ||
-               dataType==8 ||
-               dataType==9;
+        return dataType==DOUBLE_TYPE ||
+               dataType==FLOAT_TYPE ||
+               dataType==INTEGER_TYPE ||
+               dataType==LONG_TYPE ||
+               dataType==SHORT_TYPE;
     }
 
     public boolean isDate() {
@@ -286,27 +286,27 @@ public class DataTypeModel implements IDataModelConstants {
         if(isString() && dataTypeModel.isString()) {
             return true;
         }
-        if(getDataType()==2 && dataTypeModel.getDataType()==2) {
+        if(getDataType()==BOOLEAN_TYPE && dataTypeModel.getDataType()==BOOLEAN_TYPE) {
             return true;
         }
-        if(getDataType()==3 && dataTypeModel.getDataType()==3) {
+        if(getDataType()==BYTE_TYPE && dataTypeModel.getDataType()==BYTE_TYPE) {
             return true;
         }
-        if(getDataType()==4 && dataTypeModel.getDataType()==4) {
+        if(getDataType()==CHARACTER_TYPE && dataTypeModel.getDataType()==CHARACTER_TYPE) {
             return true;
         }
-        if(getDataType()==10 && dataTypeModel.getDataType()==10) {
+        if(getDataType()==DATE_TYPE && dataTypeModel.getDataType()==DATE_TYPE) {
             return true;
         }
-        if(getDataType()==11 && dataTypeModel.getDataType()==11) {
+        if(getDataType()==BYTE_ARRAY_TYPE && dataTypeModel.getDataType()==BYTE_ARRAY_TYPE) {
             return true;
         }
-        if(getDataType()==-999 && dataTypeModel.getDataType()==-999) {
+        if(getDataType()==VOID_TYPE && dataTypeModel.getDataType()==VOID_TYPE) {
             return true;
         }
         // Both models must be DeftemplateDataTypeModel instances and the first full path must be
         // non-null. Otherwise the cast or equals throws.
-        if(getDataType()==999 && dataTypeModel.getDataType()==999) {
+        if(getDataType()==DEFTEMPLATE_TYPE && dataTypeModel.getDataType()==DEFTEMPLATE_TYPE) {
             final String fullPath1=((DeftemplateDataTypeModel)this).getDeftemplateFullPath();
             final String fullPath2=((DeftemplateDataTypeModel)dataTypeModel).getDeftemplateFullPath();
             return fullPath1.equals(fullPath2);
@@ -336,36 +336,36 @@ public class DataTypeModel implements IDataModelConstants {
         final int type=field.getType();
         final int dim=field.getDimensions();
         switch (type) {
-            case 1:
+            case NSField.FIELD_STRING:
                 switch (dim) {
-                    case 0:
+                    case NSField.DIM_SCALAR:
                         return false;
-                    case 1:
+                    case NSField.DIM_ARRAY:
                         return true;
-                    case 2:
+                    case NSField.DIM_TABLE:
                         return true;
                     default:
                         return false;
                 }
-            case 2:
+            case NSField.FIELD_RECORD:
                 final NSRecord parent=field.getParentRecord();
-                if(parent!=null&&parent.getType()==4) {
-                    if(parent.getDimensions()==1) {
+                if(parent!=null&&parent.getType()==NSField.FIELD_RECORDREF) {
+                    if(parent.getDimensions()==NSField.DIM_ARRAY) {
                         return true;
                     }
                 } else {
-                    if(dim==1) {
+                    if(dim==NSField.DIM_ARRAY) {
                         return true;
                     }
                 }
                 break;
-            case 3:
-                if(dim==1) {
+            case NSField.FIELD_OBJECT:
+                if(dim==NSField.DIM_ARRAY) {
                     return true;
                 }
                 break;
-            case 4:
-                if(dim==1) {
+            case NSField.FIELD_RECORDREF:
+                if(dim==NSField.DIM_ARRAY) {
                     return true;
                 }
                 break;
@@ -378,65 +378,65 @@ public class DataTypeModel implements IDataModelConstants {
      * Java wrapper. Anything else, including type 1 at dimension 3 or more, stays 998.
      */
     public static DataTypeModel getDataTypeModelForNSField(final NSField field) {
-        int dataType=998;
+        int dataType=OBJECT_TYPE;
         final int type=field.getType();
         final int dim=field.getDimensions();
         switch (type) {
-            case 1:
+            case NSField.FIELD_STRING:
                 switch (dim) {
-                    case 0:
-                        dataType=0;
+                    case NSField.DIM_SCALAR:
+                        dataType=STRING_TYPE;
                         break;
-                    case 1:
-                        dataType=0;
+                    case NSField.DIM_ARRAY:
+                        dataType=STRING_TYPE;
                         break;
-                    case 2:
-                        dataType=1;
+                    case NSField.DIM_TABLE:
+                        dataType=STRING_TABLE_TYPE;
                         break;
                 }
                 break;
-            case 2:
+            case NSField.FIELD_RECORD:
                 final NSRecord parent=field.getParentRecord();
-                dataType=999;
-                if(parent!=null&&parent.getType()==4) {
+                dataType=DEFTEMPLATE_TYPE;
+                if(parent!=null&&parent.getType()==NSField.FIELD_RECORDREF) {
                     switch (parent.getDimensions()) {
-                        case 0:
+                        case NSField.DIM_SCALAR:
                             break;
-                        case 1:
+                        case NSField.DIM_ARRAY:
                             break;
                     }
                 } else {
                     switch (dim) {
-                        case 0:
+                        case NSField.DIM_SCALAR:
                             break;
-                        case 1:
+                        case NSField.DIM_ARRAY:
                             break;
                     }
                 }
                 break;
-            case 3:
+            case NSField.FIELD_OBJECT:
                 final int javaWrapperType=field.getJavaWrapperType();
                 dataType=getDataTypeForJavaWrapper(javaWrapperType);
                 switch (dim) {
-                    case 0:
+                    case NSField.DIM_SCALAR:
                         break;
-                    case 1:
+                    case NSField.DIM_ARRAY:
                         break;
                 }
                 break;
-            case 4:
-                dataType=999;
+            case NSField.FIELD_RECORDREF:
+                dataType=DEFTEMPLATE_TYPE;
                 switch (dim) {
-                    case 0:
+                    case NSField.DIM_SCALAR:
                         break;
-                    case 1:
+                    case NSField.DIM_ARRAY:
                         break;
                 }
                 break;
         }
         // Only code 0 is refined from the schema, so a type 1 field whose content names an int
         // becomes 7. A dimension-2 field keeps 1.
-        if (dataType == 0) {
+        if (dataType == STRING_TYPE) {
         	//if we come here, we should correct the datatype.
         	dataType = correctDataTypeForContentType(field);
         }
@@ -448,7 +448,7 @@ public class DataTypeModel implements IDataModelConstants {
      * falls back to its display name. Returns 0 when the content type is null or nothing matches.
      */
     private static int correctDataTypeForContentType(NSField field) {
-    	int dataType = 0;
+    	int dataType = STRING_TYPE;
     	// now, lets check on the datatype, examine the schema itself
     	final ContentType ct = field.getContentType();
     	if (ct != null) {
@@ -461,14 +461,14 @@ public class DataTypeModel implements IDataModelConstants {
     				if (targetType instanceof WmDateTime 
     						|| targetType instanceof WmDate 
     						|| targetType instanceof WmTime) {
-    					return 10;
+    					return DATE_TYPE;
     				}
     				if (targetType instanceof WmDouble 
     						|| targetType instanceof WmFloat ) {
-    					return 5;
+    					return DOUBLE_TYPE;
     				}
     				if (targetType instanceof WmBoolean ) {
-    					return 2;
+    					return BOOLEAN_TYPE;
     				}
     			}
     		} 
@@ -480,21 +480,21 @@ public class DataTypeModel implements IDataModelConstants {
     				displayName = getSchemaElementDisplayName((SimpleType)ct);
     			} else {
     				if (targetType instanceof com.wm.lang.schema.datatype.WmTime ) {
-    					return 10;
+    					return DATE_TYPE;
     				}
     				if (targetType instanceof com.wm.lang.schema.datatype.WmDouble 
     						|| targetType instanceof com.wm.lang.schema.datatype.WmFloat) {
-    					return 5;
+    					return DOUBLE_TYPE;
     				}
     				if (targetType instanceof WmInt 
     						|| targetType instanceof WmInteger ) {
-    					return 7;
+    					return INTEGER_TYPE;
     				}
     				if (targetType instanceof WmLong ) {
-    					return 8;
+    					return LONG_TYPE;
     				}
     				if (targetType instanceof com.wm.lang.schema.datatype.WmBoolean ) {
-    					return 2;
+    					return BOOLEAN_TYPE;
     				}
     			}
     		}
@@ -503,27 +503,27 @@ public class DataTypeModel implements IDataModelConstants {
     		// give 7.
     		if (displayName != null) {
     			if ("dateTime {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 10;
+    				return DATE_TYPE;
     			}
     			if ("double {http://www.w3.org/2001/XMLSchema}".equals(displayName)
     					|| "float {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 5;
+    				return DOUBLE_TYPE;
     			}
     			if ("integer {http://www.w3.org/2001/XMLSchema}".equals(displayName)
     					|| "int {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 7;
+    				return INTEGER_TYPE;
     			}
     			if ("long {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 8;
+    				return LONG_TYPE;
     			}
     			if ("short {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 9;
+    				return SHORT_TYPE;
     			}
     			if ("byte {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 3;
+    				return BYTE_TYPE;
     			}
     			if ("boolean {http://www.w3.org/2001/XMLSchema}".equals(displayName)) {
-    				return 2;
+    				return BOOLEAN_TYPE;
     			}
     		}
     	}
@@ -567,7 +567,7 @@ public class DataTypeModel implements IDataModelConstants {
         // For 999 the path is split at its last slash, so "a/b/Order" gives path "a/b" and name
         // "Order". The path must contain a slash, since substring(0, -1) throws. The factory must
         // return a DeftemplateDataTypeModel for this code.
-        if(dataType==999&&deftemplatePath!=null) {
+        if(dataType==DEFTEMPLATE_TYPE&&deftemplatePath!=null) {
             final int lastSlPos=deftemplatePath.lastIndexOf("/");
             final String dataModelPath=deftemplatePath.substring(0, lastSlPos);
             final String dataModelName=deftemplatePath.substring(lastSlPos+1);
@@ -584,29 +584,29 @@ public class DataTypeModel implements IDataModelConstants {
     public static int getDataTypeForJavaWrapper(final int javaWrapperType) {
         switch (javaWrapperType) {
             case 0:
-                return 998;
+                return OBJECT_TYPE;
             case 1:
-                return 2;
+                return BOOLEAN_TYPE;
             case 2:
-                return 3;
+                return BYTE_TYPE;
             case 3:
-                return 4;
+                return CHARACTER_TYPE;
             case 4:
-                return 5;
+                return DOUBLE_TYPE;
             case 5:
-                return 6;
+                return FLOAT_TYPE;
             case 6:
-                return 7;
+                return INTEGER_TYPE;
             case 7:
-                return 8;
+                return LONG_TYPE;
             case 8:
-                return 9;
+                return SHORT_TYPE;
             case 9:
-                return 10;
+                return DATE_TYPE;
             case 10:
-                return 11;
+                return BYTE_ARRAY_TYPE;
             default:
-                return 998;
+                return OBJECT_TYPE;
         }
     }
 
@@ -629,43 +629,43 @@ public class DataTypeModel implements IDataModelConstants {
                                                         final String defaultClassName, final Locale locale) {
         final StringBuffer sb=new StringBuffer();
         switch (dataType) {
-            case -999:
+            case VOID_TYPE:
                 sb.append(DataModelStrings.VOID_TXT(locale));
                 break;
-            case 0:
-            case 1:
+            case STRING_TYPE:
+            case STRING_TABLE_TYPE:
                 sb.append(String.class.getSimpleName());
                 break;
-            case 2:
+            case BOOLEAN_TYPE:
                 sb.append(Boolean.class.getSimpleName());
                 break;
-            case 3:
+            case BYTE_TYPE:
                 sb.append(Byte.class.getSimpleName());
                 break;
-            case 4:
+            case CHARACTER_TYPE:
                 sb.append(Character.class.getSimpleName());
                 break;
-            case 5:
+            case DOUBLE_TYPE:
                 sb.append(Double.class.getSimpleName());
                 break;
-            case 6:
+            case FLOAT_TYPE:
                 sb.append(Float.class.getSimpleName());
                 break;
-            case 7:
+            case INTEGER_TYPE:
                 sb.append(Integer.class.getSimpleName());
                 break;
-            case 8:
+            case LONG_TYPE:
                 sb.append(Long.class.getSimpleName());
                 break;
-            case 9:
+            case SHORT_TYPE:
                 sb.append(Short.class.getSimpleName());
                 break;
-            case 10:
+            case DATE_TYPE:
                 sb.append(Date.class.getSimpleName());
                 break;
             // Code 11 returns early. Dimension 1 gives "Byte[]", and any other dimension gives
             // plain "Byte".
-            case 11:
+            case BYTE_ARRAY_TYPE:
                 sb.append(Byte.class.getSimpleName());
                 if(dim==1) {
                     sb.append("[]");
@@ -708,12 +708,12 @@ public class DataTypeModel implements IDataModelConstants {
         final String javaDataType=sJavaDataType.replaceAll("\\s+", "");
         // The all text is compared using the default locale, not the locale argument.
         if(DataModelStrings.ALL_TXT().equals(javaDataType)) {
-            return -1;
+            return ANY_TYPE;
         } else if((byte.class.getName()+"[]").equals(javaDataType)) {
-            return 11;
+            return BYTE_ARRAY_TYPE;
         } else if((String.class.getSimpleName()+"[][]").equals(javaDataType)||
                   (String.class.getName()+"[][]").equals(javaDataType)) {
-            return 1;
+            return STRING_TABLE_TYPE;
         } else {
             sJavaDataType=javaDataType;
             if(sJavaDataType.endsWith("[][]")) {
@@ -724,48 +724,48 @@ public class DataTypeModel implements IDataModelConstants {
             }
             if(String.class.getSimpleName().equals(sJavaDataType)||
                String.class.getName().equals(sJavaDataType)) {
-                return 0;
+                return STRING_TYPE;
             } else if(boolean.class.getName().equals(sJavaDataType)||
                       Boolean.class.getSimpleName().equals(sJavaDataType)||
                       Boolean.class.getName().equals(sJavaDataType)) {
-                return 2;
+                return BOOLEAN_TYPE;
             } else if(byte.class.getName().equals(sJavaDataType)||
                       Byte.class.getSimpleName().equals(sJavaDataType)||
                       Byte.class.getName().equals(sJavaDataType)) {
-                return 3;
+                return BYTE_TYPE;
             } else if((byte.class.getName()+"[]").equals(sJavaDataType)) {
-                return 11;
+                return BYTE_ARRAY_TYPE;
             } else if(char.class.getName().equals(sJavaDataType)||
                       Character.class.getSimpleName().equals(sJavaDataType)||
                       Character.class.getName().equals(sJavaDataType)) {
-                return 4;
+                return CHARACTER_TYPE;
             } else if(Date.class.getName().equals(sJavaDataType)||
                       Date.class.getSimpleName().equals(sJavaDataType)) {
-                return 10;
+                return DATE_TYPE;
             } else if(double.class.getName().equals(sJavaDataType)||
                       Double.class.getSimpleName().equals(sJavaDataType)||
                       Double.class.getName().equals(sJavaDataType)) {
-                return 5;
+                return DOUBLE_TYPE;
             } else if(float.class.getName().equals(sJavaDataType)||
                       Float.class.getSimpleName().equals(sJavaDataType)||
                       Float.class.getName().equals(sJavaDataType)) {
-                return 6;
+                return FLOAT_TYPE;
             } else if(int.class.getName().equals(sJavaDataType)||
                       Integer.class.getSimpleName().equals(sJavaDataType)||
                       Integer.class.getName().equals(sJavaDataType)) {
-                return 7;
+                return INTEGER_TYPE;
             } else if(long.class.getName().equals(sJavaDataType)||
                       Long.class.getSimpleName().equals(sJavaDataType)||
                       Long.class.getName().equals(sJavaDataType)) {
-                return 8;
+                return LONG_TYPE;
             } else if(short.class.getName().equals(sJavaDataType)||
                       Short.class.getSimpleName().equals(sJavaDataType)||
                       Short.class.getName().equals(sJavaDataType)) {
-                return 9;
+                return SHORT_TYPE;
             } else if(DataModelStrings.DOCUMENT_TYPE_TXT(locale).replaceAll("\\s+", "").equals(sJavaDataType)) {
-                return 999;
+                return DEFTEMPLATE_TYPE;
             }
-            return 998;
+            return OBJECT_TYPE;
         }
     }
     
@@ -805,37 +805,37 @@ public class DataTypeModel implements IDataModelConstants {
      */
     public static int[] getAllowableTypesForArgType(final int argType) {
         switch (argType) {
-            case -1:
-            case 998:
-                return new int[] { 998, 0, 2, 3, 11, 4,
-                                   10, 5, 6, 7, 8,
-                                   9 };
-            case 0:
-                return new int[] { 0, 998 };
-            case 2:
-                return new int[] { 2 };
-            case 11:
-                return new int[] { 11 };
-            case 3:
-                return new int[] { 3 };
-            case 4:
-                return new int[] { 4 };
-            case 5:
-                return new int[] { 5, 6, 998 };
-            case 6:
-                return new int[] { 6, 998 };
-            case 10:
-                return new int[] { 10, 998 };
-            case 9:
-                return new int[] { 9, 998 };
-            case 7:
-                return new int[] { 7, 9, 998 };
-            case 8:
-                return new int[] { 8, 7, 9, 998 };
-            case 999:
-                return new int[] { 999, 998 };
+            case ANY_TYPE:
+            case OBJECT_TYPE:
+                return new int[] { OBJECT_TYPE, STRING_TYPE, BOOLEAN_TYPE, BYTE_TYPE, BYTE_ARRAY_TYPE, CHARACTER_TYPE,
+                                   DATE_TYPE, DOUBLE_TYPE, FLOAT_TYPE, INTEGER_TYPE, LONG_TYPE,
+                                   SHORT_TYPE };
+            case STRING_TYPE:
+                return new int[] { STRING_TYPE, OBJECT_TYPE };
+            case BOOLEAN_TYPE:
+                return new int[] { BOOLEAN_TYPE };
+            case BYTE_ARRAY_TYPE:
+                return new int[] { BYTE_ARRAY_TYPE };
+            case BYTE_TYPE:
+                return new int[] { BYTE_TYPE };
+            case CHARACTER_TYPE:
+                return new int[] { CHARACTER_TYPE };
+            case DOUBLE_TYPE:
+                return new int[] { DOUBLE_TYPE, FLOAT_TYPE, OBJECT_TYPE };
+            case FLOAT_TYPE:
+                return new int[] { FLOAT_TYPE, OBJECT_TYPE };
+            case DATE_TYPE:
+                return new int[] { DATE_TYPE, OBJECT_TYPE };
+            case SHORT_TYPE:
+                return new int[] { SHORT_TYPE, OBJECT_TYPE };
+            case INTEGER_TYPE:
+                return new int[] { INTEGER_TYPE, SHORT_TYPE, OBJECT_TYPE };
+            case LONG_TYPE:
+                return new int[] { LONG_TYPE, INTEGER_TYPE, SHORT_TYPE, OBJECT_TYPE };
+            case DEFTEMPLATE_TYPE:
+                return new int[] { DEFTEMPLATE_TYPE, OBJECT_TYPE };
         }
-        return new int[] { 998 };
+        return new int[] { OBJECT_TYPE };
     }
     
     /**
@@ -844,36 +844,36 @@ public class DataTypeModel implements IDataModelConstants {
      */
     public static int[] getAllowableTypesForColType(final int argType) {
         switch (argType) {
-            case 0:
-                return new int[] { 0 };
-            case 2:
-                return new int[] { 2 };
-            case 3:
-                return new int[] { 3, 9, 7, 8 };
-            case 4:
-                return new int[] { 4 };
-            case 5:
-                return new int[] { 5 };
-            case 6:
-                return new int[] { 6, 5 };
-            case 10:
-                return new int[] { 10 };
-            case 9:
-                return new int[] { 9, 7, 8 };
-            case 7:
-                return new int[] { 7, 8 };
-            case 8:
-                return new int[] { 8 };
-            case 11:
-                return new int[] { 11 };
-            case 999:
-                return new int[] { 999, 998 };
-            case 998:
-                return new int[] { 998 };
+            case STRING_TYPE:
+                return new int[] { STRING_TYPE };
+            case BOOLEAN_TYPE:
+                return new int[] { BOOLEAN_TYPE };
+            case BYTE_TYPE:
+                return new int[] { BYTE_TYPE, SHORT_TYPE, INTEGER_TYPE, LONG_TYPE };
+            case CHARACTER_TYPE:
+                return new int[] { CHARACTER_TYPE };
+            case DOUBLE_TYPE:
+                return new int[] { DOUBLE_TYPE };
+            case FLOAT_TYPE:
+                return new int[] { FLOAT_TYPE, DOUBLE_TYPE };
+            case DATE_TYPE:
+                return new int[] { DATE_TYPE };
+            case SHORT_TYPE:
+                return new int[] { SHORT_TYPE, INTEGER_TYPE, LONG_TYPE };
+            case INTEGER_TYPE:
+                return new int[] { INTEGER_TYPE, LONG_TYPE };
+            case LONG_TYPE:
+                return new int[] { LONG_TYPE };
+            case BYTE_ARRAY_TYPE:
+                return new int[] { BYTE_ARRAY_TYPE };
+            case DEFTEMPLATE_TYPE:
+                return new int[] { DEFTEMPLATE_TYPE, OBJECT_TYPE };
+            case OBJECT_TYPE:
+                return new int[] { OBJECT_TYPE };
         }
-        return new int[] { 998, 0, 2, 3, 11, 4,
-                           10, 5, 6, 7, 8,
-                           9 };
+        return new int[] { OBJECT_TYPE, STRING_TYPE, BOOLEAN_TYPE, BYTE_TYPE, BYTE_ARRAY_TYPE, CHARACTER_TYPE,
+                           DATE_TYPE, DOUBLE_TYPE, FLOAT_TYPE, INTEGER_TYPE, LONG_TYPE,
+                           SHORT_TYPE };
     }
     
     /**
@@ -882,31 +882,31 @@ public class DataTypeModel implements IDataModelConstants {
      */
     public static DataTypeModel create(final int dataType) {
         switch (dataType) {
-            case -999:
+            case VOID_TYPE:
                 return new VoidDataTypeModel();
-            case 0:
+            case STRING_TYPE:
                 return new StringDataTypeModel();
-            case 1:
+            case STRING_TABLE_TYPE:
                 return new StringTableDataTypeModel();
-            case 2:
+            case BOOLEAN_TYPE:
                 return new BooleanDataTypeModel();
-            case 3:
+            case BYTE_TYPE:
                 return new ByteDataTypeModel();
-            case 4:
+            case CHARACTER_TYPE:
                 return new CharacterDataTypeModel();
-            case 5:
+            case DOUBLE_TYPE:
                 return new DoubleDataTypeModel();
-            case 6:
+            case FLOAT_TYPE:
                 return new FloatDataTypeModel();
-            case 10:
+            case DATE_TYPE:
                 return new DateDataTypeModel();
-            case 7:
+            case INTEGER_TYPE:
                 return new IntegerDataTypeModel();
-            case 8:
+            case LONG_TYPE:
                 return new LongDataTypeModel();
-            case 9:
+            case SHORT_TYPE:
                 return new ShortDataTypeModel();
-            case 11:
+            case BYTE_ARRAY_TYPE:
                 return new ByteArrayDataTypeModel();
         }
         return new DataTypeModel(dataType);
@@ -923,29 +923,29 @@ public class DataTypeModel implements IDataModelConstants {
      * throws NullPointerException, which is not caught here.
      */
     public static String correctLiteral(final String literal, final int sourceDataType, final int targetDataType) {
-        if (sourceDataType==10&&targetDataType==0) {
+        if (sourceDataType==DATE_TYPE&&targetDataType==STRING_TYPE) {
             // format the date literal as text
             return DateFormatter.getFormattedDateText(literal);
         } else {
             try {
                 final Double dVal=new Double(literal);
                 switch (targetDataType) {
-                    case 5:
+                    case DOUBLE_TYPE:
                         return Double.toString(dVal.doubleValue());
-                    case 6:
+                    case FLOAT_TYPE:
                         return Float.toString(dVal.floatValue());
-                    case 7:
+                    case INTEGER_TYPE:
                         return Integer.toString(dVal.intValue());
-                    case 8:
+                    case LONG_TYPE:
                         return Long.toString(dVal.longValue());
-                    case 9:
+                    case SHORT_TYPE:
                         return Short.toString(dVal.shortValue());
                 }
             } catch (NumberFormatException nfe) {
                 // A non-numeric literal for a date target is parsed with the default-locale
                 // date-time format and returned as epoch milliseconds. If it cannot be parsed, it
                 // is returned unchanged.
-                if(targetDataType == 10) {
+                if(targetDataType == DATE_TYPE) {
                     try {
                         final DateFormat datefs = DateFormat.getDateTimeInstance();
                         return Long.toString(datefs.parse(literal).getTime());
