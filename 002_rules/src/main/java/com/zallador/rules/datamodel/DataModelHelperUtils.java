@@ -380,7 +380,7 @@ public final class DataModelHelperUtils implements IDataModelConstants {
 		String[] segments = dmPath.split("/");
 		if (segments != null && segments.length > 0) {
 			int endIndex = segments.length -1;
-			String[] packageNameWithoutClassName = (String[]) ArrayUtils.subarray(segments, 0, endIndex);
+			String[] packageNameWithoutClassName = ArrayUtils.subarray(segments, 0, endIndex);
 			String packageName = DataModelHelperUtils.getPackageNameForPath(packageNameWithoutClassName);
 			String className = segments[endIndex];
 			String dmClass = DataModelHelperUtils.getClassNameForDataModelFile(className);
