@@ -1071,7 +1071,7 @@ public final class DataModelHelperUtils implements IDataModelConstants {
 							return errMsg;
 						}
 						// nested data model: continue the search in the nested data model file
-						if (sm.getDataType().getDataType() == 999) {
+						if (sm.getDataType().getDataType() == DEFTEMPLATE_TYPE) {
 							DataTypeModel dtm = sm.getDataType();
 							dataModelLocation = ((DeftemplateDataTypeModel)dtm).getDeftemplateFullPath();
 							dataModelLocation = getPhysicalDataModelLocation(physProjDir, dataModelLocation);
@@ -1137,12 +1137,12 @@ public final class DataModelHelperUtils implements IDataModelConstants {
 		boolean isAllowed = true;
 		// Codes 11 and 1 are allowed only with allowArrays, and 998 only with allowObjects. Every
 		// other code passes.
-		if (dataType == 11 || dataType == 1) {
+		if (dataType == BYTE_ARRAY_TYPE || dataType == STRING_TABLE_TYPE) {
 			if (!allowArrays) {
 				isAllowed = false;
 			}
 		}		
-		else if (dataType == 998) {
+		else if (dataType == OBJECT_TYPE) {
 			if (!allowObjects) {
 				isAllowed = false;
 			}
@@ -1160,25 +1160,25 @@ public final class DataModelHelperUtils implements IDataModelConstants {
 	 */
 	public static Object createTypedObject(int type, String value) {
 		switch (type) {
-		case 0:
+		case STRING_TYPE:
 			return value;
-		case 2:
+		case BOOLEAN_TYPE:
 			return Boolean.valueOf(value);
-		case 3:
+		case BYTE_TYPE:
 			return value.charAt(0);
-		case 4: 
+		case CHARACTER_TYPE: 
 			return value.charAt(0);
-		case 5:
+		case DOUBLE_TYPE:
 			return Double.valueOf(value);
-		case 6:
+		case FLOAT_TYPE:
 			return Float.valueOf(value);
-		case 7:
+		case INTEGER_TYPE:
 			return Integer.valueOf(value);
-		case 8:
+		case LONG_TYPE:
 			return Long.valueOf(value);
-		case 9:
+		case SHORT_TYPE:
 			return Short.valueOf(value);
-		case 10:
+		case DATE_TYPE:
 			return new Date(Long.parseLong(value));
 		}
 		return null;
