@@ -381,7 +381,7 @@ public class IDataConverter implements IDataModelConstants {
 		Class<?> fieldType = null;
 
 		switch (type) {
-			case 1: // string field
+			case NSField.FIELD_STRING: // string field
 				if (varVal instanceof String) {
 					fieldType = String.class;
 					fldSuffix = getSuffixForVar(cls, varKey, fieldType, usedFields);
@@ -405,7 +405,7 @@ public class IDataConverter implements IDataModelConstants {
 					invokeSetterMethod(setterMethod, dmObject, cls, fieldType, varVal, originalKey);
 				}
 				break;
-			case 2: // record field
+			case NSField.FIELD_RECORD: // record field
 				if (varVal instanceof IData) {
 					fieldType = IData.class;
 					fldSuffix = getSuffixForVar(cls, varKey, fieldType, usedFields);
@@ -457,7 +457,7 @@ public class IDataConverter implements IDataModelConstants {
 					}
 				}
 				break;
-			case 3: // object field
+			case NSField.FIELD_OBJECT: // object field
 				// A null value is skipped only on this branch. Otherwise the setter is matched by
 				// the value's runtime class.
 				if (fld.getJavaWrapperType() == 0) {
@@ -562,9 +562,9 @@ public class IDataConverter implements IDataModelConstants {
 	protected static boolean isKnownBasicType(SlotModel slot) {
 
 		int dataType = slot.getDataType().getDataType();
-		return dataType == 2 || dataType == 3 || dataType == 11 || dataType == 4
-				|| dataType == 10 || dataType == 5 || dataType == 6 || dataType == 7
-				|| dataType == 8 || dataType == 9 || dataType == 998;
+		return dataType == BOOLEAN_TYPE || dataType == BYTE_TYPE || dataType == BYTE_ARRAY_TYPE || dataType == CHARACTER_TYPE
+				|| dataType == DATE_TYPE || dataType == DOUBLE_TYPE || dataType == FLOAT_TYPE || dataType == INTEGER_TYPE
+				|| dataType == LONG_TYPE || dataType == SHORT_TYPE || dataType == OBJECT_TYPE;
 	}
 
 
@@ -590,12 +590,12 @@ public class IDataConverter implements IDataModelConstants {
 
 
 	protected static boolean isStringType(SlotModel slot) {
-		return (slot.getDataType().getDataType() == 0) || isStringTableType(slot);
+		return (slot.getDataType().getDataType() == STRING_TYPE) || isStringTableType(slot);
 	}
 
 
 	protected static boolean isStringTableType(SlotModel slot) {
-		return slot.getDataType().getDataType() == 1;
+		return slot.getDataType().getDataType() == STRING_TABLE_TYPE;
 	}
 
 
@@ -687,7 +687,7 @@ public class IDataConverter implements IDataModelConstants {
 						Class<?> param = params[0];
 						DataTypeModel dataTypeModel = null;
 						if (param == Date.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(10);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(DATE_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								// A date literal is tried through DateFormatter first, then as
 								// epoch milliseconds.
@@ -701,7 +701,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Double.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(5);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(DOUBLE_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									convVal = Double.valueOf(literal);
@@ -710,7 +710,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Long.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(8);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(LONG_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									convVal = Long.valueOf(literal);
@@ -719,7 +719,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Integer.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(7);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(INTEGER_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									convVal = Integer.valueOf(literal);
@@ -728,7 +728,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Short.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(9);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(SHORT_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									convVal = Short.valueOf(literal);
@@ -737,7 +737,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Byte.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(3);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(BYTE_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									convVal = Byte.valueOf(literal);
@@ -746,7 +746,7 @@ public class IDataConverter implements IDataModelConstants {
 								}
 							}
 						} else if (param == Boolean.class) {
-							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(2);
+							dataTypeModel = DataTypeModel.getDataTypeModelForDataType(BOOLEAN_TYPE);
 							if (dataTypeModel.isLiteralValueCompatible(null, literal)) {
 								try {
 									// Boolean.valueOf yields false for anything but "true", so the
