@@ -90,7 +90,7 @@ public class NSRecordConverter extends IDataConverter {
 	} else {
 	    DataTypeModel type = sModel.getDataType();
 	    // 999: slot refers to another data model
-	    if (type.getDataType() == 999) {
+	    if (type.getDataType() == DEFTEMPLATE_TYPE) {
 		return createNSRecordForSlotModel(sModel, node, contentHandler, classLoader);
 	    }
 	}
@@ -112,7 +112,7 @@ public class NSRecordConverter extends IDataConverter {
 	    // Creates the ruleflow IServer part (process)
 	NSRecord flow = null;
 	// The flow is a single (dim 0) record; an empty list yields a record with no fields.
-	flow = createNSRecord(projectName, 0);
+	flow = createNSRecord(projectName, NSField.DIM_SCALAR);
 	    
 	// add the fields to the ruleFlow element ...
 	for(DataModelInformationContainer dm : dataModels){
@@ -138,7 +138,7 @@ public class NSRecordConverter extends IDataConverter {
     public static NSRecord createNSRecordForDataModelList(List<DataModelInformationContainer> dataModels , String parentPath, String physProjDir, String projectName) throws Exception{
 	
 	// Creates the ruleflow IServer part (process)
-	NSRecord flow = createNSRecord(projectName, 0);
+	NSRecord flow = createNSRecord(projectName, NSField.DIM_SCALAR);
 	for (DataModelInformationContainer dataModel : dataModels) {
 	        NSField fld = createNSRecordForDataModel(dataModel.getDefTemplateModel(), parentPath, physProjDir, dataModel.getParameterName());	
 	        flow.addField(fld);
@@ -205,7 +205,7 @@ public class NSRecordConverter extends IDataConverter {
     private static NSRecord createNSRecordForDataModel( SlotModel sModel, SlotModelTreeNode node, DeftemplateModel dataModel, IRuleProjectContentHandler contentHandler, ClassLoader classLoader, String name ) throws Exception{
 	// The comment is copied even when the model has no slots; without slots no tree node is
 	// created or updated.
-	NSRecord data = createNSRecord(name, 0);
+	NSRecord data = createNSRecord(name, NSField.DIM_SCALAR);
 	data.setComment(dataModel.getComments());
 	List<SlotModel> slots = dataModel.getSlots();
 	if (slots != null && slots.size() > 0) {
@@ -227,9 +227,9 @@ public class NSRecordConverter extends IDataConverter {
 		} else {
 		    // Used only for the back-reference; the expanding branch derives its own dimension
 		    // from the same flag.
-		    int refdim = 0;
+		    int refdim = NSField.DIM_SCALAR;
 		    if ( sm.isMultiSlot() ) {
-			refdim = 1;
+			refdim = NSField.DIM_ARRAY;
 		    }
 		    // The child is attached to node before the lookup, so the search covers the path from
 		    // the root to this slot.
@@ -266,9 +266,9 @@ public class NSRecordConverter extends IDataConverter {
     }
 
     private static NSField createNSRecordForSlotModel( SlotModel sModel, SlotModelTreeNode node, IRuleProjectContentHandler contentHandler, ClassLoader classLoader) throws Exception{
-	int dim = 0;
+	int dim = NSField.DIM_SCALAR;
 	if ( sModel.isMultiSlot() ) {
-	    dim = 1;
+	    dim = NSField.DIM_ARRAY;
 	}
 	DeftemplateDataTypeModel type = (DeftemplateDataTypeModel)sModel.getDataType();
 	// Loads the referenced model with whichever of the handler and class loader is set.
@@ -289,10 +289,10 @@ public class NSRecordConverter extends IDataConverter {
     }
    
     public static NSField createObjectField(final SlotModel sModel ) {
-	int dim = 0;
+	int dim = NSField.DIM_SCALAR;
 	// Only a multi-slot of a known basic type becomes a list.
 	if ( isKnownBasicType(sModel) && sModel.isMultiSlot() ) {
-	    dim = 1;
+	    dim = NSField.DIM_ARRAY;
 	}
 	DataTypeModel sdt = sModel.getDataType();
 	Class<?> cls = null;
@@ -304,10 +304,10 @@ public class NSRecordConverter extends IDataConverter {
 	    e.printStackTrace();
 	}
 	String slotName = sModel.getSlotName();
-	NSField fld = new NSField(null, NSNode.NODE_UNKNOWN_TYPE, slotName, 3, dim);
+	NSField fld = new NSField(null, NSNode.NODE_UNKNOWN_TYPE, slotName, NSField.FIELD_OBJECT, dim);
 	int javatype = ValidationFactory.getJavaWrapperType(cls);
 	// doubles that originated from floats keep the float wrapper type
-	if (sdt.getDataType() == 5 && ((DoubleDataTypeModel) sdt).cameFromFloat) { 
+	if (sdt.getDataType() == DOUBLE_TYPE && ((DoubleDataTypeModel) sdt).cameFromFloat) { 
 	    javatype = 5; 
 	}
 	  
@@ -316,17 +316,17 @@ public class NSRecordConverter extends IDataConverter {
     }
     
     public static NSField createStringField( final SlotModel sModel ) {
-	int dim = 0;
+	int dim = NSField.DIM_SCALAR;
 	// Code 0 is single or a list by the multi-slot flag, code 1 is always dim 2, any other code is
 	// dim 0.
 	int type = sModel.getDataType().getDataType();
-	if ( type == 0 ) {
+	if ( type == STRING_TYPE ) {
 	    if ( sModel.isMultiSlot() ) {
-		    dim = 1;
+		    dim = NSField.DIM_ARRAY;
 	    }
 	}
-	else if ( type == 1 ) {
-	    dim = 2;
+	else if ( type == STRING_TABLE_TYPE ) {
+	    dim = NSField.DIM_TABLE;
 	}
 	String slotName = sModel.getSlotName();
 	boolean isPassword = false;
@@ -342,7 +342,7 @@ public class NSRecordConverter extends IDataConverter {
 			}
 		}
 		
-	NSField fld = new NSField( null, slotName, 1, dim);
+	NSField fld = new NSField( null, slotName, NSField.FIELD_STRING, dim);
 	//add IData hints
 	IData str_hints = (IData) fld.getHints();
 	// A new field may have no hints yet; an empty IData is used then.
@@ -350,7 +350,7 @@ public class NSRecordConverter extends IDataConverter {
 	    str_hints = IDataFactory.create();
 			 
 	//editable combo?string list?
-	if(type == 0 && !sModel.isMultiSlot()) {
+	if(type == STRING_TYPE && !sModel.isMultiSlot()) {
 	    // Pick lists apply only to single-valued code 0 strings; "field_usereditable" is written
 	    // only when the list has values.
 	    PickListModel plm = sModel.getPickList();
