@@ -278,14 +278,14 @@ public class NSRecordConverter extends IDataConverter {
 	// The inner record is named by the slot and is registered on node while its own slots are
 	// expanded.
 	NSRecord fld = createNSRecordForDataModel(sModel,node,deft, contentHandler, classLoader, fieldName);
-	NSRecord ata = createNSRecordReference(dmName, fieldName, fld, dim);
-	ata.setComment(deft.getComments());
+	NSRecord recordRef = createNSRecordReference(dmName, fieldName, fld, dim);
+	recordRef.setComment(deft.getComments());
 	// Replaces the inner record registered on node during expansion with the wrapping reference,
 	// so later matches against node get the reference.
-	node.setRecord(ata);
+	node.setRecord(recordRef);
 	node.setSlotModel(sModel);
 	
-	return ata;
+	return recordRef;
     }
    
     public static NSField createObjectField(final SlotModel sModel ) {
@@ -353,13 +353,13 @@ public class NSRecordConverter extends IDataConverter {
 	if(type == STRING_TYPE && !sModel.isMultiSlot()) {
 	    // Pick lists apply only to single-valued code 0 strings; "field_usereditable" is written
 	    // only when the list has values.
-	    PickListModel plm = sModel.getPickList();
-	    if(plm != null) {
-		List<String> lst = plm.getPickListValues();
+	    PickListModel pickList = sModel.getPickList();
+	    if(pickList != null) {
+		List<String> lst = pickList.getPickListValues();
 		if(lst != null && !lst.isEmpty()) {
 		    String[] options = new String[lst.size()];
 		    fld.setStringOptions(lst.toArray(options));
-		    IDataUtil.put(str_hints.getCursor(),"field_usereditable",	Boolean.toString(plm.isOtherAllowed()));
+		    IDataUtil.put(str_hints.getCursor(),"field_usereditable",	Boolean.toString(pickList.isOtherAllowed()));
 		}
 	    }
 	}	
