@@ -86,35 +86,35 @@ public class ObjectFactory implements IDataModelConstants {
 		// step with those constructors, or a model would report a different code from the one it
 		// was created for.
 		switch ( dataType ) {
-		case 0:
+		case STRING_TYPE:
 			return createStringDataTypeModel();
-		case 1:
+		case STRING_TABLE_TYPE:
 			return createStringTableDataTypeModel();
-		case 2:
+		case BOOLEAN_TYPE:
 			return createBooleanDataTypeModel();
-		case 3:
+		case BYTE_TYPE:
 			return createByteDataTypeModel();
-		case 4:
+		case CHARACTER_TYPE:
 			return createCharacterDataTypeModel();
-		case 5:
+		case DOUBLE_TYPE:
 			return createDoubleDataTypeModel();
 		// Code 6 does not get a model class of its own here. It reuses DoubleDataTypeModel with
 		// the flag set, as createFloatDataTypeModel shows.
-		case 6:
+		case FLOAT_TYPE:
 			return createFloatDataTypeModel();
-		case 7:
+		case INTEGER_TYPE:
 			return createIntegerDataTypeModel();
-		case 8:
+		case LONG_TYPE:
 			return createLongDataTypeModel();
-		case 9:
+		case SHORT_TYPE:
 			return createShortDataTypeModel();
-		case 10:
+		case DATE_TYPE:
 			return createDateDataTypeModel();
-		case 11:
+		case BYTE_ARRAY_TYPE:
 			return createByteArrayDataTypeModel();
-		case 998:
+		case OBJECT_TYPE:
 			return createObjectDataTypeModel();
-		case 999:
+		case DEFTEMPLATE_TYPE:
 			return createDeftemplateDataTypeModel();
 		// An unlisted code, including a negative one, still returns a model rather than null. It
 		// is a plain DataTypeModel that keeps the given code, so callers cannot tell an unknown
