@@ -320,12 +320,12 @@ public class SlotModel {
 	// Requires a non-null data type. Type code 1 (StringTableDataTypeModel) always gives 2, even
 	// when the slot is not multi-slot. Other types give 1 when multi-slot and 0 otherwise.
 	public int getDimForSlot() {
-		int dim = 0;  //single slot
+		int dim = IDataModelConstants.DATA_TYPE_DIM_SCALAR;  //single slot
 		
-		if (getDataType().getDataType() == 1) { // string table
-			dim = 2;  //multi-slot of a table
+		if (getDataType().getDataType() == IDataModelConstants.STRING_TABLE_TYPE) { // string table
+			dim = IDataModelConstants.DATA_TYPE_DIM_TABLE;  //multi-slot of a table
 		} else if (isMultiSlot) {
-			dim = 1;  //multi-slot of anything else
+			dim = IDataModelConstants.DATA_TYPE_DIM_LIST;  //multi-slot of anything else
 		}
 		
 		return dim;
