@@ -39,12 +39,12 @@ public class DataModelBuilderHelper implements IDataModelConstants {
       } else {
         // In the multislot branch, code 1 always uses STRING_CLASS_SIMPLE_NAME and ignores the
         // model's own simple name.
-        if (value == 1) {
+        if (value == STRING_TABLE_TYPE) {
           ptype = ast.newSimpleType(ast.newSimpleName(STRING_CLASS_SIMPLE_NAME));
         } else {
           String nm = dataTypeModel.getJavaDataTypeSimple();
           // referenced data models get a "DM" prefix
-          if (value == 999) {
+          if (value == DEFTEMPLATE_TYPE) {
             nm = "DM" + nm;
           }
           ptype = ast.newSimpleType(ast.newSimpleName(nm));
@@ -54,7 +54,7 @@ public class DataModelBuilderHelper implements IDataModelConstants {
       // newArrayType wraps the element type in one dimension.
       type = ast.newArrayType(ptype);
       // Code 1 gets a second dimension, so its multislot type is a two-dimensional array.
-      if (value == 1) {
+      if (value == STRING_TABLE_TYPE) {
         ((ArrayType) type).dimensions().add(ast.newDimension());
       }
     } else {
@@ -65,13 +65,13 @@ public class DataModelBuilderHelper implements IDataModelConstants {
       } else {
         // getPrimitiveTypeCode maps 11 to PrimitiveType.BYTE, so this single-value type is byte[].
         // As a multislot, code 11 takes the simple-name branch instead.
-        if (value == 11) {
+        if (value == BYTE_ARRAY_TYPE) {
           type = ast.newPrimitiveType(getPrimitiveTypeCode(value));
           type = ast.newArrayType(type);
         } else {
           String nm = dataTypeModel.getJavaDataTypeSimple();
           // referenced data models get a "DM" prefix
-          if (value == 999) {
+          if (value == DEFTEMPLATE_TYPE) {
             nm = "DM" + nm;
           }
           type = ast.newSimpleType(ast.newSimpleName(nm));
@@ -91,23 +91,23 @@ public class DataModelBuilderHelper implements IDataModelConstants {
    */
   private static PrimitiveType.Code getPrimitiveTypeCode(int dataType) {
     switch (dataType) {
-    case 2:
+    case BOOLEAN_TYPE:
       return PrimitiveType.BOOLEAN;
-    case 3:
+    case BYTE_TYPE:
       return PrimitiveType.BYTE;
-    case 4:
+    case CHARACTER_TYPE:
       return PrimitiveType.CHAR;
-    case 5:
+    case DOUBLE_TYPE:
       return PrimitiveType.DOUBLE;
-    case 6:
+    case FLOAT_TYPE:
       return PrimitiveType.FLOAT;
-    case 7:
+    case INTEGER_TYPE:
       return PrimitiveType.INT;
-    case 8:
+    case LONG_TYPE:
       return PrimitiveType.LONG;
-    case 9:
+    case SHORT_TYPE:
       return PrimitiveType.SHORT;
-    case 11:
+    case BYTE_ARRAY_TYPE:
       return PrimitiveType.BYTE;
     default:
       return null;
