@@ -158,11 +158,11 @@ public final class DataModelBuilder implements IDataModelConstants {
 				// plus one more. That extra setter is Long-typed for code 5 and Double-typed for
 				// every code except 4 and 5, so code 4 slots get only the String variant.
 				if (slot.getDataType().isNumeric() && !slot.isMultiSlot()
-						&& slot.getDataType().getDataType() != 11) {
+						&& slot.getDataType().getDataType() != BYTE_ARRAY_TYPE) {
 					methods.add(createSetterMethodForNumericType(slot, ast, existingMethods, new StringDataTypeModel()));
-					if (slot.getDataType().getDataType() == 5) {
+					if (slot.getDataType().getDataType() == DOUBLE_TYPE) {
 						methods.add(createSetterMethodForNumericType(slot, ast, existingMethods, new LongDataTypeModel()));
-					} else if (slot.getDataType().getDataType() != 4) {
+					} else if (slot.getDataType().getDataType() != CHARACTER_TYPE) {
 						methods.add(
 								createSetterMethodForNumericType(slot, ast, existingMethods, new DoubleDataTypeModel()));
 					}
@@ -171,13 +171,13 @@ public final class DataModelBuilder implements IDataModelConstants {
 				// excluded from the numeric variants here.
 				if (slot.isMultiSlot()) {
 					methods.add(createIndexSetterMethod(slot, ast, existingMethods));
-					if (slot.getDataType().isNumeric() && slot.getDataType().getDataType() != 11) {
+					if (slot.getDataType().isNumeric() && slot.getDataType().getDataType() != BYTE_ARRAY_TYPE) {
 						methods.add(createIndexSetterMethodForNumericType(slot, ast, existingMethods,
 								new StringDataTypeModel()));
-						if (slot.getDataType().getDataType() == 5) {
+						if (slot.getDataType().getDataType() == DOUBLE_TYPE) {
 							methods.add(createIndexSetterMethodForNumericType(slot, ast, existingMethods,
 									new LongDataTypeModel()));
-						} else if (slot.getDataType().getDataType() != 4) {
+						} else if (slot.getDataType().getDataType() != CHARACTER_TYPE) {
 							methods.add(createIndexSetterMethodForNumericType(slot, ast, existingMethods,
 									new DoubleDataTypeModel()));
 						}
@@ -186,9 +186,9 @@ public final class DataModelBuilder implements IDataModelConstants {
 					// methods, since those generated bodies handle one dimension only. The
 					// Object-typed variants are further limited to non-primitive types other than
 					// code 998.
-					if (slot.getDataType().getDataType() != 1) {
+					if (slot.getDataType().getDataType() != STRING_TABLE_TYPE) {
 						if (!slot.getDataType().isPrimitiveType()
-								&& slot.getDataType().getDataType() != 998) {
+								&& slot.getDataType().getDataType() != OBJECT_TYPE) {
 							methods.add(createIndexSetterObjectMethod(slot, ast, existingMethods));
 							methods.add(createInsertElementObjectMethod(slot, ast, existingMethods));
 							methods.add(createAppendElementObjectMethod(slot, ast, existingMethods));
@@ -245,7 +245,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 					// Only type code 999 imports are first passed through
 					// assertValidPackageNameForProject with the project name. Null entries are
 					// skipped.
-					if (dataType.getDataType() == 999) {
+					if (dataType.getDataType() == DEFTEMPLATE_TYPE) {
 						dtImport = DataModelHelperUtils.assertValidPackageNameForProject(dtImport, projectName);
 					}
 					addImport(ast, cu, dtImport);
@@ -426,7 +426,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		na.values().add(pair);
 		// The && keeps the cast from running for other codes. A code 5 type of any class other
 		// than DoubleDataTypeModel would throw ClassCastException here.
-		boolean cameFromFloat = dataType.getDataType() == 5
+		boolean cameFromFloat = dataType.getDataType() == DOUBLE_TYPE
 				&& ((DoubleDataTypeModel) dataType).cameFromFloat();
 		pair = ast.newMemberValuePair();
 		pair.setName(ast.newSimpleName("CameFromFloat"));
@@ -499,7 +499,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		// For type code 4 slots the only variant passed in is StringDataTypeModel. The generated
 		// code clears the field and returns on null, and stores a value only when the string has
 		// exactly one character. Any other length leaves the field unchanged.
-		boolean isChar = dataType.getDataType() == 4;
+		boolean isChar = dataType.getDataType() == CHARACTER_TYPE;
 		if (isChar) {
 			IfStatement ifStmt1 = ast.newIfStatement();
 			InfixExpression leftIfe1 = ast.newInfixExpression();
@@ -536,19 +536,19 @@ public final class DataModelBuilder implements IDataModelConstants {
 		// When the parameter type has code 5, the value is narrowed with the wrapper method chosen
 		// by the slot's own code (3, 7, 8 or 9). For any other parameter type,
 		// getClassInstanceCreationFor builds the conversion.
-		if (dataTypeModel.getDataType() == 5) {
+		if (dataTypeModel.getDataType() == DOUBLE_TYPE) {
 			MethodInvocation mi = ast.newMethodInvocation();
 			switch (dataType.getDataType()) {
-			case 3:
+			case BYTE_TYPE:
 				mi.setName(ast.newSimpleName(BYTE_VALUE));
 				break;
-			case 7:
+			case INTEGER_TYPE:
 				mi.setName(ast.newSimpleName(INT_VALUE));
 				break;
-			case 8:
+			case LONG_TYPE:
 				mi.setName(ast.newSimpleName(LONG_VALUE));
 				break;
-			case 9:
+			case SHORT_TYPE:
 				mi.setName(ast.newSimpleName(SHORT_VALUE));
 				break;
 			}
@@ -617,7 +617,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
 		// Type code 1 slots take a second index and assign through [idx1][idx2].
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -630,7 +630,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		ArrayAccess aAccess1 = ast.newArrayAccess();
 		aAccess1.setArray(createThisFieldAccess(ast, slotInternalName));
 		aAccess1.setIndex(ast.newSimpleName(IDX1_PARAM));
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			ArrayAccess aAccess2 = ast.newArrayAccess();
 			aAccess2.setIndex(ast.newSimpleName(IDX2_PARAM));
 			aAccess2.setArray(aAccess1);
@@ -678,7 +678,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -694,7 +694,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		ce.setType(DataModelBuilderHelper.getASTType(dataType, false, ast));
 		mi.arguments().add(ce);
 		mi.arguments().add(ast.newSimpleName(IDX1_PARAM));
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			mi.arguments().add(ast.newSimpleName(IDX2_PARAM));
 		}
 		methodBlock.statements().add(ast.newExpressionStatement(mi));
@@ -833,7 +833,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -1121,7 +1121,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -1129,7 +1129,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		}
 		Block block = ast.newBlock();
 		methodDeclaration.setBody(block);
-		boolean isChar = dataType.getDataType() == 4;
+		boolean isChar = dataType.getDataType() == CHARACTER_TYPE;
 		// For type code 4, both null and any string whose length is not 1 leave the element
 		// untouched. Unlike the single-value setter, null does not clear anything.
 		if (isChar) {
@@ -1160,7 +1160,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		ArrayAccess aAccess1 = ast.newArrayAccess();
 		aAccess1.setArray(createThisFieldAccess(ast, slotInternalName));
 		aAccess1.setIndex(ast.newSimpleName(IDX1_PARAM));
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			ArrayAccess aAccess2 = ast.newArrayAccess();
 			aAccess2.setIndex(ast.newSimpleName(IDX2_PARAM));
 			aAccess2.setArray(aAccess1);
@@ -1168,19 +1168,19 @@ public final class DataModelBuilder implements IDataModelConstants {
 		} else {
 			asgn.setLeftHandSide(aAccess1);
 		}
-		if (dataTypeModel.getDataType() == 5) {
+		if (dataTypeModel.getDataType() == DOUBLE_TYPE) {
 			MethodInvocation mi = ast.newMethodInvocation();
 			switch (dataType.getDataType()) {
-			case 3:
+			case BYTE_TYPE:
 				mi.setName(ast.newSimpleName(BYTE_VALUE));
 				break;
-			case 7:
+			case INTEGER_TYPE:
 				mi.setName(ast.newSimpleName(INT_VALUE));
 				break;
-			case 8:
+			case LONG_TYPE:
 				mi.setName(ast.newSimpleName(LONG_VALUE));
 				break;
-			case 9:
+			case SHORT_TYPE:
 				mi.setName(ast.newSimpleName(SHORT_VALUE));
 				break;
 			}
@@ -1201,7 +1201,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 	 */
 	private static Expression getClassInstanceCreationFor(AST ast, DataTypeModel dataType, String paramName) {
 		SimpleType setterType=(SimpleType) DataModelBuilderHelper.getASTType(dataType, false, ast);
-		if(dataType.getDataType()==4) {
+		if(dataType.getDataType()==CHARACTER_TYPE) {
 			ClassInstanceCreation classInstanceCreation= ast.newClassInstanceCreation();
 			classInstanceCreation.setType(setterType);
 			MethodInvocation mi= ast.newMethodInvocation();
@@ -1257,7 +1257,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -1268,7 +1268,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		ArrayAccess aAccess1 = ast.newArrayAccess();
 		aAccess1.setArray(createThisFieldAccess(ast, slotInternalName));
 		aAccess1.setIndex(ast.newSimpleName(IDX1_PARAM));
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			ArrayAccess aAccess2 = ast.newArrayAccess();
 			aAccess2.setIndex(ast.newSimpleName(IDX2_PARAM));
 			aAccess2.setArray(aAccess1);
@@ -1304,7 +1304,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(IDX1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(IDX2_PARAM));
@@ -1351,7 +1351,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 		svd.setName(ast.newSimpleName(SIZE1_PARAM));
 		methodDeclaration.parameters().add(svd);
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			svd = ast.newSingleVariableDeclaration();
 			svd.setType(ast.newPrimitiveType(PrimitiveType.INT));
 			svd.setName(ast.newSimpleName(SIZE2_PARAM));
@@ -1365,7 +1365,7 @@ public final class DataModelBuilder implements IDataModelConstants {
 		asgn.setLeftHandSide(createThisFieldAccess(ast, slotInternalName));
 		ArrayCreation ac = ast.newArrayCreation();
 		ArrayType at = null;
-		if (value == 1) {
+		if (value == STRING_TABLE_TYPE) {
 			at = ast.newArrayType(initType, 2);
 			ac.dimensions().add(ast.newSimpleName(SIZE1_PARAM));
 			ac.dimensions().add(ast.newSimpleName(SIZE2_PARAM));
