@@ -203,17 +203,17 @@ public class FlattenedSlotUtil implements IDataModelConstants {
     protected static boolean isKnownBasicType(SlotModel slot) {
         int dataType = slot.getDataType().getDataType();
 
-        return dataType == 2 ||
-               dataType == 3 ||
-               dataType == 11 ||
-               dataType == 4 ||
-               dataType == 10 ||
-               dataType == 5 ||
-               dataType == 6 ||
-               dataType == 7 ||
-               dataType == 8 ||
-               dataType == 9 ||
-               dataType == 998;
+        return dataType == BOOLEAN_TYPE ||
+               dataType == BYTE_TYPE ||
+               dataType == BYTE_ARRAY_TYPE ||
+               dataType == CHARACTER_TYPE ||
+               dataType == DATE_TYPE ||
+               dataType == DOUBLE_TYPE ||
+               dataType == FLOAT_TYPE ||
+               dataType == INTEGER_TYPE ||
+               dataType == LONG_TYPE ||
+               dataType == SHORT_TYPE ||
+               dataType == OBJECT_TYPE;
     }
 
     /**
@@ -256,12 +256,12 @@ public class FlattenedSlotUtil implements IDataModelConstants {
     }
 
     private static boolean isStringType(SlotModel slot) {
-        return slot.getDataType().getDataType() == 0 ||
+        return slot.getDataType().getDataType() == STRING_TYPE ||
                isStringTableType(slot);
     }
 
     private static boolean isStringTableType(SlotModel slot) {
-        return slot.getDataType().getDataType() == 1;
+        return slot.getDataType().getDataType() == STRING_TABLE_TYPE;
     }
 
     /**
@@ -309,23 +309,23 @@ public class FlattenedSlotUtil implements IDataModelConstants {
 
         // A required type of -1 matches every slot except code 999, ignoring dimensions and the
         // array and table flags.
-        isMatch = requiredDataType == -1;
+        isMatch = requiredDataType == ANY_TYPE;
 
         /*
          * need to now verify the slot is not nested deftemplate that references
          * the current node..
          */
-        if (slotDataTypeModel.getDataType() == 999) {
+        if (slotDataTypeModel.getDataType() == DEFTEMPLATE_TYPE) {
 
             isMatch = false;
 
-            if (requiredDataType == 999) {
+            if (requiredDataType == DEFTEMPLATE_TYPE) {
 
-                int dim = 0;
+                int dim = DATA_TYPE_DIM_SCALAR;
 
                 if (slotModel.isMultiSlot()) {
 
-                    dim = 1;
+                    dim = DATA_TYPE_DIM_LIST;
                 }
 
                 String name1 = ((DeftemplateDataTypeModel) requiredDataTypeModel).getDeftemplateName();
@@ -385,8 +385,8 @@ public class FlattenedSlotUtil implements IDataModelConstants {
              * against Float types..
              */
             if (!typeMatch &&
-                requiredDataType == 6 &&
-                slotModel.getDataType().getDataType() == 5) {
+                requiredDataType == FLOAT_TYPE &&
+                slotModel.getDataType().getDataType() == DOUBLE_TYPE) {
 
                 // Only a code 5 slot reaches this cast. It matches required code 6 only when
                 // cameFromFloat is true.
@@ -401,9 +401,9 @@ public class FlattenedSlotUtil implements IDataModelConstants {
                 // requiredDimensions 1.
                 if (slotModel.isMultiSlot()) {
 
-                    if (slotModel.getDataType().getDataType() == 1) {
+                    if (slotModel.getDataType().getDataType() == STRING_TABLE_TYPE) {
 
-                        isMatch = requiredDimensions == 2;
+                        isMatch = requiredDimensions == DATA_TYPE_DIM_TABLE;
 
                         if (isMatch && !doIncludeTables) {
 
@@ -411,7 +411,7 @@ public class FlattenedSlotUtil implements IDataModelConstants {
                         }
                     }
                     else {
-                        isMatch = requiredDimensions == 1;
+                        isMatch = requiredDimensions == DATA_TYPE_DIM_LIST;
 
                         if (isMatch && !doIncludeArrays) {
 
@@ -420,7 +420,7 @@ public class FlattenedSlotUtil implements IDataModelConstants {
                     }
                 }
                 else {
-                    isMatch = requiredDimensions == 0;
+                    isMatch = requiredDimensions == DATA_TYPE_DIM_SCALAR;
                 }
             }
         }
