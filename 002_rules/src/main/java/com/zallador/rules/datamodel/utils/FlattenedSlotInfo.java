@@ -1,5 +1,6 @@
 package com.zallador.rules.datamodel.utils;
 
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.functions.ParameterHelper;
 
 /**
@@ -134,7 +135,7 @@ public class FlattenedSlotInfo {
       String qualName = ""; //$NON-NLS-1$
       // A slot of type 999 adds no name of its own. For example, parent "order" with child "item"
       // gives "order.item" for type 5, but "order" for type 999.
-      if (dataType != 999) {
+      if (dataType != IDataModelConstants.DEFTEMPLATE_TYPE) {
         qualName = slotName;
       }
 
