@@ -72,7 +72,7 @@ public class NSRecordCompare {
                         return false;
                     
                     // 2 = record, 4 = record reference
-                    if (field1.getType() == 2 || field1.getType() == 4) {
+                    if (field1.getType() == NSField.FIELD_RECORD || field1.getType() == NSField.FIELD_RECORDREF) {
                         // Nested fields are compared only when the reference target has not been
                         // entered yet. field2 may be the other record kind, because dataTypesEqual
                         // treats codes 2 and 4 alike.
@@ -112,7 +112,7 @@ public class NSRecordCompare {
                         if (matchedIndex.size() != field1s.length)
                             return false;
                         else {
-                            if ((f1.getType() == 2 || f1.getType() == 4) && !onlyMatchTopLevel) {
+                            if ((f1.getType() == NSField.FIELD_RECORD || f1.getType() == NSField.FIELD_RECORDREF) && !onlyMatchTopLevel) {
                                 NSRecord field2 = null;
                                 List<String> path = new ArrayList<String>(targetNames);
                                 if (drillDown(f1, path)) {
@@ -121,7 +121,7 @@ public class NSRecordCompare {
                                     // in rec2 whose contents match is accepted.
                                     if (field2s.length >= 2) {
                                         for (NSField ff :  field2s) {
-                                            if ((ff.getType() == 2 || ff.getType() == 4) && fieldsMatch((NSRecord)f1, (NSRecord)ff, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, new ArrayList<String>(path))) {
+                                            if ((ff.getType() == NSField.FIELD_RECORD || ff.getType() == NSField.FIELD_RECORDREF) && fieldsMatch((NSRecord)f1, (NSRecord)ff, exactOrderMatch, exactDataTypeMatch, onlyMatchTopLevel, new ArrayList<String>(path))) {
                                                 rt = true;
                                                 break;
                                             }
@@ -148,7 +148,7 @@ public class NSRecordCompare {
      */
     private static boolean drillDown(NSField field, List<String> targetNames) {
         boolean drillDown = true;
-        if (field.getType() == 4) {
+        if (field.getType() == NSField.FIELD_RECORDREF) {
             NSName targetName = ((NSRecordRef)field).getTargetName();
             if (targetName != null) {
                 if (targetNames.contains(targetName.toString()))
@@ -171,8 +171,8 @@ public class NSRecordCompare {
             int dataType1 = field1.getType();
             int dataType2 = field2.getType();
             
-            if ((dataType1 == 2 || dataType1 == 4) && 
-                    (dataType2 == 2 || dataType2 == 4))
+            if ((dataType1 == NSField.FIELD_RECORD || dataType1 == NSField.FIELD_RECORDREF) && 
+                    (dataType2 == NSField.FIELD_RECORD || dataType2 == NSField.FIELD_RECORDREF))
                 match = true;
             else if (dataType1 == dataType2 && field1.getJavaWrapperType() == field2.getJavaWrapperType())
                 match = true;
@@ -181,7 +181,7 @@ public class NSRecordCompare {
             else if (!exactDataTypeMatch && dataType1 == dataType2) {
                 // With exactDataTypeMatch false, equal types with different wrapper types match,
                 // except type 3, where the wrappers must be compatible.
-                if (dataType1 == 3)
+                if (dataType1 == NSField.FIELD_OBJECT)
                     match = dataTypesCompatible(field1.getJavaWrapperType(), field2.getJavaWrapperType());
                 else
                     match = true;
