@@ -88,7 +88,7 @@ public class NSRecordUtility {
 			IData idata = null;
 			// After unwrapping, dimension 1 together with a record type means the sample is an
 			// IData array.
-			if( dim == 1 ) {
+			if( dim == NSField.DIM_ARRAY ) {
 				// An empty list yields a record with no fields.
 				if( ((IData[])sam).length == 0 ) {
 					// record empty -> no sense to continue
@@ -169,7 +169,7 @@ public class NSRecordUtility {
 			NSRecord record = new NSRecord(namespace, name, dim);
 
 			IData idata = null;
-			if (dim == 1) {
+			if (dim == NSField.DIM_ARRAY) {
 				if (((IData[]) sam).length == 0) {
 					// record empty -> no sense to continue
 					return record;
@@ -247,7 +247,7 @@ public class NSRecordUtility {
 		// all table objects can be described as lists
 		if(o instanceof Object[] ||
 				o instanceof Table)
-			return 1;
+			return NSField.DIM_ARRAY;
 		return NSField.DIM_SCALAR;
 	}
 }
