@@ -20,68 +20,68 @@ import com.wm.util.coder.IDataCodable;
  */
 public class NSRecordUtility {
 	/**
-	 * @param sam the object from which the NSField will be created
+	 * @param sample the object from which the NSField will be created
 	 * @return the created NSField; a null sample yields an object field
 	 */
-	public static NSField createFromSample(Object sam) {
-		return createFromSample(null, sam, null);
+	public static NSField createFromSample(Object sample) {
+		return createFromSample(null, sample, null);
 	}
 
 	/**
-	 * @param sam the object from which the NSField will be created
+	 * @param sample the object from which the NSField will be created
 	 * @return the created NSField, if successful or null, if not; this will set the java wrapper types in the 
 	 * fields part of the nsrecord
 	 */
-	public static NSField createFromSampleSetJavaWrapperType(Object sam) {
-		 return createFromSampleSetJavaWrapperType(null, sam, null);
+	public static NSField createFromSampleSetJavaWrapperType(Object sample) {
+		 return createFromSampleSetJavaWrapperType(null, sample, null);
 	}
 	
 	/**
-	 * @param sam the object from which the NSField will be created
+	 * @param sample the object from which the NSField will be created
 	 * @param name the name to assign to the field
 	 * @return the created NSField, if successful or null, if not; this will set the java wrapper types in the 
 	 * fields part of the nsrecord
 	 */
-	public static NSField createFromSampleSetJavaWrapperType(Object sam, String name) {
-		return createFromSampleSetJavaWrapperType(null, sam, name);
+	public static NSField createFromSampleSetJavaWrapperType(Object sample, String name) {
+		return createFromSampleSetJavaWrapperType(null, sample, name);
 	}
 
 	/**
 	 * 
 	 * @param namespace the namespace in which the NSField will reside
-	 * @param sam the object from which the NSField will be created
+	 * @param sample the object from which the NSField will be created
 	 * @param name name to be given to the NSField
 	 * @return the created NSField; a null sample yields an object field
 	 */
-	public static NSField createFromSample( Namespace namespace, Object sam, String name) {
+	public static NSField createFromSample( Namespace namespace, Object sample, String name) {
 		// A null sample still yields a placeholder object field, never null. The wrapper-type
 		// variant below returns null instead.
-		if( sam==null ) {
+		if( sample==null ) {
 			return new NSField(null, NSNode.NODE_UNKNOWN_TYPE, name, NSField.FIELD_OBJECT,
 					NSField.DIM_SCALAR);
 		}
 		// extract real value from wrapper objects
-		if( sam instanceof Table ) {
-			sam = ((Table)sam).getItems();
-		} else if( !(sam instanceof IData) && (sam instanceof IDataCodable) ) {
-			sam = ((IDataCodable)sam).getIData();
-		} else if( !(sam instanceof IData[]) && (sam instanceof IDataCodable[]) ) {
-			IDataCodable idca[] = (IDataCodable[])sam;
+		if( sample instanceof Table ) {
+			sample = ((Table)sample).getItems();
+		} else if( !(sample instanceof IData) && (sample instanceof IDataCodable) ) {
+			sample = ((IDataCodable)sample).getIData();
+		} else if( !(sample instanceof IData[]) && (sample instanceof IDataCodable[]) ) {
+			IDataCodable idca[] = (IDataCodable[])sample;
 			IData ida[] = new IData[idca.length];
 			for(int i = 0; i < idca.length; i++)
 				ida[i] = idca[i].getIData();
-			sam = ida;
-		} else if( !(sam instanceof IData) && sam instanceof IDataPortable ) {
-			sam = ((IDataPortable)sam).getAsData();
-		} else if( !(sam instanceof IData[]) && sam instanceof IDataPortable[] ) {
-			IDataPortable ida[] = (IDataPortable[])sam;
+			sample = ida;
+		} else if( !(sample instanceof IData) && sample instanceof IDataPortable ) {
+			sample = ((IDataPortable)sample).getAsData();
+		} else if( !(sample instanceof IData[]) && sample instanceof IDataPortable[] ) {
+			IDataPortable ida[] = (IDataPortable[])sample;
 			IData ida2[] = new IData[ida.length];
 			for(int i = 0; i < ida.length; i++)
 				ida2[i] = ida[i].getAsData();
-			sam = ida2;
+			sample = ida2;
 		} 
-		int type = typeFromSample(sam);
-		int dim = dimFromSample(sam);
+		int type = typeFromSample(sample);
+		int dim = dimFromSample(sample);
 		if( type == NSField.FIELD_RECORD ) {
 			NSRecord record = new NSRecord(namespace, name, dim);
 
@@ -90,20 +90,20 @@ public class NSRecordUtility {
 			// IData array.
 			if( dim == NSField.DIM_ARRAY ) {
 				// An empty list yields a record with no fields.
-				if( ((IData[])sam).length == 0 ) {
+				if( ((IData[])sample).length == 0 ) {
 					// record empty -> no sense to continue
 					return record;
 				}
 				// merge the elements of all records of the list into one sample
 				IData union = IDataFactory.create();
-				for(IData each : (IData[])sam) {
+				for(IData each : (IData[])sample) {
 					if( each != null ) {
 						IDataUtil.merge(each, union);
 					}
 				}
 				idata = union;
 			} else {
-				idata = (IData)sam;
+				idata = (IData)sample;
 			}
 
 			IDataCursor mycursor = idata.getCursor();
@@ -121,7 +121,7 @@ public class NSRecordUtility {
 			NSField field = new NSField(null, NSNode.NODE_UNKNOWN_TYPE, name, type, dim);
 			// For arrays the component class decides. Integer[] gives 6, and String or String[]
 			// gives 0.
-			int javaWrapperType = ValidationFactory.getJavaWrapperType(sam.getClass());
+			int javaWrapperType = ValidationFactory.getJavaWrapperType(sample.getClass());
 			field.setJavaWrapperType(javaWrapperType);
 			return field;
 		}
@@ -130,52 +130,52 @@ public class NSRecordUtility {
 	/**
 	 * 
 	 * @param namespace the namespace in which the NSField will reside
-	 * @param sam the object from which the NSField will be created
+	 * @param sample the object from which the NSField will be created
 	 * @param name name to be given to the NSField
 	 * @return the created NSField, if successful or null, if not; this will set the java wrapper types in the 
 	 * fields part of the nsrecord 
 	 */
 	public static NSField createFromSampleSetJavaWrapperType(Namespace namespace,
-			Object sam, String name) {
+			Object sample, String name) {
 		// A null sample gives null, so keys holding null are left out of the record (see the check
 		// below).
-		if (sam == null) {
+		if (sample == null) {
 			return null;
 
 		}
 		// extract real value from wrapper objects
-		if (sam instanceof Table) {
-			sam = ((Table) sam).getItems();
-		} else if (!(sam instanceof IData) && (sam instanceof IDataCodable)) {
-			sam = ((IDataCodable) sam).getIData();
-		} else if (!(sam instanceof IData[]) && (sam instanceof IDataCodable[])) {
-			IDataCodable idca[] = (IDataCodable[]) sam;
+		if (sample instanceof Table) {
+			sample = ((Table) sample).getItems();
+		} else if (!(sample instanceof IData) && (sample instanceof IDataCodable)) {
+			sample = ((IDataCodable) sample).getIData();
+		} else if (!(sample instanceof IData[]) && (sample instanceof IDataCodable[])) {
+			IDataCodable idca[] = (IDataCodable[]) sample;
 			IData ida[] = new IData[idca.length];
 			for (int i = 0; i < idca.length; i++)
 				ida[i] = idca[i].getIData();
-			sam = ida;
-		} else if (!(sam instanceof IData) && sam instanceof IDataPortable) {
-			sam = ((IDataPortable) sam).getAsData();
-		} else if (!(sam instanceof IData[]) && sam instanceof IDataPortable[]) {
-			IDataPortable ida[] = (IDataPortable[]) sam;
+			sample = ida;
+		} else if (!(sample instanceof IData) && sample instanceof IDataPortable) {
+			sample = ((IDataPortable) sample).getAsData();
+		} else if (!(sample instanceof IData[]) && sample instanceof IDataPortable[]) {
+			IDataPortable ida[] = (IDataPortable[]) sample;
 			IData ida2[] = new IData[ida.length];
 			for (int i = 0; i < ida.length; i++)
 				ida2[i] = ida[i].getAsData();
-			sam = ida2;
+			sample = ida2;
 		}
-		int type = typeFromSample(sam);
-		int dim = dimFromSample(sam);
+		int type = typeFromSample(sample);
+		int dim = dimFromSample(sample);
 		if (type == NSField.FIELD_RECORD) {
 			NSRecord record = new NSRecord(namespace, name, dim);
 
 			IData idata = null;
 			if (dim == NSField.DIM_ARRAY) {
-				if (((IData[]) sam).length == 0) {
+				if (((IData[]) sample).length == 0) {
 					// record empty -> no sense to continue
 					return record;
 				}
 				// only the first non-null record of the list is used as the sample
-				for (IData each : (IData[]) sam) {
+				for (IData each : (IData[]) sample) {
 					if (each != null) {
 						idata = each;
 						break;
@@ -185,7 +185,7 @@ public class NSRecordUtility {
 					return record;
 				}
 			} else {
-				idata = (IData) sam;
+				idata = (IData) sample;
 			}
 
 			IDataCursor mycursor = idata.getCursor();
@@ -202,7 +202,7 @@ public class NSRecordUtility {
 			NSField field = new NSField(null, NSNode.NODE_UNKNOWN_TYPE, name,
 					type, dim);
 			
-			int javaWrapperType = ValidationFactory.getJavaWrapperType(sam.getClass());
+			int javaWrapperType = ValidationFactory.getJavaWrapperType(sample.getClass());
 			field.setJavaWrapperType(javaWrapperType);
 			return field;
 		}
