@@ -205,10 +205,10 @@ public final class ValidationFactory
 	 * byte[] gives 10 because byte.class has no entry, and unmapped classes give 0.
 	 */
 	public static int getJavaWrapperType(Class<?> classType) {
-		Integer jwt = toJavaWrapperType.get(classType.getComponentType());
-		if ( jwt == null )
-			jwt = toJavaWrapperType.get(classType);
-		return (jwt!=null)?jwt.intValue():0;
+		Integer javaWrapperType = toJavaWrapperType.get(classType.getComponentType());
+		if ( javaWrapperType == null )
+			javaWrapperType = toJavaWrapperType.get(classType);
+		return (javaWrapperType!=null)?javaWrapperType.intValue():0;
 	}
 	
 }
