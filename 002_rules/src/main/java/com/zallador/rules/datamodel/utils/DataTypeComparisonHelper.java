@@ -39,12 +39,12 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
 
     // A missing side is rejected without a message key, id or value.
     if (leftSide == null || rightSide == null) {
-      return new Result(ResultType.NOT_SELECTABLE, null, -1);
+      return new Result(ResultType.NOT_SELECTABLE, null, NO_MESSAGE_ID);
     }
 
     // same datatype is always selectable
     if (leftSide.getDataType() == rightSide.getDataType()) {
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
 
     // This point is reached only with differing codes, because equal codes, numeric or not, were
@@ -52,35 +52,35 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
     if (leftSide.isNumeric()) {
       // A numeric left side never accepts a non-numeric right side. Message 480 carries no value.
       if (rightSide.isNumeric() == false) {
-        return new Result(ResultType.NOT_SELECTABLE, "DataTypeComparisonHelper.assignmentNotPossible", 480, null);
+        return new Result(ResultType.NOT_SELECTABLE, "DataTypeComparisonHelper.assignmentNotPossible", ASSIGN_NOT_POSSIBLE, null);
       }
 
       // we have to check each data type to give a warning during assignment of a different number type
       switch (leftSide.getDataType()) {
       // Each helper below lists the right-side codes that warn; any other numeric right side
       // passes silently.
-      case 3:
+      case BYTE_TYPE:
         return getSelectableForByte(rightSide);
-      case 4:
+      case CHARACTER_TYPE:
         return getSelectableForCharacter(rightSide);
-      case 5:
+      case DOUBLE_TYPE:
         // any other numeric type can be assigned to double without a warning
-        return new Result(ResultType.SELECTABLE, null, -1);
-      case 6:
+        return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
+      case FLOAT_TYPE:
         return getSelectableForFloat(rightSide);
-      case 7:
+      case INTEGER_TYPE:
         return getSelectableForInteger(rightSide);
-      case 8:
+      case LONG_TYPE:
         return getSelectableForLong(rightSide);
-      case 9:
+      case SHORT_TYPE:
         return getSelectableForShort(rightSide);
       // A numeric left code outside 3 to 9 is reported as unrecognized, naming the right side's
       // readable type rather than the left's.
       default:
         return getTypeNotRecognized(rightSide);
       }
-    } else if (leftSide.getDataType() == 10 || leftSide.getDataType() == 0 || leftSide.getDataType() == 2) {
-      return new Result(ResultType.NOT_SELECTABLE, null, -1);
+    } else if (leftSide.getDataType() == DATE_TYPE || leftSide.getDataType() == STRING_TYPE || leftSide.getDataType() == BOOLEAN_TYPE) {
+      return new Result(ResultType.NOT_SELECTABLE, null, NO_MESSAGE_ID);
     }
 
     else {
@@ -98,7 +98,7 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    * @return the failure {@link Result}
    */
   private static Result getTypeNotRecognized(DataTypeModel rightSide) {
-    return new Result(ResultType.NOT_SELECTABLE, "DataTypeComparisonHelper.dataTypeNotRecognized", 470, rightSide.getReadableDataType()); //$NON-NLS-1$
+    return new Result(ResultType.NOT_SELECTABLE, "DataTypeComparisonHelper.dataTypeNotRecognized", DATA_TYPE_NOT_RECOGNIZED, rightSide.getReadableDataType()); //$NON-NLS-1$
   }
 
   /**
@@ -106,14 +106,14 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForLong(DataTypeModel dataType) {
     switch (dataType.getDataType()) {
-    case 5:
-    case 6: {
+    case DOUBLE_TYPE:
+    case FLOAT_TYPE: {
 
       return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToLong", 460,
           dataType.getReadableDataType());
     }
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
@@ -122,14 +122,14 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForFloat(DataTypeModel rightSide) {
     switch (rightSide.getDataType()) {
-    case 5:
-    case 8: {
-      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToFloat", 450,
+    case DOUBLE_TYPE:
+    case LONG_TYPE: {
+      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToFloat", ASSIGN_TO_FLOAT,
           rightSide.getReadableDataType());
     }
 
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
@@ -138,14 +138,14 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForInteger(DataTypeModel rightSide) {
     switch (rightSide.getDataType()) {
-    case 5:
-    case 6:
-    case 8: {
-      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToInteger", 440,
+    case DOUBLE_TYPE:
+    case FLOAT_TYPE:
+    case LONG_TYPE: {
+      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToInteger", ASSIGN_TO_INTEGER,
           rightSide.getReadableDataType());
     }
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
@@ -154,15 +154,15 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForShort(DataTypeModel rightSide) {
     switch (rightSide.getDataType()) {
-    case 5:
-    case 6:
-    case 7:
-    case 8: {
-      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToShort", 430,
+    case DOUBLE_TYPE:
+    case FLOAT_TYPE:
+    case INTEGER_TYPE:
+    case LONG_TYPE: {
+      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToShort", ASSIGN_TO_SHORT,
           rightSide.getReadableDataType());
     }
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
@@ -171,16 +171,16 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForCharacter(DataTypeModel rightSide) {
     switch (rightSide.getDataType()) {
-    case 5:
-    case 6:
-    case 7:
-    case 8:
-    case 9: {
-      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToCharacter", 420,
+    case DOUBLE_TYPE:
+    case FLOAT_TYPE:
+    case INTEGER_TYPE:
+    case LONG_TYPE:
+    case SHORT_TYPE: {
+      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToCharacter", ASSIGN_TO_CHAR,
           rightSide.getReadableDataType());
     }
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
@@ -189,18 +189,18 @@ public class DataTypeComparisonHelper implements IProblemMarkerInfo, IDataModelC
    */
   private static Result getSelectableForByte(DataTypeModel rightSide) {
     switch (rightSide.getDataType()) {
-    case 4:
-    case 5:
-    case 6:
-    case 7:
-    case 8:
-    case 9: {
-      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToByte", 410,
+    case CHARACTER_TYPE:
+    case DOUBLE_TYPE:
+    case FLOAT_TYPE:
+    case INTEGER_TYPE:
+    case LONG_TYPE:
+    case SHORT_TYPE: {
+      return new Result(ResultType.SELECTABLE_WARNING, "DataTypeComparisonHelper.assignmentOfValueToByte", ASSIGN_TO_BYTE,
           rightSide.getReadableDataType());
     }
 
     default:
-      return new Result(ResultType.SELECTABLE, null, -1);
+      return new Result(ResultType.SELECTABLE, null, NO_MESSAGE_ID);
     }
   }
 
