@@ -7,6 +7,7 @@ import com.zallador.rules.datamodel.DataModelMarshallingUtil;
 import com.zallador.rules.datamodel.DataTypeModel;
 import com.zallador.rules.datamodel.DeftemplateDataTypeModel;
 import com.zallador.rules.datamodel.DeftemplateModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.datamodel.NSRecordConverter;
 import com.zallador.rules.datamodel.VoidDataTypeModel;
 import com.zallador.rules.export.res.RuleProjectContent;
@@ -172,7 +173,7 @@ public final class ActionUtils implements IActionConstants {
                 DataTypeModel dataTypeModel = DataTypeModel.getDataTypeModelForNSField(outputField);
                 // The casts below assume this type code only ever comes with a
                 // DeftemplateDataTypeModel. Any other model would throw ClassCastException.
-                if (dataTypeModel.getDataType() == 999) {
+                if (dataTypeModel.getDataType() == IDataModelConstants.DEFTEMPLATE_TYPE) {
                     String returnName = actionModel.getReturn();
                     String deftemplateName = returnName;
                     // Takes the text after the last "}" and strips one trailing "Output". For
