@@ -67,8 +67,8 @@ public abstract class AbstractBaseDataModel implements Serializable {
 			List<String> functions = propertyChangedProperties.get(key);
 			if (functions != null) {
 				try {
-					EventRuleTrigger trggr = new EventRuleTrigger(functions, this);
-					rete.add(trggr);
+					EventRuleTrigger trigger = new EventRuleTrigger(functions, this);
+					rete.add(trigger);
 				} catch (JessException e) {
 					e.printStackTrace();
 				}
