@@ -70,16 +70,16 @@ public class CorrectionHelper implements IProblemMarkerInfo {
 	 * @return <code>true</code> iff it is a empty cell warning.
 	 */
 	public static boolean isEmptyCellWarning (int problemId) {
-		return (problemId == 900) || (problemId == 1100);
+		return (problemId == EMPTY_CONDITION_CELL) || (problemId == EMPTY_RESULT_CELL);
 	}
 	
 	public static boolean isPrecisionLossWarning(int problemId) {
-		return (problemId == 410) ||
-			   (problemId == 420) ||
-			   (problemId == 430) ||
-			   (problemId == 440) ||
-			   (problemId == 450) ||
-			   (problemId == 460);
+		return (problemId == ASSIGN_TO_BYTE) ||
+			   (problemId == ASSIGN_TO_CHAR) ||
+			   (problemId == ASSIGN_TO_SHORT) ||
+			   (problemId == ASSIGN_TO_INTEGER) ||
+			   (problemId == ASSIGN_TO_FLOAT) ||
+			   (problemId == ASSIGN_TO_DOUBLE);
 	}
 	
 	/**
