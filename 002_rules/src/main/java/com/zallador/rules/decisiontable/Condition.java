@@ -1,5 +1,6 @@
 package com.zallador.rules.decisiontable;
 
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.datamodel.SlotModel;
 import com.zallador.rules.metaphor.ConditionExpressionType;
 import com.zallador.rules.metaphor.ConditionOperatorType;
@@ -474,8 +475,7 @@ public class Condition implements Comparable<Condition> {
 	 * @return boolean
 	 */
 	public boolean isBoolean() {
-		// 2 is the boolean data type
-		return conditionDataType == 2;
+		return conditionDataType == IDataModelConstants.BOOLEAN_TYPE;
 	}
 
 	public void setLeftFieldId(UUID fieldId) {
