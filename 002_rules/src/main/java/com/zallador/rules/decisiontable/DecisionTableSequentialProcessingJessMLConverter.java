@@ -499,7 +499,7 @@ public class DecisionTableSequentialProcessingJessMLConverter extends AbstractDe
 		String leftOperand = null;
 		// When the right side is a function with return type 2 and the slot is not boolean, the
 		// constant TRUE replaces the slot reference as the left operand.
-		boolean isBooleanFunctions = condition.rightFunctionReturnType == 2;
+		boolean isBooleanFunctions = condition.rightFunctionReturnType == BOOLEAN_TYPE;
 		if (!condition.isBoolean() && isBooleanFunctions) {
 			leftOperand = "TRUE";
 		} else {
