@@ -802,12 +802,12 @@ public abstract class AbstractJessMLConverter implements
 		}
 		if (dataTypeModel.isString() && isLiteral) {
 			content = createJessString(content);
-		} else if (dataTypeModel.getDataType() == 2) {
+		} else if (dataTypeModel.getDataType() == BOOLEAN_TYPE) {
 			content = getJessBoolean(content, isLiteral, isRHS);
-		} else if (dataTypeModel.getDataType() == 10) {
+		} else if (dataTypeModel.getDataType() == DATE_TYPE) {
 			content = createGetDateList(content);
 		}
-		else if (dataTypeModel.getDataType() == 3) {
+		else if (dataTypeModel.getDataType() == BYTE_TYPE) {
 			try {
 				content = getByteString(content);
 			} catch (Exception e) {
@@ -815,7 +815,7 @@ public abstract class AbstractJessMLConverter implements
 						Messages.getString("JessGeneration.JessGenerationError", content));
 				}
 		}
-		else if (dataTypeModel.getDataType() == 4) {
+		else if (dataTypeModel.getDataType() == CHARACTER_TYPE) {
 			if(isLiteral) { 		
 				content = doubleQuote(StringEscapeUtils.escapeJava(content));
 			}
