@@ -285,7 +285,7 @@ public class MetaphorHelper implements IDataModelConstants {
 			DoubleDataTypeModel doubledataTypeModel = (DoubleDataTypeModel) dataTypeModel;
 			if (doubledataTypeModel.cameFromFloat()) {
 				// float data type
-				dataType = 6;
+				dataType = FLOAT_TYPE;
 			}
 		}
 		// The data type is taken from the slot, except for a double that came from a float. The
@@ -386,7 +386,7 @@ public class MetaphorHelper implements IDataModelConstants {
 								for (SlotModel slotModel : slotModels) {
 									String slotName = slotModel.getSlotName();
 									// descend into the nested deftemplate-typed slot
-									if (slotName.equals(dmNames[i]) && slotModel.getDataType().getDataType() == 999) {
+									if (slotName.equals(dmNames[i]) && slotModel.getDataType().getDataType() == DEFTEMPLATE_TYPE) {
 										dmPath = ((DeftemplateDataTypeModel) slotModel.getDataType()).getDeftemplateFullPath();
 										// Slot keys along the path are joined by this fixed
 										// marker, and the leaf key is appended last without a
