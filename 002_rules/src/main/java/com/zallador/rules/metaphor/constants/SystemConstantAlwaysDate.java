@@ -24,7 +24,7 @@ public class SystemConstantAlwaysDate extends SystemConstant {
 		humanReadableNameKey = "SystemConstantAlwaysDate_Display_Name";
 		// Shares data type 10 with SystemConstantNeverDate; there is no Jess literal for it, so
 		// jessEquivalent stays null.
-		dataType = 10;
+		dataType = DATE_TYPE;
 		descriptionKey = "SystemConstantAlwaysDate_Description";
 		jessEquivalent = null;
 	}
