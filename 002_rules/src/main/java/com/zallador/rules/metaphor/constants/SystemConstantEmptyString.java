@@ -17,7 +17,7 @@ public class SystemConstantEmptyString extends SystemConstant {
 		super(locale);
 		identifier = IDENTIFIER;
 		humanReadableNameKey = "SystemConstantEmptyString_Display_Name";
-		dataType = 0;
+		dataType = STRING_TYPE;
 		descriptionKey = "SystemConstantEmptyString_Description";
 		// The escaped literal yields two double-quote characters, the Jess empty string literal.
 		jessEquivalent = "\"\"";
