@@ -26,7 +26,7 @@ public class SystemConstantNeverDate extends SystemConstant {
 		identifier = IDENTIFIER;
 		humanReadableNameKey = "SystemConstantNeverDate_Display_Name";
 		// Same data type as SystemConstantAlwaysDate and likewise without a Jess literal.
-		dataType = 10;
+		dataType = DATE_TYPE;
 		descriptionKey = "SystemConstantNeverDate_Description";
 		jessEquivalent = null;
 	}
