@@ -3,6 +3,7 @@ package com.zallador.rules.validation;
 import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.datamodel.DataType;
 import com.zallador.rules.datamodel.DataTypeModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.datamodel.SlotModel;
 import com.zallador.rules.datamodel.utils.DataTypeComparisonHelper;
 import com.zallador.rules.decisiontable.PrincipalSeparationHelper;
@@ -209,7 +210,7 @@ public abstract class AbstractCellValidator extends AbstractGenericRuleAssetVali
 					// Multi-slot columns and slot type 999 leave both types null when they are
 					// passed to getAssignableInfo.
 					if (!slotModel.isMultiSlot()
-							&& slotModel.getDataType().getDataType() != 999) {
+							&& slotModel.getDataType().getDataType() != IDataModelConstants.DEFTEMPLATE_TYPE) {
 						columnDataType = slotModel.getDataType();
 
 						lastFunctionType = FunctionsHelper.getDataTypeForLastFunctionInChain(replStr, metaphor, ruleProjectContentHandler,
