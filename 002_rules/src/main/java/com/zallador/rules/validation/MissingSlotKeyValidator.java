@@ -372,7 +372,7 @@ public class MissingSlotKeyValidator extends AbstractGenericRuleAssetValidator<R
      * null when no data type model exists.
      */
     private static String getTypeNameFromFieldSlotKey(FieldType field) {
-        int dataType = 998;
+        int dataType = OBJECT_TYPE;
         DataTypeModel dtm = null;
         String typeName = null;
         // Get the datatype of the field.
@@ -383,11 +383,11 @@ public class MissingSlotKeyValidator extends AbstractGenericRuleAssetValidator<R
         // default 998.
         switch(fieldType) {
          case 1 :
-            dataType =  0;
+            dataType =  STRING_TYPE;
             break;
          case 2 :
          case 4 :
-            dataType =  999;
+            dataType =  DEFTEMPLATE_TYPE;
             break;
          case 3 :
             int javaWrapperType = paths[0].getJavaType();
