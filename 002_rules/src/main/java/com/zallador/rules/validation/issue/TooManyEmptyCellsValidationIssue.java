@@ -1,5 +1,7 @@
 package com.zallador.rules.validation.issue;
 
+import com.zallador.rules.validation.IProblemMarkerInfo;
+
 /**
  * The ValidationIssue raised when a rule project contains too many empty cells.
  */
@@ -15,7 +17,7 @@ public class TooManyEmptyCellsValidationIssue extends ValidationIssue {
 	public TooManyEmptyCellsValidationIssue() {
 		// The no-argument form always gives a WARNING in EMPTYCELL with one message value, the
 		// fixed number passed as text.
-		this(Severity.WARNING, Category.EMPTYCELL, "Validator.TooManyEmptyCells", String.valueOf(1860));
+		this(Severity.WARNING, Category.EMPTYCELL, "Validator.TooManyEmptyCells", String.valueOf(IProblemMarkerInfo.TOO_MANY_EMPTY_CELLS_ID));
 	}
 
 }
