@@ -172,7 +172,7 @@ public class ClauseUtils implements IDataModelConstants {
      */
     public static DataTypeModel getDataTypeModel(Metaphor dt, UUID columnId) {
         FieldType field = getFieldById(columnId, dt);
-        int dataType = 998;
+        int dataType = OBJECT_TYPE;
         DataTypeModel dtm = null;
         
         String slotkey = DataModelHelperUtils.getLastPart( field.getSlotKey() );
@@ -183,7 +183,7 @@ public class ClauseUtils implements IDataModelConstants {
         // Cases 2 and 4 map to the same code.
         switch(fieldType){
             case 1:
-                dataType = 0;
+                dataType = STRING_TYPE;
                 break;
             case 3:
                 javaWrapperType = paths[0].getJavaType();
@@ -191,7 +191,7 @@ public class ClauseUtils implements IDataModelConstants {
                 break;
             case 2:
             case 4:
-                dataType = 999;
+                dataType = DEFTEMPLATE_TYPE;
         }
         dtm = DataTypeModel.getDataTypeModelForDataType(dataType);
         return dtm;
