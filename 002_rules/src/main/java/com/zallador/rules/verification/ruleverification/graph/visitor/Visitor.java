@@ -49,7 +49,7 @@ public class Visitor implements IVisitor{
 	@Override
 	public int getPriority() {
 		// Default priority. VisitorManager calls higher priorities first.
-		return 10;
+		return PRIORITY_NORMAL;
 	}
 
 	public static abstract class CallStackIterator{
