@@ -88,7 +88,7 @@ public class VisitorManager implements IVisitorManager {
 	
 	@Override
 	public int getPriority() {
-		return 10;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override
