@@ -29,6 +29,7 @@ import com.zallador.rules.validation.issue.EventResultValidationIssue;
 import com.zallador.rules.validation.issue.ResultCellValidationIssue;
 import com.zallador.rules.validation.issue.ResultColumnValidationIssue;
 import com.zallador.rules.validation.issue.ValidationIssue;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.WmPathInfo;
 import com.wm.lang.ns.WmPathItem;
 
@@ -382,14 +383,14 @@ public class MissingSlotKeyValidator extends AbstractGenericRuleAssetValidator<R
         // Type 3 takes its data type from the item's Java wrapper type. Unlisted types keep the
         // default 998.
         switch(fieldType) {
-         case 1 :
+         case NSField.FIELD_STRING :
             dataType =  STRING_TYPE;
             break;
-         case 2 :
-         case 4 :
+         case NSField.FIELD_RECORD :
+         case NSField.FIELD_RECORDREF :
             dataType =  DEFTEMPLATE_TYPE;
             break;
-         case 3 :
+         case NSField.FIELD_OBJECT :
             int javaWrapperType = paths[0].getJavaType();
             dataType = DataTypeModel.getDataTypeForJavaWrapper(javaWrapperType);
             break;
