@@ -15,6 +15,7 @@ import com.zallador.rules.metaphor.Metaphor;
 import com.zallador.rules.metaphor.RangeType;
 import com.zallador.rules.metaphor.ValueType;
 import com.zallador.rules.metaphor.constants.SystemConstantEmptyString;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.WmPathInfo;
 import com.wm.lang.ns.WmPathItem;
 
@@ -182,15 +183,15 @@ public class ClauseUtils implements IDataModelConstants {
         int javaWrapperType;
         // Cases 2 and 4 map to the same code.
         switch(fieldType){
-            case 1:
+            case NSField.FIELD_STRING:
                 dataType = STRING_TYPE;
                 break;
-            case 3:
+            case NSField.FIELD_OBJECT:
                 javaWrapperType = paths[0].getJavaType();
                 dataType = DataTypeModel.getDataTypeForJavaWrapper(javaWrapperType);
                 break;
-            case 2:
-            case 4:
+            case NSField.FIELD_RECORD:
+            case NSField.FIELD_RECORDREF:
                 dataType = DEFTEMPLATE_TYPE;
         }
         dtm = DataTypeModel.getDataTypeModelForDataType(dataType);
