@@ -1366,7 +1366,7 @@ public abstract class AbstractJessMLConverter implements
 	private String[] getFields(String field) {
 		
 		if (fieldsCache.containsKey(field)) {
-			return (String[]) fieldsCache.get(field);
+			return fieldsCache.get(field);
 		} else {
 			String[] tokens = DataModelHelperUtils.getTokens(field);
 			fieldsCache.put(field, tokens);
