@@ -388,7 +388,7 @@ public class MetaphorClipboardInfo implements Serializable {
 	    if (metaphorTreeNodes != null && metaphorTreeNodes.size() > 0) {
 	        Iterator<MetaphorTreeNodeInfo> iter = metaphorTreeNodes.iterator();
 	        while (iter.hasNext()) {
-	            MetaphorTreeNodeInfo elem = (MetaphorTreeNodeInfo) iter.next();
+	            MetaphorTreeNodeInfo elem = iter.next();
 	            // Only node types 1 and 2 count as fields. Nodes of other types still have their
 	            // links and children counted.
 	            if (elem.getNodeType() == 2 || elem.getNodeType() == 1) {
@@ -418,7 +418,7 @@ public class MetaphorClipboardInfo implements Serializable {
         if (links != null && links.size() > 0) {
             Iterator<MetaphorLink> iter = links.iterator();
             while (iter.hasNext()) {
-                MetaphorLink link = (MetaphorLink) iter.next();
+                MetaphorLink link = iter.next();
                 // A link carrying cell data counts as one field.
                 if (link.getMetaphorCellInfo() != null) {
                     size++;
