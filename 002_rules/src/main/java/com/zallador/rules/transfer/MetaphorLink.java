@@ -147,6 +147,6 @@ public class MetaphorLink implements Serializable, Comparable<MetaphorLink> {
 	public int compareTo(MetaphorLink o) {
 		// Links order by ascending position, e.g. positions 4 and 1 give 3, so the link at
 		// position 1 comes first.
-		return getPosition() - ((MetaphorLink) o).getPosition();
+		return getPosition() - o.getPosition();
 	}
 }
