@@ -67,7 +67,7 @@ public abstract class AbstractGenericChainedRuleAssetValidator<T>
     // an empty list. Issues without a path or location get this content's path and name.
     if( ( (ruleProjectContent.getAssetType() == CommonRuleAssetType.DECISION_TABLE) || (ruleProjectContent.getAssetType() == CommonRuleAssetType.EVENT_RULE)) )
     {
-      Metaphor metaphor = (Metaphor)ruleProjectContent.getParsedContent();  
+      Metaphor metaphor = ruleProjectContent.getParsedContent();  
       
       issues = validateMetaphor(metaphor);
       
