@@ -160,7 +160,7 @@ public class ConditionCellValidator extends AbstractCellValidator {
             // empty arguments leave sArgs null.
             sArgs = Arrays.copyOf(oArgs, oArgs.length, String[].class); 
           }
-          issues.add(new ConditionCellValidationIssue(ValidationIssue.Severity.ERROR, fe.getMessageKey(), columnNumber, rowNumber, (String[]) sArgs));
+          issues.add(new ConditionCellValidationIssue(ValidationIssue.Severity.ERROR, fe.getMessageKey(), columnNumber, rowNumber, sArgs));
         }
         // The principal check covers only value2, that is, the single value or the range's upper
         // limit. The lower limit is never checked against it.
