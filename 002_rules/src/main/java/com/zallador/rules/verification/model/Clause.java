@@ -73,7 +73,7 @@ public class Clause implements Comparable<Clause>, IDataModelConstants
         }
         else
         {
-            return (Clause) clauseSet.getClauseList().get(index);
+            return clauseSet.getClauseList().get(index);
         }
     }
     
