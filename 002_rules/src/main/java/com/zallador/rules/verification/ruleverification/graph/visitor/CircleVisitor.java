@@ -49,7 +49,7 @@ public class CircleVisitor extends RuleGraphVerifierVisitor {
 			VAtom Atom = node.getData(VAtom.class);
 			if (Atom == null) {
 				// Falls back to the atom of the node just below the top of the callstack.
-				Atom = ((INode) getCallStack().get(getCallStackHigh() - 2)).getData(VAtom.class);
+				Atom = getCallStack().get(getCallStackHigh() - 2).getData(VAtom.class);
 			}
 			if (Atom == null) {
 				// Neither the node nor the one below it carries a VAtom.
