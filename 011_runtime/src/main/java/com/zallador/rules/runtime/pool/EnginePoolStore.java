@@ -247,7 +247,7 @@ class EnginePoolStore {
 				// the map by the new one. It is not returned to the pool here.
 				if (sessionToEngineMap.containsKey(sessionId)) {
 					// found engine being in use with the same sessionkey!
-					JessEngine oldEngine = (JessEngine) sessionToEngineMap
+					JessEngine oldEngine = sessionToEngineMap
 							.get(sessionId);
 					oldEngine.halt();
 					CoreLoggingHandler.getInstance().debug("0644",
@@ -448,7 +448,7 @@ class EnginePoolStore {
 			Iterator<Map<RuleSetProperties, RulesEnginePool>> iterator = allRulesetMaps
 					.iterator();
 			while (iterator.hasNext()) {
-				Map<RuleSetProperties, RulesEnginePool> rulesetMap = (Map<RuleSetProperties, RulesEnginePool>) iterator
+				Map<RuleSetProperties, RulesEnginePool> rulesetMap = iterator
 						.next();
 				objects.addAll(rulesetMap.values());
 			}
