@@ -235,7 +235,6 @@ public abstract class AbstractDecisionTableJessMLConverter extends AbstractJessM
 					io.put(model, (short) 1);
 				}
 			} else if (isInput) {
-				Short previousOccurences = occurences;
 				occurences = (short) (occurences.shortValue() + 1);
 				io.put(model, occurences);
 			}
