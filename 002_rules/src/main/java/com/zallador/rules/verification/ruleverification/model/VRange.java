@@ -664,9 +664,7 @@ public class VRange {
 	}
 
 	public String toString(String operandName) {
-		Object c1 = condition_1;
-		Object c2 = condition_2;
-		return operation.toString(c1, c2, operandName);
+		return operation.toString(condition_1, condition_2, operandName);
 	}
 
 	@Override
