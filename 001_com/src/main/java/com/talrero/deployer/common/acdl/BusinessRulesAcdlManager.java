@@ -11,8 +11,8 @@ import javax.xml.bind.PropertyException;
  */
 public class BusinessRulesAcdlManager extends AcdlManager {
 	@Override
-	protected Object unmarshal(Reader xmlString) throws Exception {
-		return super.unmarshal(xmlString);
+	protected Object unmarshal(Reader reader) throws Exception {
+		return super.unmarshal(reader);
 	}
 
 	@Override
