@@ -7,8 +7,8 @@ public class AcdlException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	public AcdlException(Throwable arg0) {
-		super(arg0);
+	public AcdlException(Throwable cause) {
+		super(cause);
 	}
 
 }
