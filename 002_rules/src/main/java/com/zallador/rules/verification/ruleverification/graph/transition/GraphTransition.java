@@ -14,7 +14,7 @@ public class GraphTransition extends TreeTransition {
 	 * Created and registered once. It has no initializer because it is assigned while the super
 	 * constructor runs, and an initializer would reset it afterwards.
 	 */
-	private CallstackNodeCountVisitor conter;
+	private CallstackNodeCountVisitor counter;
 
 	public GraphTransition(Graph<?> graph) {
 		super(graph);
@@ -24,11 +24,11 @@ public class GraphTransition extends TreeTransition {
 	protected ITransitionStrategy decoradeStrategieDuringContruction(ITransitionStrategy strategie) {
 		// This runs on every setStrategie call, first from the TreeTransition constructor;
 		// registering a second counter would make registerContext throw.
-		if (conter == null) {
-			conter = new CallstackNodeCountVisitor();
-			registerContext(conter);
-			addVisitor(conter);
+		if (counter == null) {
+			counter = new CallstackNodeCountVisitor();
+			registerContext(counter);
+			addVisitor(counter);
 		}
-		return new TransitionStrategyGraphe(super.decoradeStrategieDuringContruction(strategie), conter);
+		return new TransitionStrategyGraphe(super.decoradeStrategieDuringContruction(strategie), counter);
 	}
 }
