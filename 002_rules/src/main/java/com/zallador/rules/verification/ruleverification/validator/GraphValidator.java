@@ -38,8 +38,8 @@ public abstract class GraphValidator extends Validator implements IVisitorable{
 	 */
 	private ITransitionStrategy getDecoradedStrategie(){
 		ITransitionStrategy strategy = new TransitionStrategyDeep();
-		for (ITransitionStrategyDecorater decoreader : strategieDecorader) {
-			strategy = decoreader.decoradeStrategy(strategy);
+		for (ITransitionStrategyDecorater decorator : strategieDecorader) {
+			strategy = decorator.decoradeStrategy(strategy);
 		}
 		return strategy;
 	}
