@@ -85,19 +85,19 @@ public class RedundanceRulePairValidator extends RulePairValidator {
 	public RuleValidationIssue checkSingleRule(VRule r) {
 		// Collects every premise/consequence pair that equalsWithDynamic treats as equal. The set
 		// drops duplicates. Returns null when nothing matches.
-		Set<VAtom> claues = new HashSet<>();
+		Set<VAtom> clauses = new HashSet<>();
 		RuleValidationIssue issue = null;
 		for (VAtom p : r.getPremise()) {
 			for (VAtom c : r.getConsequence()) {
 				if(p.equalsWithDynamic(c, true)){
-					claues.add(p);
-					claues.add(c);
+					clauses.add(p);
+					clauses.add(c);
 				}
 
 			}
 		}
-		if(!claues.isEmpty()){
-			return new RedundanceSelfReferentIssue(r, (claues.toArray(new VAtom[0])));
+		if(!clauses.isEmpty()){
+			return new RedundanceSelfReferentIssue(r, (clauses.toArray(new VAtom[0])));
 		}
 		return issue;
 	}
