@@ -226,7 +226,7 @@ public class Argument implements IDataModelConstants
         type = functionParameter.getParamType();
         // 998 is the code isObjectType accepts; such parameters take the function's default
         // argument type.
-        if (type == 998) {
+        if (type == OBJECT_TYPE) {
           type = getDefaultDataType().getType();
         }
       }
@@ -327,11 +327,11 @@ public class Argument implements IDataModelConstants
         _dataType.setType(formalArgType);
       } else {
         // Not primitive, so hardcode to long
-        _dataType.setType(8);
+        _dataType.setType(LONG_TYPE);
       }
     } else if (isFloatingPointNumber(formalArgType)) {
-      _dataType.setType(5);
-    } else if (formalArgType != 998) {
+      _dataType.setType(DOUBLE_TYPE);
+    } else if (formalArgType != OBJECT_TYPE) {
       _dataType.setType(formalArgType); 
     } 
 
@@ -389,7 +389,7 @@ public class Argument implements IDataModelConstants
   public void setDefaultValue(int type)
   {
     // Assign default values to type,  false for boolean, 0 for numeric, other types are left unchanged
-    if (type == 2) {
+    if (type == BOOLEAN_TYPE) {
       value = DEFAULT_BOOLEAN;
       typedValue = Boolean.FALSE;
     } else if (isShort(type)) {
@@ -555,15 +555,15 @@ public class Argument implements IDataModelConstants
       return;
     } 
     if (isBoolean(value)) {
-      _dataType.setType(2);
+      _dataType.setType(BOOLEAN_TYPE);
     } else if (ParameterHelper.isString(value)) {
-      _dataType.setType(0);
+      _dataType.setType(STRING_TYPE);
     } else if (ParameterHelper.isLong(value)) {
-      _dataType.setType(8);
+      _dataType.setType(LONG_TYPE);
     } else if (ParameterHelper.isDouble(value)) {
-      _dataType.setType(5);
+      _dataType.setType(DOUBLE_TYPE);
     } else if (ParameterHelper.isDate(value)) {
-      _dataType.setType(10);
+      _dataType.setType(DATE_TYPE);
     }
     if (_dataType.getType() == UNKNOWN_TYPE) {
       String invalidArgumentErrorNumber = getInvalidArgumentErrMsg();
@@ -724,18 +724,18 @@ public class Argument implements IDataModelConstants
       handleError(fe);     
     } else {
       if (isIntegral) {
-        _dataType.setType(8);
+        _dataType.setType(LONG_TYPE);
       } else if (isFloating) {
-        _dataType.setType(5);
+        _dataType.setType(DOUBLE_TYPE);
       } else if (isDate) {
-        _dataType.setType(10);
+        _dataType.setType(DATE_TYPE);
       } else if (isString) {
         // Within a table a string row records type 1, which isString also accepts as a string
         // code.
         if (dim == TABLE_DIM) {
           _dataType.setType(LIST_DIM);
         } else {
-          _dataType.setType(0);
+          _dataType.setType(STRING_TYPE);
         }
       } else if (isDocType || (nullCount == items.size())) {
         // All the items are null or it is document type. Use the type of the function
@@ -770,9 +770,9 @@ public class Argument implements IDataModelConstants
    */
   protected static int adjustDataType(int type) {
     if (isIntegralNumber(type)) {
-      type = 8;
+      type = LONG_TYPE;
     } else if (isFloatingPointNumber(type)) {
-      type = 5;
+      type = DOUBLE_TYPE;
     } 
     // else leave the type as is
     return type;
@@ -1030,10 +1030,10 @@ public class Argument implements IDataModelConstants
     */
    public static boolean notSupportedTypes(DataType type){
      int dataType = type.getType();  // No notion of dimension
-     if ( (dataType == 3) ||
-          (dataType == 4) ||
-          (dataType == 11) ||
-          dataType == 998) {
+     if ( (dataType == BYTE_TYPE) ||
+          (dataType == CHARACTER_TYPE) ||
+          (dataType == BYTE_ARRAY_TYPE) ||
+          dataType == OBJECT_TYPE) {
        return true;
      }
      return false;
@@ -1045,14 +1045,14 @@ public class Argument implements IDataModelConstants
     */
    public static boolean doesNotSupportList(DataType type) {
      int dataType = type.getType();
-     if (dataType == 1) { // String type used to set for list
+     if (dataType == STRING_TABLE_TYPE) { // String type used to set for list
        return true;
      }
      boolean supportsDocList = true;
      if (!(notSupportedTypes(type)) && 
-           (dataType != 2) && 
-          (supportsDocList|| dataType != 999) ||                 
-          (type.getDimension() != 1)){
+           (dataType != BOOLEAN_TYPE) && 
+          (supportsDocList|| dataType != DEFTEMPLATE_TYPE) ||                 
+          (type.getDimension() != LIST_DIM)){
        return false;
      }
      return true;
@@ -1088,15 +1088,15 @@ public class Argument implements IDataModelConstants
    }
    
    public static boolean isLong(int type) {
-     return (type == 8);
+     return (type == LONG_TYPE);
    }
 
    public static boolean isInteger(int type) {
-     return (type == 7);
+     return (type == INTEGER_TYPE);
    }
    
    public static boolean isShort(int type) {
-     return (type == 9);
+     return (type == SHORT_TYPE);
    }
    
    public static boolean isFloatingPointNumber(int type) {
@@ -1104,31 +1104,31 @@ public class Argument implements IDataModelConstants
    }
    
    public static boolean isFloat(int type) {
-     return (type == 6);
+     return (type == FLOAT_TYPE);
    }
    
    public static boolean isDouble(int type) {
-     return (type == 5);
+     return (type == DOUBLE_TYPE);
    }    
    
    public static boolean isBoolean(int type) {
-     return (type == 2);
+     return (type == BOOLEAN_TYPE);
    }
    
    public static boolean isDate(int type) {
-     return (type == 10);
+     return (type == DATE_TYPE);
    }
    
    public static boolean isString(int type) {
-     return ((type == 0) || (type == 1));
+     return ((type == STRING_TYPE) || (type == STRING_TABLE_TYPE));
    }
  
    public static boolean isDocType(int type) {
-     return ((type == 999));
+     return ((type == DEFTEMPLATE_TYPE));
    }
    
    protected static boolean isObjectType(int type){
-     return (type == 998);
+     return (type == OBJECT_TYPE);
    }
    
    /**
