@@ -174,7 +174,7 @@ public class Argument implements IDataModelConstants
       throw new FunctionsException("1320", new String[] { literal, getParentName()});
     }
     try {
-      if (type == DIM_0) {
+      if (type == STRING_TYPE) {
         return ParameterHelper.escapeJava(literal, true);
       } else if (isShort(type)) {
         return Short.valueOf(literal);
@@ -733,7 +733,7 @@ public class Argument implements IDataModelConstants
         // Within a table a string row records type 1, which isString also accepts as a string
         // code.
         if (dim == TABLE_DIM) {
-          _dataType.setType(LIST_DIM);
+          _dataType.setType(STRING_TABLE_TYPE);
         } else {
           _dataType.setType(STRING_TYPE);
         }
