@@ -45,7 +45,7 @@ public class Constant extends Argument implements IDataModelConstants
     public void determineType(Map<String, DataType> typeMap)
     {
         // Type and dimension are both fixed at 0, and typeMap is not consulted.
-        _dataType.setType(0);
-        _dataType.setDimension(0);
+        _dataType.setType(STRING_TYPE);
+        _dataType.setDimension(DIM_0);
     }
 }
