@@ -257,7 +257,7 @@ public class ElementList implements IDataModelConstants {
 	 */
 	static int geElementDataType(List<String> elements) {
 
-		int dataType = -3;
+		int dataType = Argument.UNKNOWN_TYPE;
 		/*
 		 * Get datatype from 1st non-parameter reference element
 		 */
@@ -265,16 +265,16 @@ public class ElementList implements IDataModelConstants {
 			if (ParameterHelper.isParameterReference(element)) {
 				continue;
 			} else if (ParameterHelper.isDate(element)) {
-				dataType = 10;
+				dataType = DATE_TYPE;
 				break;
 			} else if (ParameterHelper.isString(element)) {
-				dataType = 0;
+				dataType = STRING_TYPE;
 				break;
 			} else if (ParameterHelper.isDouble(element)) {
-				dataType = 5;
+				dataType = DOUBLE_TYPE;
 				break;
 			} else if (ParameterHelper.isLong(element)) {
-				dataType = 8;
+				dataType = LONG_TYPE;
 				break;
 			}
 		}
@@ -471,7 +471,7 @@ public class ElementList implements IDataModelConstants {
 		}
 		if (date == null) {
 			String expectedType = DataTypeModel
-					.getJavaDataTypeForSlotDataType(10, 0);
+					.getJavaDataTypeForSlotDataType(DATE_TYPE, DATA_TYPE_DIM_SCALAR);
 			throw new FunctionsException("1300", new String[] { value,
 					expectedType });
 		} else {
