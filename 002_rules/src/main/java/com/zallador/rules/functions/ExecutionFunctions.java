@@ -91,7 +91,7 @@ public class ExecutionFunctions extends Functions {
 	}
 	
 	public boolean isBooleanFunction() {
-		return getReturnType() == 2;
+		return getReturnType() == BOOLEAN_TYPE;
 	}
 
 	public List<Function> getFunctions() {
