@@ -955,7 +955,7 @@ public class Function extends Argument {
 				// A formal of type 998 takes its type and class from the given default argument
 				// type. It stays 998 when none is given.
 				if (defaultArgumentsType != null
-						&& type == 998) {
+						&& type == OBJECT_TYPE) {
 					type = adjustDataType(defaultArgumentsType.getType());
 					classname = defaultArgumentsType.getClassName();
 					fullClassname = defaultArgumentsType.getFullClassName();
@@ -1044,9 +1044,9 @@ public class Function extends Argument {
 			if (argument.isNull()) {
 				Argument fixedArg= null;
 				int dim = functionParameter.getArrayDimensions();
-				if (dim == 2) {
+				if (dim == TABLE_DIM) {
 					fixedArg = new TableArgument((String) null);
-				} else if (dim == 1) {
+				} else if (dim == LIST_DIM) {
 					fixedArg = new ListArgument((String) null);
 				}
 				if (fixedArg != null) {
