@@ -73,7 +73,7 @@ public class FunctionCallParser implements IFunctionsConstants, IDataModelConsta
 						    	// The longest visible function name that ends the text before "("
 						    	// wins, e.g. "maxValue" over "Value". On equal lengths the first
 						    	// one found is kept.
-						    	List<FunctionMethod> functionMethods =  FunctionsHelper.getFunctionsForDataType(-1, true);						    	
+						    	List<FunctionMethod> functionMethods =  FunctionsHelper.getFunctionsForDataType(ANY_TYPE, true);						    	
 						    	String matchedFunction = "";
 						    	int matchDataType = -1;
 						    	for (FunctionMethod functionMethod : functionMethods) {
