@@ -4,6 +4,7 @@ import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.datamodel.DataModelHelperUtils;
 import com.zallador.rules.datamodel.DeftemplateDataTypeModel;
 import com.zallador.rules.datamodel.DeftemplateModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.datamodel.SlotModel;
 import com.zallador.rules.metaphor.AssignmentExpressionType;
 import com.zallador.rules.metaphor.CondLinkType;
@@ -301,7 +302,7 @@ public class FunctionMetaphorHelper {
 							for (SlotModel slotModel : slotModels) {
 								if (slotModel.getSlotName().equals(dmNames[i])) {
 									// 999 marks a nested deftemplate slot
-									if (slotModel.getDataType().getDataType() == 999) {
+									if (slotModel.getDataType().getDataType() == IDataModelConstants.DEFTEMPLATE_TYPE) {
 										// go deeper on deftemplate models
 										dmPath = ((DeftemplateDataTypeModel)slotModel.getDataType()).getDeftemplateFullPath();
 										// Each nested slot key is followed by this marker and the
