@@ -430,12 +430,12 @@ public class FunctionMethod implements IFunctionsConstants, Comparable<FunctionM
     * @return 1 when the function returns arrays, 2 when the function returns arrays of arrays
     */
    public int getReturnDim() {
-      int returnDim = 0;
+      int returnDim = DATA_TYPE_DIM_SCALAR;
       // A return type of 1 yields 2 regardless of returnsArray.
-      if (returnType == 1) {
-         returnDim = 2;
+      if (returnType == STRING_TABLE_TYPE) {
+         returnDim = DATA_TYPE_DIM_TABLE;
       } else if (returnsArray) {
-         returnDim = 1;
+         returnDim = DATA_TYPE_DIM_LIST;
       }
       return returnDim;
    }
