@@ -207,7 +207,7 @@ public class FunctionParameter implements IFunctionsConstants, IDataModelConstan
     * @return default sample for the param
     */
    private String[] getSampleDefault(int idx, int objType) {
-      if (paramType != 998) {
+      if (paramType != OBJECT_TYPE) {
          return getSampleDefaultForDataType(idx, paramType);
       }
       return getSampleDefaultForDataType(idx, objType);
