@@ -200,7 +200,7 @@ public class Functions extends Function {
     if (!checkEmptyFunctions() || !checkLastFunction())
       return;
  
-    if (!(isCondition && getReturnType() == 2)) { // ignore BOOLEAN return types when isCondition is true
+    if (!(isCondition && getReturnType() == BOOLEAN_TYPE)) { // ignore BOOLEAN return types when isCondition is true
       validate(new DataType(parameterType), new DataType(getReturnType()), this);
     }
     validate(typeMap);
@@ -213,7 +213,7 @@ public class Functions extends Function {
     if (!checkEmptyFunctions() || !checkLastFunction())
       return;
  
-    if (!(isCondition && getReturnType() == 2)) { // ignore BOOLEAN return types when isCondition is true
+    if (!(isCondition && getReturnType() == BOOLEAN_TYPE)) { // ignore BOOLEAN return types when isCondition is true
       validateReturnType(parameterType, getReturnType(), columnName);
     }
     validate(typeMap);
