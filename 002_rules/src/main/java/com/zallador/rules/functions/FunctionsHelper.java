@@ -107,7 +107,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 				{
 					// With dataType -1 every function passes, and onlyImplicit and dataTypeDim are
 					// ignored.
-					if (dataType == -1)
+					if (dataType == ANY_TYPE)
 					{
 						fMethods.add(functionMethod);
 					}
@@ -125,7 +125,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 								{
 									// -1 accepts any return shape, 0 only non-array and 1 only
 									// array returns. Any other value rejects every function.
-									if (dataTypeDim == -1 || (dataTypeDim == 0 && !functionMethod.returnsArray()) || (dataTypeDim == 1 && functionMethod.returnsArray()))
+									if (dataTypeDim == DATA_TYPE_DIM_ALL || (dataTypeDim == DATA_TYPE_DIM_SCALAR && !functionMethod.returnsArray()) || (dataTypeDim == DATA_TYPE_DIM_LIST && functionMethod.returnsArray()))
 									{
 										fMethods.add(functionMethod);
 										break;
@@ -147,7 +147,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 									int implicitDataType = implicitParam.getParamType();
 									if (implicitDataType == supportedDataType && !fMethods.contains(functionMethod))
 									{
-										if (dataTypeDim == -1 || (dataTypeDim == 0 && !functionMethod.returnsArray()) || (dataTypeDim == 1 && functionMethod.returnsArray()))
+										if (dataTypeDim == DATA_TYPE_DIM_ALL || (dataTypeDim == DATA_TYPE_DIM_SCALAR && !functionMethod.returnsArray()) || (dataTypeDim == DATA_TYPE_DIM_LIST && functionMethod.returnsArray()))
 										{
 											fMethods.add(functionMethod);
 											break;
@@ -174,7 +174,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 	{
 		// Searches invisible functions too. The match is exact and case-sensitive, and several
 		// identifiers may share one simple name.
-		return getFunctionsForDataType(-1, true, false, -1).stream().filter(f -> { return f.getSimpleName().equals(functionName); }).collect(Collectors.toList());
+		return getFunctionsForDataType(ANY_TYPE, true, false, DATA_TYPE_DIM_ALL).stream().filter(f -> { return f.getSimpleName().equals(functionName); }).collect(Collectors.toList());
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 	public static List<FunctionMethod> getFunctionsForNameStartsWith(String functionName)
 	{
 		// Includes invisible functions. An empty prefix returns every function.
-		return getFunctionsForDataType(-1, true, false, -1).stream().filter(f -> { return f.getSimpleName().startsWith(functionName); }).collect(Collectors.toList());
+		return getFunctionsForDataType(ANY_TYPE, true, false, DATA_TYPE_DIM_ALL).stream().filter(f -> { return f.getSimpleName().startsWith(functionName); }).collect(Collectors.toList());
 	}
 	
 	/**
@@ -508,7 +508,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 				int returnType = lastFunction.getReturnType();
 				// numeric columns need a numeric expression, columns of type 10 an expression of type 10
 				if((DataTypeModel.isNumeric(columnDataType) && !DataTypeModel.isNumeric(returnType))
-						|| (columnDataType == 10 && returnType != 10))
+						|| (columnDataType == DATE_TYPE && returnType != DATE_TYPE))
 				{
 					String sType = DataTypeModel.getJavaDataTypeForSlotDataType(returnType, 0);
 					String sColType = DataTypeModel.getJavaDataTypeForSlotDataType(columnDataType, 0);
@@ -670,9 +670,9 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 			{
 				// A condition whose expression returns type 2 may only use EQ or NEQ. Any other
 				// operator raises 1430.
-				if(returnType == 2 && !(conditionOperatorType == ConditionOperatorType.EQ || conditionOperatorType == ConditionOperatorType.NEQ))
+				if(returnType == BOOLEAN_TYPE && !(conditionOperatorType == ConditionOperatorType.EQ || conditionOperatorType == ConditionOperatorType.NEQ))
 				{
-					throw new FunctionsException("1430", new String[]{DataTypeModel.getJavaDataTypeForSlotDataType(2, 0)});
+					throw new FunctionsException("1430", new String[]{DataTypeModel.getJavaDataTypeForSlotDataType(BOOLEAN_TYPE, DATA_TYPE_DIM_SCALAR)});
 				}
 			}
 		}	
