@@ -1284,7 +1284,7 @@ public class FunctionsModelHelper implements IDataModelConstants {
             return new ListArgument(adjustetdataType);
         } else if (isTable(type, dim)) {
             return new TableArgument(adjustetdataType);
-        } else if (type == 10) {
+        } else if (type == DATE_TYPE) {
             return new DateArgument(impliedParameterValue);
         } else {
             Argument argument = new Argument(impliedParameterValue);
@@ -1297,30 +1297,30 @@ public class FunctionsModelHelper implements IDataModelConstants {
     }
 
     private static boolean isTable(int dataType, int dim) {
-        if (dataType == 1) {
+        if (dataType == STRING_TABLE_TYPE) {
             return true;
-        } else if (dim == 2 && isSupportedType(dataType)) {
+        } else if (dim == DATA_TYPE_DIM_TABLE && isSupportedType(dataType)) {
             return true;
         }
         return false;
     }
 
     private static boolean isList(int dataType, int dim) {
-        if (dim == 1 && (dataType == 0 || isSupportedType(dataType))) {
+        if (dim == DATA_TYPE_DIM_LIST && (dataType == STRING_TYPE || isSupportedType(dataType))) {
             return true;
         }
         return false;
     }
 
     private static boolean isSupportedType(int dataType) {
-        return (dataType == 9
-                || dataType == 7
-                || dataType == 8
-                || dataType == 6
-                || dataType == 5
-                || dataType == 10
-                || dataType == 998
-                || dataType == 999);
+        return (dataType == SHORT_TYPE
+                || dataType == INTEGER_TYPE
+                || dataType == LONG_TYPE
+                || dataType == FLOAT_TYPE
+                || dataType == DOUBLE_TYPE
+                || dataType == DATE_TYPE
+                || dataType == OBJECT_TYPE
+                || dataType == DEFTEMPLATE_TYPE);
     }
 
     /**
