@@ -112,7 +112,7 @@ public class ListArgument extends Argument implements IListArgument
   public void determineType(Map<String, DataType> typeMap) throws FunctionsException
   {
     // A list argument is always one-dimensional before its element type is worked out.
-    this._dataType.setDimension(1);
+    this._dataType.setDimension(LIST_DIM);
     determineTypeForList(typeMap);
   }
 
