@@ -138,7 +138,7 @@ public class TableArgument extends Argument {
 
 	public void determineType(Map<String, DataType> typeMap) throws FunctionsException {
 		// A table argument is always two-dimensional before its element type is worked out.
-		this._dataType.setDimension(2);
+		this._dataType.setDimension(TABLE_DIM);
 		determineTypeForTable(typeMap);
 	}
 
@@ -160,7 +160,7 @@ public class TableArgument extends Argument {
 		for (String listAsString : lists) {
 			List<String> elements = ParameterHelper.getItemsInList(listAsString);
 			int dataType = ElementList.geElementDataType(elements);
-			if (this._dataType.getType() == -3)
+			if (this._dataType.getType() == UNKNOWN_TYPE)
 				this._dataType.setType(dataType);
 			ElementList itemList = ElementList.createElementList(elements, listAsString, this._dataType, getDateFormat(),
 					getLocale(), true);
