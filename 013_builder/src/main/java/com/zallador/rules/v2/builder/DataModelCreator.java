@@ -3,6 +3,7 @@ package com.zallador.rules.v2.builder;
 import com.zallador.rules.datamodel.DataTypeModel;
 import com.zallador.rules.datamodel.DeftemplateDataTypeModel;
 import com.zallador.rules.datamodel.DeftemplateModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.datamodel.SlotModel;
 import com.zallador.rules.v2.model.Action;
 import com.zallador.rules.v2.model.Column;
@@ -224,32 +225,32 @@ public final class DataModelCreator {
                             .getKey()));
                     deftemplateModel.setSlots(existingSlots);
                     // Numeric combinations become double, anything else becomes string
-                    if ((existingSlotModelDataType == 5 && columnDataType == 8)
-                            || (existingSlotModelDataType == 8 && columnDataType == 5)) {
+                    if ((existingSlotModelDataType == IDataModelConstants.DOUBLE_TYPE && columnDataType == IDataModelConstants.LONG_TYPE)
+                            || (existingSlotModelDataType == IDataModelConstants.LONG_TYPE && columnDataType == IDataModelConstants.DOUBLE_TYPE)) {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
-                                        5),
+                                        IDataModelConstants.DOUBLE_TYPE),
                                 existingSlotModel.getPosition(),
                                 slotName,
-                                5);
+                                IDataModelConstants.DOUBLE_TYPE);
                         deftemplateModel.addSlot(newSlotModel);
-                    } else if ((existingSlotModelDataType == 5 && columnDataType == 4)
-                            || (existingSlotModelDataType == 4 && columnDataType == 5)) {
+                    } else if ((existingSlotModelDataType == IDataModelConstants.DOUBLE_TYPE && columnDataType == IDataModelConstants.CHARACTER_TYPE)
+                            || (existingSlotModelDataType == IDataModelConstants.CHARACTER_TYPE && columnDataType == IDataModelConstants.DOUBLE_TYPE)) {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
-                                        5),
+                                        IDataModelConstants.DOUBLE_TYPE),
                                 existingSlotModel.getPosition(),
                                 slotName,
-                                5);
+                                IDataModelConstants.DOUBLE_TYPE);
                         deftemplateModel.addSlot(newSlotModel);
 
                     } else {
                         SlotModel newSlotModel = createSlotModelForParameter(
                                 ColumnHelper.getSlotKeyForDatamodel(slotName,
-                                        0),
+                                        IDataModelConstants.STRING_TYPE),
                                 existingSlotModel.getPosition(),
                                 slotName,
-                                0);
+                                IDataModelConstants.STRING_TYPE);
                         deftemplateModel.addSlot(newSlotModel);
                     }
                 }
@@ -409,7 +410,7 @@ public final class DataModelCreator {
         slotModel.setPosition(position);
         slotModel.setSlotName(slotName);
         DeftemplateDataTypeModel dataType = new DeftemplateDataTypeModel();
-        dataType.setDataType(999);
+        dataType.setDataType(IDataModelConstants.DEFTEMPLATE_TYPE);
         dataType.setDeftemplateName(slotName + ".datamodel");
         dataType.setDeftemplatePath(Util.getDataModelsPath(projectName));
         slotModel.setDataType(dataType);
@@ -456,15 +457,15 @@ public final class DataModelCreator {
         Objects.requireNonNull(type, "The type of an action service mapping must be set.");
         switch (type) {
             case BOOLEAN:
-                return 2;
+                return IDataModelConstants.BOOLEAN_TYPE;
             case DATE:
-                return 10;
+                return IDataModelConstants.DATE_TYPE;
             case DOUBLE:
-                return 5;
+                return IDataModelConstants.DOUBLE_TYPE;
             case LONG:
-                return 8;
+                return IDataModelConstants.LONG_TYPE;
             case STRING:
-                return 0;
+                return IDataModelConstants.STRING_TYPE;
             // Any enum constant not listed above is rejected here, so each supported TypeEnum
             // value needs its own case.
             default:
