@@ -1,6 +1,7 @@
 package com.zallador.rules.v2.builder;
 
 import com.zallador.rules.datamodel.DeftemplateModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.metaphor.ExprValueType;
 import com.zallador.rules.metaphor.ExpressionProperties;
 import com.zallador.rules.metaphor.FieldsType;
@@ -90,7 +91,7 @@ public final class ExpressionCreator {
         Object value = valueType.getValue();
         expressionValue.setType(ValueType.LITERAL);
         // data type 10 holds ISO date-time text, stored as epoch milliseconds
-        if (dataType == 10) {
+        if (dataType == IDataModelConstants.DATE_TYPE) {
           // The text must carry an offset for ISO_OFFSET_DATE_TIME. Text without one throws
           // DateTimeParseException.
           Instant instant = Instant.from(FORMATTER.parse(value.toString()));
