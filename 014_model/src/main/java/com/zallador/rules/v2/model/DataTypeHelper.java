@@ -1,5 +1,6 @@
 package com.zallador.rules.v2.model;
 
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.metaphor.FieldType;
 
 /**
@@ -121,16 +122,16 @@ public final class DataTypeHelper {
     public static int getColumnDataType(Column column) {
         switch (column.getDataType()) {
             case BOOLEAN:
-                return 2;
+                return IDataModelConstants.BOOLEAN_TYPE;
             case DATE:
-                return 10;
+                return IDataModelConstants.DATE_TYPE;
             case DOUBLE:
-                return 5;
+                return IDataModelConstants.DOUBLE_TYPE;
             case LONG:
-                return 8;
+                return IDataModelConstants.LONG_TYPE;
             case STRING:
             default:
-                return 0;
+                return IDataModelConstants.STRING_TYPE;
         }
     }
 
