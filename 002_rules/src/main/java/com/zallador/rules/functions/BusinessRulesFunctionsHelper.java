@@ -10,7 +10,7 @@ public class BusinessRulesFunctionsHelper {
 		if (intArray != null) {
 			longArray = new Long[intArray.length];
 			for (int i = 0; i < intArray.length; i++) {
-				longArray[i] = ((Integer) intArray[i]).longValue();
+				longArray[i] = intArray[i].longValue();
 			}
 		}
 		return longArray;
