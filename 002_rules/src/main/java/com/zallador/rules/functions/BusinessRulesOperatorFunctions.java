@@ -84,7 +84,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="plusDouble2",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double plusDouble2(long operand1,double operand2)
 	{
-	  return (double) (operand1 + operand2);
+	  return operand1 + operand2;
 	}
 
 /**
@@ -96,7 +96,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="plusDouble3",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double plusDouble3(double operand1,long operand2)
 	{
-	  return (double) (operand1 + operand2);
+	  return operand1 + operand2;
 	}
 
 /**
@@ -108,7 +108,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="plusDouble4",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double plusDouble4(double operand1,double operand2)
 	{
-	  return (double) (operand1 + operand2);
+	  return operand1 + operand2;
 	}
 
 
@@ -189,7 +189,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="minusDouble2",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double minusDouble2(long operand1,double operand2)
 	{
-	  return (double) (operand1 - operand2);
+	  return operand1 - operand2;
 	}
 
 /**
@@ -201,7 +201,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="minusDouble3",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double minusDouble3(double operand1,long operand2)
 	{
-	  return (double) (operand1 - operand2);
+	  return operand1 - operand2;
 	}
 
 /**
@@ -213,7 +213,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="minusDouble4",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double minusDouble4(double operand1,double operand2)
 	{
-	  return (double) (operand1 - operand2);
+	  return operand1 - operand2;
 	}
 
 
@@ -296,7 +296,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="timesDouble2",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double timesDouble2(long operand1,double operand2)
 	{
-	  return (double) (operand1 * operand2);
+	  return operand1 * operand2;
 	}
 
 /**
@@ -308,7 +308,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="timesDouble3",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double timesDouble3(double operand1,long operand2)
 	{
-	  return (double) (operand1 * operand2);
+	  return operand1 * operand2;
 	}
 
 /**
@@ -320,7 +320,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="timesDouble4",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double timesDouble4(double operand1,double operand2)
 	{
-	  return (double) (operand1 * operand2);
+	  return operand1 * operand2;
 	}
 
 
@@ -409,7 +409,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 	public static double divideDouble2(long operand1,double operand2)
 	{
 	  // A zero divisor yields Infinity or NaN rather than an exception.
-	  return (double) (operand1 / operand2);
+	  return operand1 / operand2;
 	}
 
 /**
@@ -423,7 +423,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 	{
 	  // The long divisor is widened to double, so dividing by 0 gives Infinity or NaN, not
 	  // ArithmeticException.
-	  return (double) (operand1 / operand2);
+	  return operand1 / operand2;
 	}
 
 /**
@@ -435,7 +435,7 @@ public class BusinessRulesOperatorFunctions implements IBusinessRulesFunctions {
 @RuleFunctionInfo(identifier="divideDouble4",invokeMethod="",uiClass="",isActive=true, isVisible=false, acceptsNull=false,isIdentityFunction=false,isChainable=true)
 	public static double divideDouble4(double operand1,double operand2)
 	{
-	  return (double) (operand1 / operand2);
+	  return operand1 / operand2;
 	}
 
 
