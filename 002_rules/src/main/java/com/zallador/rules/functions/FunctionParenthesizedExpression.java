@@ -115,7 +115,7 @@ public class FunctionParenthesizedExpression extends Function {
 
    @Override
    public String getAbbreviateValue(ArgumentCount argCount) {
-      Argument arg = (Argument) this.getArguments().get(0);
+      Argument arg = this.getArguments().get(0);
       String abbreviatedChild = arg.getAbbreviateValue(argCount);
       // Wraps the child in exactly one prefix/suffix pair, whatever nestedCount is.
       return getPrefix() + abbreviatedChild + getSuffix();
