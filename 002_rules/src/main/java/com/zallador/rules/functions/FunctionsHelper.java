@@ -776,7 +776,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 	{
 		// Only reached after functionArgumentIsListArgument confirmed exactly one argument.
 		List<Argument> arguments = function.getArguments();
-		Argument argument = (Argument)arguments.get(0);
+		Argument argument = arguments.get(0);
 		if(argument instanceof IListArgument)
 		{
 			return (IListArgument) argument;
@@ -793,7 +793,7 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 		List<Argument> arguments = function.getArguments();
 		if(arguments != null && arguments.size() == 1)
 		{
-			Argument argument = (Argument)arguments.get(0);
+			Argument argument = arguments.get(0);
 			if(argument instanceof IListArgument)
 			{
 				return true;
