@@ -184,7 +184,7 @@ public class FunctionsJessGenerator {
 		if ((expression != null) && (expression instanceof MethodInvocation)) {
 			MethodInvocation methodInvocation = (MethodInvocation)expression;
 			if (methodInvocation.getExpression() instanceof MethodInvocation) {
-				Function functionCall = getFunction(((MethodInvocation)methodInvocation).getExpression());
+				Function functionCall = getFunction(methodInvocation.getExpression());
 				if (functionCall != null) {
 					previousCallResult = functionCall.getJessVariable(fieldIdsToSlotMap);
 				}
