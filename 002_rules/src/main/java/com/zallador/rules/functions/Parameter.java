@@ -73,7 +73,7 @@ public class Parameter extends Argument implements IListArgument
     // IllegalArgumentException. A field missing from the map gives null.
     String fieldId = ParameterHelper.unwrapParameter(getValue());
     UUID fid = UUID.fromString(fieldId);
-    return (String)fieldIdsToJessValueMap.get(fid);
+    return fieldIdsToJessValueMap.get(fid);
   }
 
   /**
@@ -95,7 +95,7 @@ public class Parameter extends Argument implements IListArgument
     // A value with no entry in the map is left unchanged.
     if (null != this.value)
     {
-      String parameter = (String) map.get(this.value);
+      String parameter = map.get(this.value);
       if (null != parameter)
         this.value = parameter;
     }
@@ -111,7 +111,7 @@ public class Parameter extends Argument implements IListArgument
     // An unknown reference reports 1380 and leaves the data type untouched. Unsupported types
     // still have their type copied before 1435 is reported.
     String ref = ParameterHelper.unwrapParameterReference(getValue());
-    DataType refDataType = (DataType) typeMap.get(ref);
+    DataType refDataType = typeMap.get(ref);
     if (null == refDataType)
     {
       FunctionsException fe = new FunctionsException("1380", new String[] { getValue(), getParentName() });
@@ -138,7 +138,7 @@ public class Parameter extends Argument implements IListArgument
     if( ! validateFormalArgumentExistence())
       return;
     // Expects value to be in the type map. validateArguments checks this before calling.
-    DataType dataType = (DataType) typeMap.get(value);
+    DataType dataType = typeMap.get(value);
     int type = dataType.getType();
     int formalType = getFormalArgument().getParamType();
     int formalDim = getFormalArgument().getArrayDimensions();
