@@ -112,7 +112,7 @@ public class V2RuleProjectContentHandler extends AbstractRuleProjectContentHandl
     public RuleProjectContent getRuleAssetByName(final String ruleAssetPath) {
         // An unknown path throws instead of returning null.
         if (addedResources.containsKey(ruleAssetPath)) {
-            return (RuleProjectContent) addedResources.get(ruleAssetPath);
+            return addedResources.get(ruleAssetPath);
         } else {
             throw new IllegalArgumentException(ruleAssetPath + " not found in addedResources.");
         }
