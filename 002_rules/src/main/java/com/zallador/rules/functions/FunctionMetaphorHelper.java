@@ -178,13 +178,12 @@ public class FunctionMetaphorHelper {
 	 */
 	private static ExprValueType updateFunctionCalls(Metaphor xmlModel, IRuleProjectContentHandler contentProvider,
 			ExprValueType value) throws Exception {
-		ExprValueType updated = value;
 		// Only FUNCTION_INLINE values are changed, in place, and the same object is always
 		// returned, so the callers' setValue calls store the same reference.
 		if (value != null && value.getType() == ValueType.FUNCTION_INLINE) {
 			updateExprValueTypeForFunctionSave(value, xmlModel, contentProvider); // changes the value in place
 		}
-		return updated;
+		return value;
 	}
 
 	/**
