@@ -875,12 +875,11 @@ public class Function extends Argument {
 				}
 			}
 			int type = dataType.getType();
-			int impliedArgType = type;
 			String simpleClass = dataType.getClassName();
 			String typeClass = dataType.getFullClassName();
 
 			int impliedArgumentDim = dataType.getDimension();
-			ArgumentType defaultArgType = new ArgumentType(impliedArgType,
+			ArgumentType defaultArgType = new ArgumentType(type,
 					impliedArgumentDim, simpleClass, typeClass);
 			return defaultArgType;
 		}
