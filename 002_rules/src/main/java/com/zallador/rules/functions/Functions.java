@@ -377,8 +377,8 @@ public class Functions extends Function {
   /**
    * The parent is set before the links to the children are built.
    */
-  public void establishParentChildLinks(Argument prnt) {
-    setParent(prnt);
+  public void establishParentChildLinks(Argument parent) {
+    setParent(parent);
     establishParentChildLinks();
   }
 
