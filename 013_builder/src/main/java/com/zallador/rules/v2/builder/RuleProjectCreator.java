@@ -164,9 +164,9 @@ public final class RuleProjectCreator {
         }
     }
 
-    private static IArchiveContentProvider getAndInitArchiveProvider(IRuleProjectContentHandler nlpContentProvider) //
+    private static IArchiveContentProvider getAndInitArchiveProvider(IRuleProjectContentHandler v2ContentProvider) //
             throws RuleProjectArchiveNotCreatedException {
-        IArchiveContentProvider archiveProvider = new RuleArchiveContentProvider(nlpContentProvider, RulesVersion.VERSION.toString());
+        IArchiveContentProvider archiveProvider = new RuleArchiveContentProvider(v2ContentProvider, RulesVersion.VERSION.toString());
         archiveProvider.initializeContent();
         return archiveProvider;
     }
