@@ -235,28 +235,28 @@ public class Argument implements IDataModelConstants
       Exception exception = null;
       try {
         switch (type) {
-          case 5 :
-          case 6 :
+          case DOUBLE_TYPE :
+          case FLOAT_TYPE :
             if (ParameterHelper.isDouble(value)) {
               typedValue = ParameterHelper.getDouble(value);
             }
             break;
-          case 0 :
+          case STRING_TYPE :
             if (ParameterHelper.isString(value)) {
               this.value = ParameterHelper.stripStringWrapper(value);
               typedValue = value;
             }
             break;
-          case 8 :
-          case 9 :
+          case LONG_TYPE :
+          case SHORT_TYPE :
             if (ParameterHelper.isLong(value)) {
               typedValue = ParameterHelper.getLong(value);
             }
             break;
-          case 2 :
+          case BOOLEAN_TYPE :
             typedValue = getBoolean(value);
             break;
-          case 7 :
+          case INTEGER_TYPE :
             // Primitive int parameters get an Integer so validate's instanceof Integer check
             // passes. Boxed ones get a Long, the only integral box isCompatibleSimpleType accepts.
             boolean isPrimitive = formalArgument.isPrimitive();
@@ -818,19 +818,19 @@ public class Argument implements IDataModelConstants
     }
     switch (_dataType.getType()) {
     
-      case 5 :
-      case 7 :
-      case 8 :
+      case DOUBLE_TYPE :
+      case INTEGER_TYPE :
+      case LONG_TYPE :
         return value;
-      case 0 :
+      case STRING_TYPE :
         // Unescaping first keeps already escaped text from gaining a third level. Example: a"b is
         // escaped once to a\"b, then again to a\\\"b.
         String unescapedString = StringEscapeUtils.unescapeJava(value);
         String escapedString = StringEscapeUtils.escapeJava(StringEscapeUtils.escapeJava(unescapedString));
         return FunctionsJessGenerator.getString(escapedString);
-      case 2 :
+      case BOOLEAN_TYPE :
         return value.toUpperCase();
-      case 10 :
+      case DATE_TYPE :
         // date values are java-escaped twice for the jess expression
         String dateString = getJessString(getJessString(value));
         return FunctionsJessGenerator.getDate(dateString);
