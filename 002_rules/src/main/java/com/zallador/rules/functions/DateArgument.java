@@ -201,7 +201,7 @@ public class DateArgument extends Argument
             if (invalidDate)
             {
                 int type = functionParameter.getParamType();
-                String expectedType = DataTypeModel.getJavaDataTypeForSlotDataType(type, 0);
+                String expectedType = DataTypeModel.getJavaDataTypeForSlotDataType(type, DIM_0);
                 fe = new FunctionsException("1300", new String[] { value, expectedType });
             }
 
