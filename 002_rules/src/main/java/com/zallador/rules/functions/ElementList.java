@@ -216,12 +216,12 @@ public class ElementList implements IDataModelConstants {
 				    	
 				    // Both types are rebuilt with dimension 0 and checkDimension is false, so the
 				    // dimension of the referenced parameter plays no part in the check.
-				    DataType argType = new DataType(type,0,_dataType.getClassName(),_dataType.getFullClassName());
-				    DataType paramRefTypeNoDim = new DataType(parameterType,0,className,fullClassName);        	   
+				    DataType argType = new DataType(type,DATA_TYPE_DIM_SCALAR,_dataType.getClassName(),_dataType.getFullClassName());
+				    DataType paramRefTypeNoDim = new DataType(parameterType,DATA_TYPE_DIM_SCALAR,className,fullClassName);        	   
         
 				    if  (!Argument.isCompatibleType(argType,paramRefTypeNoDim, argument.getDefaultDataType(),checkDimension)) {
             
-					String expected = DataTypeModel.getJavaDataTypeForSlotDataType(type, 0);
+					String expected = DataTypeModel.getJavaDataTypeForSlotDataType(type, DATA_TYPE_DIM_SCALAR);
 					String found = DataTypeModel.getJavaDataTypeForSlotDataType(parameterType, paramRefTypeNoDim.getDimension());
 
 					fe = new FunctionsException("1405", new String[] {expected,found});
@@ -231,7 +231,7 @@ public class ElementList implements IDataModelConstants {
 				// Constants are checked against the list's declared type rather than a referenced
 				// one.
 				if  (!Argument.isCompatibleSimpleType(type,item.getElement())) {
-					String expected = DataTypeModel.getJavaDataTypeForSlotDataType(type, 0);
+					String expected = DataTypeModel.getJavaDataTypeForSlotDataType(type, DATA_TYPE_DIM_SCALAR);
 					String found = item.getElement() == null ? JAVA_NULL : item
 							.getElement().getClass().getSimpleName();
 
@@ -396,7 +396,7 @@ public class ElementList implements IDataModelConstants {
 				switch (dataType.getType()) {
 				// With type -3 an item that looks like a date becomes a date and anything else
 				// becomes a string.
-				case -3:
+				case Argument.UNKNOWN_TYPE:
 					if (ParameterHelper.isDate(element))
 						/*
 						 * Date is expected
@@ -411,15 +411,15 @@ public class ElementList implements IDataModelConstants {
 					}
 					break;
 
-				case 1:
-				case 0:
+				case STRING_TABLE_TYPE:
+				case STRING_TYPE:
 					/*
 					 * String is expected - unwrap string within quotes
 					 */
 					list.add(createStringElement(element));
 					break;
 
-				case 10:
+				case DATE_TYPE:
 					/*
 					 * Date is expected
 					 */
@@ -427,11 +427,11 @@ public class ElementList implements IDataModelConstants {
 							locale, dateFormat, prefixTime));
 					break;
 
-				case 8:
+				case LONG_TYPE:
 					list.add(createLongElement(element));
 					break;
 
-				case 5:
+				case DOUBLE_TYPE:
 					list.add(createDoubleElement(element));
 					break;
 
