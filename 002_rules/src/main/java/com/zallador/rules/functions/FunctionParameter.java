@@ -226,17 +226,17 @@ public class FunctionParameter implements IFunctionsConstants, IDataModelConstan
       String sampleElement = Messages.getString("FunctionParameter_NullValue"); //$NON-NLS-1$
 
       switch (dataType) {
-         case 0:
+         case STRING_TYPE:
             if (idx > -1) {
                sampleElement = getSampleStringElement(idx);
             }
             break;
-         case 1:
+         case STRING_TABLE_TYPE:
             if (idx > -1) {
                sampleElement = getSampleStringElement(idx);
             }
             break;
-         case 2:
+         case BOOLEAN_TYPE:
             if (idx > -1) {
                sampleElement = (idx & 1) == 0 ? Boolean.toString(false) : Boolean.toString(true);
             } else {
@@ -245,7 +245,7 @@ public class FunctionParameter implements IFunctionsConstants, IDataModelConstan
                };
             }
             break;
-         case 3:
+         case BYTE_TYPE:
             sampleElement = Messages.getString("FunctionParameter_ByteDefaultValue").concat( //$NON-NLS-1$
                   Integer.toString(0));
             if (idx > -1) {
@@ -253,43 +253,43 @@ public class FunctionParameter implements IFunctionsConstants, IDataModelConstan
                      Integer.toString(idx));
             }
             break;
-         case 4:
+         case CHARACTER_TYPE:
             sampleElement = "'\\u0000'"; //$NON-NLS-1$
             if (idx > -1) {
                sampleElement = "\'".concat(Integer.toString(idx)).concat("\'"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             break;
-         case 5:
+         case DOUBLE_TYPE:
             sampleElement = Double.toString(0.0);
             if (idx > -1) {
                sampleElement = Double.toString(idx);
             }
             break;
-         case 6:
+         case FLOAT_TYPE:
             sampleElement = Float.toString(0);
             if (idx > -1) {
                sampleElement = Float.toString(idx);
             }
             break;
-         case 7:
+         case INTEGER_TYPE:
             sampleElement = Integer.toString(0);
             if (idx > -1) {
                sampleElement = Integer.toString(idx);
             }
             break;
-         case 8:
+         case LONG_TYPE:
             sampleElement = Long.toString(0);
             if (idx > -1) {
                sampleElement = Long.toString(idx);
             }
             break;
-         case 9:
+         case SHORT_TYPE:
             sampleElement = Short.toString((short) 0);
             if (idx > -1) {
                sampleElement = Short.toString((short) idx);
             }
             break;
-         case 10:
+         case DATE_TYPE:
             sampleElement = getDate(false, idx);
             if (idx > -1) {
                sampleElement = getDate(true, idx);
