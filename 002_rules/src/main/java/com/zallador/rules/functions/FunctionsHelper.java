@@ -510,8 +510,8 @@ public class FunctionsHelper implements IFunctionsConstants, IDataModelConstants
 				if((DataTypeModel.isNumeric(columnDataType) && !DataTypeModel.isNumeric(returnType))
 						|| (columnDataType == DATE_TYPE && returnType != DATE_TYPE))
 				{
-					String sType = DataTypeModel.getJavaDataTypeForSlotDataType(returnType, 0);
-					String sColType = DataTypeModel.getJavaDataTypeForSlotDataType(columnDataType, 0);
+					String sType = DataTypeModel.getJavaDataTypeForSlotDataType(returnType, DATA_TYPE_DIM_SCALAR);
+					String sColType = DataTypeModel.getJavaDataTypeForSlotDataType(columnDataType, DATA_TYPE_DIM_SCALAR);
 					throw new FunctionsException("1335", new String[]{sType, sColType});
 				}
 			}
