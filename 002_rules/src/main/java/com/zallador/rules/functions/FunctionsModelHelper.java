@@ -1255,7 +1255,7 @@ public class FunctionsModelHelper implements IDataModelConstants {
         function.setArguments(functionArguments);
         function.setDataType(functionMethod.getReturnType());
         // Dimension is 1 for array-returning methods and 0 otherwise.
-        function.setDataDimension(functionMethod.returnsArray() ? 1 : 0);
+        function.setDataDimension(functionMethod.returnsArray() ? DATA_TYPE_DIM_LIST : DATA_TYPE_DIM_SCALAR);
         function.setLocale(locale);
         function.setDateFormat(dateTimeFormat);
         return function;
@@ -1268,7 +1268,7 @@ public class FunctionsModelHelper implements IDataModelConstants {
         int dim = functionParameter.getArrayDimensions();
         // A parameter of type 998 takes its type from the given dataType. Class names are copied
         // whenever a dataType is given.
-        if (dataType != null && (998 == type)) {
+        if (dataType != null && (OBJECT_TYPE == type)) {
             type = dataType.getType();
         }
         DataType adjustetdataType = new DataType(type, dim);
