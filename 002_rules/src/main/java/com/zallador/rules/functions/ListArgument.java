@@ -174,16 +174,16 @@ public class ListArgument extends Argument implements IListArgument
 
     switch (this._dataType.getType())
     {
-      case 8:
+      case LONG_TYPE:
         return FunctionsJessGenerator.getLongList(jessString, jessVarSubstitutionToFieldIdMap, fieldIdsToJessValueMap);
-      case 998:
-      case 999:
+      case OBJECT_TYPE:
+      case DEFTEMPLATE_TYPE:
         return FunctionsJessGenerator.getDocList(jessString, jessVarSubstitutionToFieldIdMap, fieldIdsToJessValueMap);
-      case 0:
+      case STRING_TYPE:
         return FunctionsJessGenerator.getStringList(jessString, jessVarSubstitutionToFieldIdMap, fieldIdsToJessValueMap);
-      case 5:
+      case DOUBLE_TYPE:
         return FunctionsJessGenerator.getDoubleList(jessString, jessVarSubstitutionToFieldIdMap, fieldIdsToJessValueMap);
-      case 10:
+      case DATE_TYPE:
         // Type 10 goes through getJessString a second time before reaching the generator.
         jessString = super.getJessString(jessString);
         return FunctionsJessGenerator.getDateList(jessString, jessVarSubstitutionToFieldIdMap, fieldIdsToJessValueMap);
