@@ -151,8 +151,8 @@ public class Parameter extends Argument implements IListArgument
       columnDataType = function.defaultArgumentType;
     if (!isCompatibleType(dataType, new DataType(formalType, formalDim), columnDataType))
     {
-      String found = DataTypeModel.getJavaDataTypeForSlotDataType(type, 0);
-      String expected = DataTypeModel.getJavaDataTypeForSlotDataType(formalType, 0);
+      String found = DataTypeModel.getJavaDataTypeForSlotDataType(type, DIM_0);
+      String expected = DataTypeModel.getJavaDataTypeForSlotDataType(formalType, DIM_0);
       FunctionsException fe = new FunctionsException("1405", new String[] { expected, found, getParentName() });
 
       handleError(fe);
