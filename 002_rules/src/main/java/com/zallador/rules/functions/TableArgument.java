@@ -178,19 +178,19 @@ public class TableArgument extends Argument {
 		// Each case uses a fresh map, so one call's substitutions never leak into another. Passing
 		// a map also bypasses the cached value.
 		switch (this._dataType.getType()) {
-		case 1:
+		case STRING_TABLE_TYPE:
 			Map<String, UUID> jessVarSubstitutionToFieldIdMap1 = new HashMap<String, UUID>();
 			String jessString1 = getJessString(getValue(true,jessVarSubstitutionToFieldIdMap1));
 			return FunctionsJessGenerator.getStringTable(jessString1, jessVarSubstitutionToFieldIdMap1, fieldIdsToJessValueMap);
-		case 8:
+		case LONG_TYPE:
 			Map<String, UUID> jessVarSubstitutionToFieldIdMap2 = new HashMap<String, UUID>();
 			String jessString2 = getJessString(getValue(true,jessVarSubstitutionToFieldIdMap2));
 			return FunctionsJessGenerator.getLongTable(jessString2, jessVarSubstitutionToFieldIdMap2, fieldIdsToJessValueMap);
-		case 5:
+		case DOUBLE_TYPE:
 			Map<String, UUID> jessVarSubstitutionToFieldIdMap3 = new HashMap<String, UUID>();
 			String jessString3 = getJessString(getValue(true,jessVarSubstitutionToFieldIdMap3));
 			return FunctionsJessGenerator.getDoubleTable(jessString3, jessVarSubstitutionToFieldIdMap3, fieldIdsToJessValueMap);
-		case 10:
+		case DATE_TYPE:
 			Map<String, UUID> jessVarSubstitutionToFieldIdMap4 = new HashMap<String, UUID>();
 			// Type 10 is built in persist form with no date format, then goes through
 			// getJessString twice.
