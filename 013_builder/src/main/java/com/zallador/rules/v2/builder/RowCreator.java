@@ -1,6 +1,7 @@
 package com.zallador.rules.v2.builder;
 
 import com.zallador.rules.datamodel.DeftemplateModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.metaphor.ConditionOperatorType;
 import com.zallador.rules.metaphor.ConditionType;
 import com.zallador.rules.metaphor.ExprValueType;
@@ -106,13 +107,13 @@ public final class RowCreator {
             // ignored.
             if (condition.getOperator() != null) {
                 // Simple operator: compares against the upper value.
-                ExprValueType exprValueType = expressionCreator.createExpressionValue(10, condition.getUpperValue());
+                ExprValueType exprValueType = expressionCreator.createExpressionValue(IDataModelConstants.DATE_TYPE, condition.getUpperValue());
                 return createConditionType(exprValueType, Util.mapOperator(condition.getOperator()));
             } else if (condition.getRangeOperator() != null) {
                 // Range
                 ConditionType effectiveDate = new ConditionType();
                 effectiveDate.setOperatorType(Util.mapRangeOperator(condition.getRangeOperator()));
-                effectiveDate.setRangeValue(conditionCreator.createRangeValue(10, condition));
+                effectiveDate.setRangeValue(conditionCreator.createRangeValue(IDataModelConstants.DATE_TYPE, condition));
                 return effectiveDate;
             }
             // Reached only when neither a simple operator nor a range operator is set.
