@@ -1,6 +1,7 @@
 package com.zallador.rules.v2.model;
 
 import com.zallador.rules.datamodel.DataTypeModel;
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.metaphor.FieldType;
 import com.wm.util.JavaWrapperType;
 
@@ -85,7 +86,7 @@ public final class ColumnHelper {
     private static String getFieldAndSubType(DataTypeModel dataType) {
         // Data type 0 maps to "1". Any other type maps to "3." plus its position in JAVA_TYPES,
         // which is -1 when the type is not listed.
-        if (0 == dataType.getDataType()) {
+        if (IDataModelConstants.STRING_TYPE == dataType.getDataType()) {
             return String.valueOf(1);
         }
         String fieldAndSubType = "3." + JAVA_TYPES.indexOf(dataType.getFullJavaDataTypeObject());
