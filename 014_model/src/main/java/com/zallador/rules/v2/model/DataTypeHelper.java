@@ -46,25 +46,25 @@ public final class DataTypeHelper {
     public static String getDataTypeEndingForZeroDimension(int type) {
         StringBuilder ending = new StringBuilder(";"); 
         switch (type) {
-            case 2:
+            case IDataModelConstants.BOOLEAN_TYPE:
                 ending.append("3.1");
                 break;
-            case 5:
+            case IDataModelConstants.DOUBLE_TYPE:
                 ending.append("3.4");
                 break;
-            case 6:
+            case IDataModelConstants.FLOAT_TYPE:
                 ending.append("3.5");
                 break;
-            case 7:
+            case IDataModelConstants.INTEGER_TYPE:
                 ending.append("3.6");
                 break;
-            case 8:
+            case IDataModelConstants.LONG_TYPE:
                 ending.append("3.7");
                 break;
-            case 9:
+            case IDataModelConstants.SHORT_TYPE:
                 ending.append("3.8");
                 break;
-            case 10:
+            case IDataModelConstants.DATE_TYPE:
                 ending.append("3.9");
                 break;
             default:
