@@ -2,6 +2,7 @@ package com.zallador.rules.v2.model;
 
 import java.time.Instant;
 
+import com.zallador.rules.datamodel.IDataModelConstants;
 import com.zallador.rules.v2.model.ValueType.TypeEnum;
 
 public final class ValueTypeHelper {
@@ -43,9 +44,9 @@ public final class ValueTypeHelper {
         // Normalize HEX values depending on type
         switch (dataType) {
             // For these cases and case 10, value must be non-null, or the parse throws.
-            case 7:
-            case 8:
-            case 9:
+            case IDataModelConstants.INTEGER_TYPE:
+            case IDataModelConstants.LONG_TYPE:
+            case IDataModelConstants.SHORT_TYPE:
                 // Normalize Literal value of "integral types" to Decimal
                 if (value.contains("0x") || value.contains("0X")) {
                     // Long.decode also accepts a sign, so "0x1F" becomes "31" and "-0x10" becomes
@@ -56,7 +57,7 @@ public final class ValueTypeHelper {
                     valueType.setValue(Long.toString(Long.parseLong(value)));
                 }
                 break;
-            case 10:
+            case IDataModelConstants.DATE_TYPE:
                 // Normalize Literal "time" (epoch millis) to Instant formatted String
                 valueType.setValue(Instant.ofEpochMilli(Long.valueOf(value)).toString());
                 break;
