@@ -7,15 +7,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Per-instance cache of slot models, keyed by the FieldType's hash code.
+ * Per-instance cache of slot models, keyed by the FieldType instance.
  */
 public class SlotModelCache {
 	
 	private final IRuleProjectContentHandler contentProvider;
 	
-	Map<Integer, SlotModel> cache = new HashMap<Integer, SlotModel>();
-	
-	private final Map<Integer, FieldType> cachedTypes = new HashMap<Integer, FieldType>();
+	Map<FieldType, SlotModel> cache = new HashMap<FieldType, SlotModel>();
 	
 	public SlotModelCache(IRuleProjectContentHandler contentProvider) {
 		this.contentProvider = contentProvider;
@@ -28,10 +26,8 @@ public class SlotModelCache {
 			return null;
 		}
 		
-		Integer id = Integer.valueOf(descriptionType.hashCode());
-		
-		if(cache.containsKey(id) && descriptionType.equals(cachedTypes.get(id))){
-			return cache.get(id);
+		if(cache.containsKey(descriptionType)){
+			return cache.get(descriptionType);
 		}
 
 		String innerModel = descriptionType.getInnerModel();
@@ -40,8 +36,7 @@ public class SlotModelCache {
 		SlotModel slotModel = MetaphorHelper.getSlotModel(modelContent, descriptionType);
 		
 		
-		cache.put(id, slotModel);
-		cachedTypes.put(id, descriptionType);
+		cache.put(descriptionType, slotModel);
 		
 		return slotModel;
 	}
