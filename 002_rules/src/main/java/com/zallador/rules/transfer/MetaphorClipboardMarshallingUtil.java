@@ -38,9 +38,7 @@ public class MetaphorClipboardMarshallingUtil {
 	 */
 	public MetaphorClipboardMarshallingUtil() {
 		try {
-			// The context is built from the package through this class's own class loader, so the
-			// ObjectFactory in the same package has to be reachable from that loader.
-			pContext = JAXBContext.newInstance(MODEL_PACKAGE, getClass().getClassLoader());
+			getContext();
 		} catch (JAXBException e) {
 			e.printStackTrace();
             // The failure is logged and swallowed, which leaves pContext null until a later call
@@ -51,6 +49,8 @@ public class MetaphorClipboardMarshallingUtil {
 	
 	private JAXBContext getContext() throws JAXBException {
 		if (pContext == null) {
+			// The context is built from the package through this class's own class loader, so the
+			// ObjectFactory in the same package has to be reachable from that loader.
 			pContext = JAXBContext.newInstance(MODEL_PACKAGE, getClass().getClassLoader());
 		}
 		return pContext;
