@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zallador.rules.common.RulesValidationFailedException;
 import com.zallador.rules.export.res.RuleProjectArchiveNotCreatedException;
+import com.zallador.rules.v2.model.DecisionTable;
 import com.zallador.rules.v2.model.Project;
 import com.zallador.rules.v2.model.ValueType;
 
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -76,5 +78,21 @@ public class RuleProjectCreatorTest {
         } catch (RuleProjectArchiveNotCreatedException e) {
             assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof RulesValidationFailedException);
         }
+    }
+
+    @Test
+    public void parameterValueInTableWithOnlyResultColumnsLeavesTheTableColumnsAsTheyAre() throws Exception {
+        Project project = new ObjectMapper().readValue(readExample(), Project.class);
+        // a name of its own, as the data models built from it differ from the example's
+        project.setName("ResultColumnsOnly");
+        DecisionTable table = project.getDecisionTables().get(0);
+        table.setConditionColumns(null);
+        table.getRows().forEach(row -> row.setConditions(new ArrayList<>()));
+        table.getRows().get(0).getResults().get(0)
+            .setValue(new ValueType().type(ValueType.TypeEnum.PARAMETER).value("Order.orderValue"));
+
+        RuleProjectCreator.createRuleProject(project);
+
+        assertEquals(1, table.getResultColumns().size());
     }
 }

@@ -1,5 +1,6 @@
 package com.zallador.rules.v2.model;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -32,12 +33,12 @@ public final class DecisionTableHelper {
     }
 
     /**
-     * Appends one reference column per PARAMETER value to the list from getAllColumns. When only
-     * one column side is set, this adds to the table's own list. Rows, and each row's conditions
-     * and results, must be non-null.
+     * Appends one reference column per PARAMETER value to a copy of the list from getAllColumns,
+     * so the table's own lists stay as they are. Rows, and each row's conditions and results, must
+     * be non-null.
      */
     public static List<Column> getAllColumnsWithVirtualColumns(DecisionTable decisionTable) {
-        List<Column> columns = getAllColumns(decisionTable);
+        List<Column> columns = new ArrayList<>(getAllColumns(decisionTable));
         decisionTable.getRows().forEach(row -> {
             row.getConditions().forEach(condition -> {
                 if (condition != null && condition.getLowerValue() != null
