@@ -73,15 +73,15 @@ public class MissingDataModelValidator extends AbstractGenericRuleAssetValidator
             if(!dataModelPaths.contains(modelPath)){
                 issues.add(getIssue(ruleProjectContent, parameter, "MissingDataModelValidator_DataModel"));
             }
+        }
         
-            if(metaphor instanceof DecisionTable){
-                DecisionTable decisionTable = (DecisionTable) metaphor;
-                issues.addAll(validateDecisionTable(decisionTable));
+        if(metaphor instanceof DecisionTable){
+            DecisionTable decisionTable = (DecisionTable) metaphor;
+            issues.addAll(validateDecisionTable(decisionTable));
 
-            }else if(metaphor instanceof EventRule){
-                EventRule er = (EventRule) metaphor;       
-                issues.addAll(validateEventRule(er));
-            }
+        }else if(metaphor instanceof EventRule){
+            EventRule er = (EventRule) metaphor;       
+            issues.addAll(validateEventRule(er));
         }
         
         return issues;

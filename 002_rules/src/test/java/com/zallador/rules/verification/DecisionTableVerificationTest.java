@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +17,14 @@ import org.junit.Test;
 import com.zallador.rules.common.IRuleProjectContentHandler;
 import com.zallador.rules.export.res.FileSystemContentHandlerFactory;
 import com.zallador.rules.export.res.RuleProjectContent;
+import com.zallador.rules.metaphor.Action;
+import com.zallador.rules.metaphor.ActionCall;
+import com.zallador.rules.metaphor.ActionColumn;
+import com.zallador.rules.metaphor.Actions;
+import com.zallador.rules.metaphor.Arguments;
+import com.zallador.rules.metaphor.DecisionTable;
+import com.zallador.rules.metaphor.Parameter;
+import com.zallador.rules.validation.MissingDataModelValidator;
 import com.zallador.rules.validation.chain.ValdationChainFactory;
 import com.zallador.rules.validation.issue.ValidationIssue;
 import com.zallador.rules.validation.manager.CompleteRuleProjectValidationManager;
@@ -84,6 +93,40 @@ public class DecisionTableVerificationTest {
 				"CONTRADICTION: Discount(4) and Discount(5) have the same conditions but different results. [0030]",
 				"OVERLAP: The conditions 200 <= Order.orderValue < 500 and 400 <= Order.orderValue <= 1000 overlap. [0020]",
 				"GAP: No rule covers 100 <= Order.orderValue < 200. [0010]"), found);
+	}
+
+	@Test
+	public void anActionArgumentBoundToNoParameterIsReportedOnce() throws Exception {
+		RuleProjectContent content = handler.getDecisionTables().get(0);
+		DecisionTable table = (DecisionTable) content.getParsedContent();
+		// a second parameter of the same data model
+		Parameter second = new Parameter();
+		second.setName("Order2");
+		second.setIoKey("second-order");
+		second.setModel(table.getParameters().getParameter().get(0).getModel());
+		table.getParameters().getParameter().add(second);
+		// an action whose column binds an io key that no parameter has, called in the first row
+		Arguments arguments = new Arguments();
+		arguments.setParameterIoKey("no-such-parameter");
+		ActionCall columnCall = new ActionCall();
+		columnCall.setArguments(arguments);
+		ActionColumn column = new ActionColumn();
+		column.setName("Log");
+		column.setActionCall(columnCall);
+		Action action = new Action();
+		action.setActionId(BigInteger.ONE);
+		action.getActionColumn().add(column);
+		table.setActions(new Actions());
+		table.getActions().getAction().add(action);
+		ActionCall cellCall = new ActionCall();
+		cellCall.setActionId(BigInteger.ONE);
+		table.getRules().getRule().get(0).getResults().getResultCell().get(0).getResult().getValue().setActionCall(cellCall);
+
+		List<String> unbound = new ArrayList<>();
+		for (ValidationIssue issue : new MissingDataModelValidator(handler).validate(content)) {
+			unbound.add(issue.getMessageKey());
+		}
+		assertEquals(Arrays.asList("MetaphorActionValidator_ActionParamNotAssigned"), unbound);
 	}
 
 	private static String messages(List<ValidationIssue> issues) {
