@@ -563,15 +563,16 @@ public class DecisionTreeSequentialProcessingJessMLConverter extends DecisionTab
 	private void collectNonDuplicateConditions(List<Condition> nonDupConditions, List<TreeNode> conditions) {
 
 		for (TreeNode node : conditions) {
-			// Otherwise conditions reference no slot and are not collected.
+			// Otherwise conditions reference no slot and are not collected, but their sub-conditions
+			// are.
 			if (isOtherwise(node.getCondition()) == false) {
 				if (!containsCondition(nonDupConditions, node.getCondition())) {
 					nonDupConditions.add(node.getCondition());
 				}
+			}
 
-				if (node.getConditions() != null) {
-					collectNonDuplicateConditions(nonDupConditions, node.getConditions());
-				}
+			if (node.getConditions() != null) {
+				collectNonDuplicateConditions(nonDupConditions, node.getConditions());
 			}
 		}
 	}

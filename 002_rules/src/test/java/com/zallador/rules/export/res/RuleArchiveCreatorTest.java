@@ -93,6 +93,26 @@ public class RuleArchiveCreatorTest {
 	}
 
 	@Test
+	public void missingValueCheckCoversTheConditionsUnderAnOtherwiseBranch() throws Exception {
+		File project = copyExample(temp);
+		// the tree's second branch, "Under 1000" with its customer type node, becomes "otherwise"
+		File tree = new File(project, "Decision Trees/DeterminePriority.decisiontree");
+		String xml = FileUtils.readFileToString(tree, StandardCharsets.UTF_8);
+		String under1000 = "<m:operatorType>LT</m:operatorType>\n\t\t\t\t\t\t<m:value type=\"literal\"><m:literal>1000</m:literal></m:value>";
+		assertTrue(xml.contains(under1000));
+		FileUtils.writeStringToFile(tree, xml.replace(under1000, "<m:operatorType>OTHERWISE</m:operatorType>"), StandardCharsets.UTF_8);
+		IRuleProjectContentHandler handler = new FileSystemContentHandlerFactory(project.getName(), project.getPath())
+				.createContentHandler(RulesVersion.VERSION);
+		RuleArchiveCreator creator = new RuleArchiveCreator(project.getName(), "1.0", handler,
+				new RuleArchiveContentProvider(handler, "1.0"));
+
+		Map<String, byte[]> entries = entries(creator.createJarFile(true, true, true, System.getProperty("java.class.path")));
+
+		String jessML = text(entries, "D3/DeterminePriority/DECISIONTREE/DeterminePriority_sequential~.jessML");
+		assertTrue(jessML, jessML.contains("(isMissingElement (create$ ?_DMOrder_Order \"/customerType;1;0\" ))"));
+	}
+
+	@Test
 	public void ruleSetsAreFoundFromARelativeProjectPath() throws Exception {
 		IRuleProjectContentHandler handler = new FileSystemContentHandlerFactory("rule-project", EXAMPLE)
 				.createContentHandler(RulesVersion.VERSION);
