@@ -26,16 +26,27 @@ public class CallStackDeepVisitor extends Visitor implements ICallstackProvider 
 	@Override
 	public void onPreOrderVisit(ITransitionNode snode) {
 		// pop nodes until the parent of the visited node is on top
-		while (!callStack.isEmpty()
-				&& (snode.getCurrentParent() == null || callStack.peek() != snode.getCurrentParent().getNode())) {
-			// Comparison is by identity, and a null parent (the root) empties the stack. E.g. with
-			// stack [A, B, C], visiting D under B pops C, then pushes D, giving [A, B, D].
+		while (callStack.size() > depthOf(snode)) {
+			// Counted by the transition parents, as a node revisited on a circle is the same node as
+			// its first visit, and the root empties the stack. E.g. with stack [A, B, C], visiting D
+			// under B pops C, then pushes D, giving [A, B, D].
 			onPostOrderVisit(callStack.pop());
 		}
 
 		callStack.push(snode.getNode());
 		// informs subscriber with the Node
 		super.onPreOrderVisit(snode.getNode());
+	}
+
+	/**
+	 * the number of transition parents above the node; the root has none.
+	 */
+	private static int depthOf(ITransitionNode snode) {
+		int depth = 0;
+		for (ITransitionNode parent = snode.getCurrentParent(); parent != null; parent = parent.getCurrentParent()) {
+			depth++;
+		}
+		return depth;
 	}
 
 	/**
