@@ -1,7 +1,7 @@
 package com.zallador.rules.eventrule;
 
 import com.zallador.rules.common.IRuleProjectContentHandler;
-import com.zallador.rules.metaphor.ConditionExpressionType;
+import com.zallador.rules.metaphor.ConditionType;
 import com.zallador.rules.metaphor.EventRule;
 import com.zallador.rules.metaphor.JessConverterSequentialProcessingConstants;
 import com.zallador.rules.metaphor.Parameter;
@@ -97,7 +97,7 @@ public class ExternalEventRuleSequentialProcessingJessMLConverter
     procedure.append(new StringBuilder().append("\n(deffunction ").append(uniquePrefix).append("proceduralInvocation").append("(").append(jessOBJECTvar).append(")").append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 
     inEffectCondition = null;
-    ConditionExpressionType ce = null;
+    ConditionType ce = eventRule.getEffectiveDate();
 
     if (ce != null
         && (inEffectCondition = createInEffectCondition(ce)) != null) {
