@@ -44,7 +44,7 @@ public class CorrectionHelper implements IProblemMarkerInfo {
 
 	public static String getCorrectionProposalNameWithShortCut(String name, String shortcutString, Locale locale) {
 		Object[] substitutionArguments = {name, shortcutString};
-		return Messages.getString("CorrectionHelper_SuppressWarningRowCol", locale, substitutionArguments);		
+		return Messages.getString("CorrectionHelper_CorrectionProposalNameWithShortCut", locale, substitutionArguments);		
 	}
 	
 	/**
